@@ -1,0 +1,52 @@
+package com.telvotra.carthami;
+
+import com.telvotra.carthami.callback.FamilyListHandler;
+import com.telvotra.carthami.thread.ThreadPoolManager;
+
+import java.util.List;
+
+/**
+ * A loaded list is saved on a pool thread before the delegate is told. Every failure callback is
+ * forwarded unchanged on the calling thread.
+ */
+class FamilyListCallback extends FamilyListHandler {
+    private final FamilyListHandler delegate;
+    final ApiClient outer;
+
+    FamilyListCallback(ApiClient outer, FamilyListHandler delegate){
+        this.outer = outer;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onFamilyLoaded(List list) {
+        // The delegate is answered later, through cacheHandler.
+        ThreadPoolManager.getInstance().execute(new FamilyListTask(this, list, delegate));
+    }
+
+    @Override
+    public void onError() {
+        this.delegate.onError();
+    }
+
+
+    @Override
+    public void onErrorMessage(String msg) {
+        this.delegate.onErrorMessage(msg);
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        this.delegate.onSessionInvalid();
+    }
+
+    @Override
+    public void onCancel() {
+        this.delegate.onCancel();
+    }
+
+    @Override
+    public void onRejected() {
+        this.delegate.onRejected();
+    }
+}

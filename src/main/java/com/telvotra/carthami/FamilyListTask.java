@@ -1,0 +1,42 @@
+package com.telvotra.carthami;
+
+import android.os.Message;
+
+import com.telvotra.carthami.account.AccountManager;
+import com.telvotra.carthami.callback.FamilyListHandler;
+import com.telvotra.carthami.dao.FamilyDao;
+
+import java.util.List;
+
+/**
+ * Runs on a pool thread and posts what=7 to cacheHandler when done.
+ */
+class FamilyListTask implements Runnable {
+    private final List list;
+    private final FamilyListHandler callback;
+    final FamilyListCallback parent;
+
+    FamilyListTask(FamilyListCallback parent, List list, FamilyListHandler callback){
+        this.parent = parent;
+        this.list = list;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // 更新用户信息
+        AccountManager.getInstance().getUserInfo().setFamilyInfos(this.list);
+
+        // 先删除后存储
+        FamilyDao familyDao = new FamilyDao(this.parent.outer.context);
+        // This replaces every stored family with the received list.
+        familyDao.deleteAll();
+        familyDao.saveFamilies(this.list);
+
+        ApiClient.CacheMessage msg = new ApiClient.CacheMessage();
+        msg.target = this.callback;
+        msg.payload = this.list;
+        Message message = Message.obtain(this.parent.outer.cacheHandler, 7, msg);
+        this.parent.outer.cacheHandler.sendMessage(message);
+    }
+}

@@ -1,0 +1,43 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.account.AccountCenter;
+import com.telvotra.carthami.dao.ChildInfoDao;
+import com.telvotra.carthami.po.ChildInfo;
+import com.telvotra.carthami.util.LogUtil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Runs off the main thread. It writes the new birthday to the local child record and then posts
+ * the UI refresh.
+ */
+class BirthdaySaveTask implements Runnable {
+
+    final BabyBirthdayCallback callback;
+
+    BirthdaySaveTask(BabyBirthdayCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String date = (String) callback.preview.birthdayText.getText();
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            // The date is parsed in the default time zone and stored in seconds, e.g.
+            // 1433116800000 ms becomes 1433116800.
+            long dt = format.parse(date).getTime() / 1000L;
+            ChildInfoDao childInfoDao = new ChildInfoDao(callback.preview.getApplicationContext());
+            // The child must already exist locally, or setBirthday is called on null.
+            ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
+            childInfo.setBirthday(dt);
+            childInfoDao.updateChildInfo(childInfo);
+            AccountCenter.getInstance().refreshUserInfo();
+            callback.preview.handler.post(new BirthdayRefreshNotifier(this));
+        } catch (ParseException e) {
+            LogUtil.logException(e);
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.ApiClient;
+import com.telvotra.carthami.callback.TaskEditHandler;
+import com.telvotra.carthami.util.Prefs;
+import com.telvotra.carthami.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Uses the same two-arrival counter as CalendarInitialLoadCallback. Here the pages go into
+ * existing fragments instead of being collected. Failure paths other than onRejected reset week to
+ * 0.
+ */
+class CalendarPagedLoadCallback extends TaskEditHandler {
+    final FragmentMissionCalendarActivity activity;
+
+    CalendarPagedLoadCallback(FragmentMissionCalendarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError() {
+        week = 0;
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshFailed();
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        week = 0;
+        activity.sessionDialog.show();
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshFailed();
+    }
+
+    @Override
+    public void onCancel() {
+        week = 0;
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
+    }
+
+    @Override
+    public void onRejected() {
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshNothing();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onWeeklyLoaded(int type, long startTime, List mDatas) {
+        week++;
+        // The first page goes to the pager item at count - 2 and the second to count - 1. The
+        // casts assume the adapter ends with a MissionCalendarWeekFragment followed by a
+        // MissionCalendarFragment.
+        if (week < 2) {
+            ((MissionCalendarWeekFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 2)).setCurrentMissions(mDatas);
+            ApiClient.getInstance().loadMissionsPage(Prefs.getInt("key_cid", 0), 1, this);
+        } else {
+            // Reset here so the next load again starts at the week fragment.
+            week = 0;
+            ((MissionCalendarFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 1)).setMissions(mDatas);
+        }
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), error);
+    }
+}

@@ -1,0 +1,130 @@
+package com.telvotra.carthami.app;
+
+import android.support.v4.view.ViewPager;
+
+import com.telvotra.carthami.callback.MissionStatisticsHandler;
+import com.telvotra.carthami.po.MissionStatisticsInfo;
+import com.telvotra.carthami.po.WeeklyMissionInfo;
+import com.telvotra.carthami.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rebuilds the whole pager from one statistics response. The last element of mDatas holds the
+ * current week; every earlier element is a past week that is placed in front of the existing
+ * pages.
+ */
+class CalendarRefreshCallback extends MissionStatisticsHandler {
+    final FragmentMissionCalendarActivity activity;
+
+    CalendarRefreshCallback(FragmentMissionCalendarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError() {
+        activity.loadingCover.onRefreshFailed();
+        activity.progressDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        activity.sessionDialog.show();
+        activity.loadingCover.onRefreshFailed();
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onCancel() {
+        activity.loadingCover.onRefreshFailed();
+        activity.progressDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
+    }
+
+    @Override
+    public void onRejected() {
+        activity.loadingCover.onRefreshNothing();
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onStatisticsLoaded(int pos, List mDatas) {
+        int size;
+        // size is assigned in the condition, so it is set even when the body never runs. Start
+        // times go in at index i, so their order is kept ahead of the existing ones. For example,
+        // three entries put two timestamps at 0 and 1, and the last entry is skipped.
+        for (int i = 0; i < (size = mDatas.size()) - 1; i++) {
+            activity.timestamps.add(i, ((MissionStatisticsInfo) mDatas.get(i)).getStartTime());
+        }
+        List<WeeklyMissionInfo> inlays = new ArrayList<>();
+        // Guards the size - 1 lookup. An empty response leaves inlays empty.
+        if (size > 0) {
+            for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) ((MissionStatisticsInfo) mDatas.get(size - 1)).getWeeklyMissionInfos()) {
+                if (activity.isMissionExecutedOn(pos, miss)) {
+                    inlays.add(miss);
+                }
+            }
+        }
+        List<WeeklyMissionInfo> currents = new ArrayList<>();
+        List<WeeklyMissionInfo> temp = activity.pageItems.get(0);
+        for (WeeklyMissionInfo miss : temp) {
+            if (activity.isMissionDay(pos, miss))
+                currents.add(miss);
+        }
+        // keep only the executed missions that are not already in the current page
+        List<WeeklyMissionInfo> addMissions = new ArrayList<>(inlays);
+        // Missions are matched by id, not by object. remove(Object) drops the first equal element
+        // from the copy, and a later match for the same mission finds nothing left to remove.
+        for (WeeklyMissionInfo mission : inlays) {
+            for (WeeklyMissionInfo m : currents) {
+                if (mission.getMissionId() == m.getMissionId())
+                    addMissions.remove(mission);
+            }
+        }
+        temp.addAll(addMissions);
+        // The adapter is emptied and notified before refilling, then notified again once all pages
+        // are added.
+        activity.pagerAdapter.clear();
+        activity.pagerAdapter.dataChanged = true;
+        activity.pagerAdapter.notifyDataSetChanged();
+        for (int i = 0; i < activity.pageItems.size(); i++) {
+            List<WeeklyMissionInfo> weekly = activity.pageItems.get(i);
+            if (i == 0) {
+                MissionCalendarWeekFragment f = new MissionCalendarWeekFragment();
+                // This removal takes the current-week entry out of mDatas. It has to happen before
+                // the loop below, which must see only past weeks. It runs once, for i == 0.
+                f.setData(pos, weekly, ((MissionStatisticsInfo) mDatas.remove(mDatas.size() - 1)).getWeeklyMissionInfos());
+                activity.pagerAdapter.addFragment(f);
+            } else {
+                MissionCalendarFragment f = new MissionCalendarFragment();
+                // Every later page gets the newest timestamp, the last one in the list.
+                f.setData(2, weekly, activity.timestamps.get(activity.timestamps.size() - 1));
+                activity.pagerAdapter.addFragment(f);
+            }
+        }
+        // Past weeks are inserted at index i, so they land before the week fragment in response
+        // order.
+        for (int i = 0; i < mDatas.size(); i++) {
+            MissionCalendarFragment f = new MissionCalendarFragment();
+            f.setData(1, ((MissionStatisticsInfo) mDatas.get(i)).getWeeklyMissionInfos(), 0L);
+            activity.pagerAdapter.addFragment(i, f);
+        }
+        activity.pagerAdapter.dataChanged = true;
+        // Notify before selecting, so getCount reflects the rebuilt list when the pager moves to
+        // count - 2.
+        activity.pagerAdapter.notifyDataSetChanged();
+        ((ViewPager) activity.pager.getRefreshableView()).setCurrentItem(activity.pagerAdapter.getCount() - 2);
+        activity.loadingCover.onRefreshSuccess();
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        activity.progressDialog.dismiss();
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), error);
+    }
+}

@@ -1,0 +1,47 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.callback.MissionDeleteHandler;
+import com.telvotra.carthami.util.ToastUtil;
+
+/**
+ * Handles the result of onDelete.
+ */
+class ChildActionCallback extends MissionDeleteHandler {
+    final PlazaMissionFragment fragment;
+
+    ChildActionCallback(PlazaMissionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDeleted() {
+        // The loading dialog stays open on purpose. The list callback for this reload dismisses it
+        // once the new data arrives.
+        fragment.loadMissions();
+    }
+
+    @Override
+    public void onErrorMessage(String message) {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, message);
+    }
+
+    @Override
+    public void onError() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        // The loading dialog is dismissed first, so only the offline dialog stays on screen.
+        fragment.offlineDialog.show();
+    }
+
+    @Override
+    public void onCancel() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc");
+    }
+}

@@ -1,0 +1,40 @@
+package com.telvotra.carthami.app;
+
+import android.content.Context;
+
+import com.telvotra.carthami.R;
+import com.telvotra.carthami.adapter.ViewHolder;
+import com.telvotra.carthami.adapter.ViewHolderListAdapter;
+import com.telvotra.carthami.po.FamilyInfo;
+
+import java.util.List;
+
+class FamilyBabyAdapter extends ViewHolderListAdapter {
+
+	FamilyBabyAdapter(FamilyBaby baby, Context context, int layoutId, List<FamilyInfo> items) {
+		super(context, layoutId, items);
+		this.baby = baby;
+	}
+
+	final FamilyBaby baby;
+
+	@Override
+	protected void convert(ViewHolder holder, Object item) {
+		bindFamilyInfo(holder, (FamilyInfo) item);
+	}
+
+	/**
+	 * Each row shows the family code, name, admin nickname and QR code image. The QR code URL is
+	 * also kept as a tag on the icon.
+	 */
+	protected void bindFamilyInfo(ViewHolder holder, FamilyInfo familyInfo) {
+		holder.setText2(R.id.tv_family_code, "家庭码：" + familyInfo.getFamilyId())
+				.setText2(R.id.tv_family_name, familyInfo.getFamilyName())
+				.setText2(R.id.tv_family_admin_name, "管理员：" + baby.findAdminNickname(familyInfo.getFamilyMemberInfos()))
+				.setImageUrl(R.id.iv_icon, familyInfo.getQrcode()).setTag2(R.id.iv_icon, baby)// 保存H5跳转的父容器
+				.setTag2(R.id.iv_icon, familyInfo.getQrcode()); // 保存二维码图片地址
+
+		// Only an isAdmin of exactly 1 colours the admin name red.
+		if (familyInfo.getIsAdmin() == 1) holder.setTextColor2(R.id.tv_family_admin_name, R.color.red);
+	}
+}

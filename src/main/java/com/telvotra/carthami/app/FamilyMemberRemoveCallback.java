@@ -1,0 +1,48 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.callback.SimpleActionHandler;
+import com.telvotra.carthami.util.ToastUtil;
+
+class FamilyMemberRemoveCallback extends SimpleActionHandler {
+	FamilyMemberRemoveCallback(FamilyDetail detail) {
+		this.detail = detail;
+	}
+
+	final FamilyDetail detail;
+
+	@Override
+	public void onErrorMessage(String message) {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), message);
+	}
+
+	@Override
+	public void onError() {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), "删除失败，请重试");
+	}
+
+	@Override
+	public void onSessionInvalid() {
+		detail.progressDialog.dismiss();
+		detail.sessionDialog.show();
+	}
+
+	@Override
+	public void onCancel() {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), "无法检测到可用网络");
+	}
+
+	/**
+	 * The member is removed from the local list and the list is redrawn, without a reload.
+	 * deletingMember must equal an entry in that list.
+	 */
+	@Override
+	public void onCompleted() {
+		detail.progressDialog.dismiss();
+		detail.familyInfo.getFamilyMemberInfos().remove(detail.deletingMember);
+		detail.renderMembers(detail.familyInfo.getFamilyMemberInfos());
+	}
+
+}

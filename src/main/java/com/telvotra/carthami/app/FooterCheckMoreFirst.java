@@ -1,0 +1,22 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Posted 100ms after onRejected on load-more. It runs the same footer check on the inner ListView.
+ */
+class FooterCheckMoreFirst implements Runnable
+{
+	final DynamicListCallback	callback;
+
+	FooterCheckMoreFirst(DynamicListCallback fragment)
+	{
+		this.callback = fragment;
+	}
+
+	public void run()
+	{
+		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		        callback.fragment.footerView);
+	}
+}

@@ -1,0 +1,23 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Posted 100ms after onBlogsLoaded on load-more. It runs the same footer check on the inner
+ * ListView.
+ */
+class FooterCheckMoreSecond implements Runnable
+{
+	final DynamicListCallback	callback;
+
+	FooterCheckMoreSecond(DynamicListCallback fragment)
+	{
+		this.callback = fragment;
+	}
+
+	public void run()
+	{
+		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		        callback.fragment.footerView);
+	}
+}

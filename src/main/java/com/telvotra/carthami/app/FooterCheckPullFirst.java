@@ -1,0 +1,23 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Posted 2000ms after onRejected on a refresh. It asks the fragment whether the inner ListView
+ * needs the footer view.
+ */
+class FooterCheckPullFirst implements Runnable
+{
+	final DynamicListCallback	callback;
+
+	FooterCheckPullFirst(DynamicListCallback fragment)
+	{
+		this.callback = fragment;
+	}
+
+	public void run()
+	{
+		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		        callback.fragment.footerView);
+	}
+}

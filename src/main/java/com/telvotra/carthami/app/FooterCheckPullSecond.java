@@ -1,0 +1,23 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Posted 2000ms after onBlogsLoaded on a refresh. It re-checks whether the inner ListView needs
+ * the footer view.
+ */
+class FooterCheckPullSecond implements Runnable
+{
+	final DynamicListCallback	callback;
+
+	FooterCheckPullSecond(DynamicListCallback fragment)
+	{
+		this.callback = fragment;
+	}
+
+	public void run()
+	{
+		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		        callback.fragment.footerView);
+	}
+}

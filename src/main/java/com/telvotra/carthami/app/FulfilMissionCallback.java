@@ -1,0 +1,74 @@
+package com.telvotra.carthami.app;
+
+import android.content.Intent;
+
+import com.telvotra.carthami.callback.FulfilMissionHandler;
+import com.telvotra.carthami.po.FulfilMissionExtraInfo;
+import com.telvotra.carthami.po.FulfilMissionInfo;
+import com.telvotra.carthami.po.TodayMissionInfo;
+import com.telvotra.carthami.util.ToastUtil;
+
+/**
+ * Handles the result of onConfirm. On success it does not dismiss the loading dialog itself; the
+ * reload it starts does that.
+ */
+class FulfilMissionCallback extends FulfilMissionHandler {
+    final PlazaMissionFragment fragment;
+
+    FulfilMissionCallback(PlazaMissionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.offlineDialog.show();
+    }
+
+    @Override
+    public void onRejected() {
+    }
+
+    @Override
+    public void onMissionFulfilled(FulfilMissionInfo fulfilMissionInfo,
+            FulfilMissionExtraInfo extraInfo) {
+        // Only the first mission with a matching id is updated. The popup and the success
+        // broadcast fire at most once per result.
+        for (int i = 0; i < fragment.missions.size(); i++) {
+            if (((TodayMissionInfo) fragment.missions.get(i)).getMissionId() == fulfilMissionInfo
+                    .getMissionId()) {
+                ((TodayMissionInfo) fragment.missions.get(i))
+                        .setIsExecuted(fulfilMissionInfo.getIsExecuted());
+                // The reward popup is shown only when the server sends extra info.
+                if (extraInfo != null) {
+                    fragment.fulfilMissionPopup.refresh(extraInfo);
+                    fragment.fulfilMissionPopup.show();
+                }
+                fragment.context.sendBroadcast(new Intent("com.telvotra.carthami.action.ACTION_FULFIL_MISSION_SUCCESS"));
+                break;
+            }
+
+        }
+        // The list is reloaded even when no local mission matched the id, so the screen always
+        // ends up matching the server.
+        fragment.loadMissions();
+    }
+
+    @Override
+    public void onErrorMessage(String message) {
+        ToastUtil.showToast(fragment.context, message);
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onError() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+    }
+
+    @Override
+    public void onCancel() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc");
+    }
+}

@@ -1,0 +1,56 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.callback.BabyProfileUpdateHandler;
+import com.telvotra.carthami.thread.ThreadPoolManager;
+import com.telvotra.carthami.util.ToastUtil;
+
+/**
+ * Handles the gender update request. Failures other than onErrorMessage close the loading dialog.
+ */
+class GenderCallback extends BabyProfileUpdateHandler {
+
+    final BabyInformationPreview preview;
+
+    GenderCallback(BabyInformationPreview preview) {
+        this.preview = preview;
+    }
+
+    @Override
+    public void onError() {
+        preview.loadingDialog.dismiss();
+        ToastUtil.showToast(preview.getApplicationContext(), "操作失败, 请重试");
+    }
+
+    @Override
+    public void onSessionInvalid() {
+        preview.loadingDialog.dismiss();
+        preview.sessionInvalidDialog.show();
+    }
+
+    @Override
+    public void onCancel() {
+        preview.loadingDialog.dismiss();
+        ToastUtil.showToast(preview.getApplicationContext(), "无法检测到可用网络");
+    }
+
+    @Override
+    public void onRejected() {
+        preview.loadingDialog.dismiss();
+        ToastUtil.showToast(preview.getApplicationContext(), "操作失败, 请重试");
+    }
+
+    /**
+     * Success saves the gender locally on a pool thread. The dialog is closed later, by
+     * GenderRefreshNotifier.
+     */
+    @Override
+    public void onOk() {
+        ThreadPoolManager.getInstance().execute(new GenderSaveTask(this));
+    }
+
+    @Override
+    public void onErrorMessage(String message) {
+        ToastUtil.showToast(preview.getApplicationContext(), message);
+    }
+
+}

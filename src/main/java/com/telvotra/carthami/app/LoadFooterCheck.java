@@ -1,0 +1,19 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Re-runs the footer check 100 ms after each successful load.
+ */
+class LoadFooterCheck implements Runnable {
+	final ExchangeListCallback callback;
+
+	LoadFooterCheck(ExchangeListCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		callback.fragment.checkIsneedAddFooterView((ListView)callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
+	}
+}

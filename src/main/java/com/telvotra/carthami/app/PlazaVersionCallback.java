@@ -1,0 +1,45 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.callback.VersionCheckHandler;
+import com.telvotra.carthami.util.EventBus;
+import com.telvotra.carthami.util.ToastUtil;
+
+/**
+ * Version check result for Plaza. Plain errors, cancel and rejection are ignored; only server
+ * messages reach the user.
+ */
+class PlazaVersionCallback extends VersionCheckHandler {
+    final  Plaza plaza;
+
+    PlazaVersionCallback(Plaza plaza) {
+        this.plaza = plaza;
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onRejected() {
+    }
+
+    @Override
+    public void onVersionChecked(String versionName, int versionCode, String versionURL, String description) {
+        // A checked version fills the notification with its name and download URL, flags the
+        // notify icon and posts event 8.
+        this.plaza.notifyHelper.setVersionText("最新版本：" + versionName);
+        this.plaza.notifyHelper.setDownloadUrl(versionURL);
+        this.plaza.notifyHelper.show();
+        this.plaza.updateNotifyIcon(true);
+        EventBus.getInstance().post(8);
+    }
+
+    @Override
+    public void onErrorMessage(String message) {
+        ToastUtil.showToast(this.plaza.getApplicationContext(), message);
+    }
+}

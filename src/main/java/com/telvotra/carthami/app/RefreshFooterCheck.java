@@ -1,0 +1,19 @@
+package com.telvotra.carthami.app;
+
+import android.widget.ListView;
+
+/**
+ * Re-runs the footer check 100 ms after a rejected append.
+ */
+class RefreshFooterCheck implements Runnable {
+	final ExchangeListCallback callback;
+
+	RefreshFooterCheck(ExchangeListCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		callback.fragment.checkIsneedAddFooterView((ListView)callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
+	}
+}

@@ -1,0 +1,34 @@
+package com.telvotra.carthami.app;
+
+import android.content.Context;
+
+import com.telvotra.carthami.R;
+import com.telvotra.carthami.adapter.ViewHolder;
+import com.telvotra.carthami.adapter.ViewHolderListAdapter;
+import com.telvotra.carthami.po.FamilyRelationShipInfo;
+
+import java.util.List;
+
+/**
+ * Each relation row shows only its name. Clicks go to the dialog's list item listener.
+ */
+class RelationshipAdapter extends ViewHolderListAdapter {
+
+	RelationshipAdapter(InviteFamilyMemberDialog dialog, Context context, int layoutId,
+			List<FamilyRelationShipInfo> items) {
+		super(context, layoutId, items);
+		this.dialogHost = dialog;
+	}
+
+	final InviteFamilyMemberDialog dialogHost;
+
+	@Override
+	protected void convert(ViewHolder holder, Object item) {
+		bindRelationship(holder, (FamilyRelationShipInfo) item);
+	}
+
+	protected void bindRelationship(ViewHolder holder, FamilyRelationShipInfo relationShipInfo) {
+		holder.setText2(R.id.tv_title, relationShipInfo.getName());
+	}
+
+}

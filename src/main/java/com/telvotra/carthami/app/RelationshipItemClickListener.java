@@ -1,0 +1,36 @@
+package com.telvotra.carthami.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telvotra.carthami.po.FamilyRelationShipInfo;
+
+/**
+ * Handles taps in the relationship picker. A tap either opens a level of sub-relationships or
+ * completes the choice.
+ */
+class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
+  final InviteFamilyMemberDialog outer;
+
+  RelationshipItemClickListener(InviteFamilyMemberDialog this$0) {
+    outer = this$0;
+  }
+
+  @Override
+  public void onItemClick(AdapterView adapterView, View v, int i, long id) {
+    FamilyRelationShipInfo shipItem = (FamilyRelationShipInfo) outer.adapter.getItem((int) id);
+    // A null sub-list marks a final choice. The dialog closes and the listener, if one is set,
+    // receives the item. Otherwise the tapped item's children replace the list.
+    if (null == shipItem.getSunShips()) {
+      outer.dialog.dismiss();
+      if (null != outer.listener)
+        outer.listener.onRelationshipSelected(shipItem);
+    } else {
+      outer.adapter.clear();
+      outer.adapter.addAll(shipItem.getSunShips());
+      // The return control lets the user go back to the top level.
+      outer.returnView.setVisibility(View.VISIBLE);
+      outer.listView.setSelection(0);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.telvotra.carthami.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvotra.carthami.ApiClient;
+import com.telvotra.carthami.callback.LoadMode;
+import com.telvotra.carthami.util.LogUtil;
+
+/**
+ * On a task-complete broadcast, reloads the welcome preview in SCROLL_UP mode. That mode keeps the
+ * child row and does not post event 5.
+ */
+class TaskCompleteReceiver extends BroadcastReceiver {
+	
+	final WelcomeFragment owner;
+	
+	TaskCompleteReceiver(WelcomeFragment activity_){
+		super();
+		owner = activity_;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		LogUtil.log(WelcomeFragment.TAG, "完成任务广播");
+		ApiClient.getInstance().getPreview(owner.createRequestCallback(LoadMode.SCROLL_UP));
+	}
+
+}

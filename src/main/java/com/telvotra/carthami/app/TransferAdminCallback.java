@@ -1,0 +1,48 @@
+package com.telvotra.carthami.app;
+
+import com.telvotra.carthami.callback.CheckRegisterHandler;
+import com.telvotra.carthami.util.MessageCenter;
+import com.telvotra.carthami.util.ToastUtil;
+
+/**
+ * Uses the check-register handler for admin transfer, where onRegistered is the success path.
+ */
+class TransferAdminCallback extends CheckRegisterHandler {
+
+	TransferAdminCallback(FamilyDetail detail) {
+		this.detail = detail;
+	}
+
+	final FamilyDetail detail;
+
+	@Override
+	public void onError() {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限失败");
+	}
+
+	@Override
+	public void onCancel() {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), "无法检测到可用网络");
+	}
+
+	@Override
+	public void onRegistered() {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限成功");
+		// The selected member becomes admin and candidates reload, then message 9 is posted
+		// through MessageCenter.
+		detail.setAdmin(detail.selectedMember.getUid());
+		detail.loadAdminCandidates();
+		// 发送通知消息
+		MessageCenter.getInstance().post(9);
+	}
+
+	@Override
+	public void onErrorMessage(String errorString) {
+		detail.progressDialog.dismiss();
+		ToastUtil.showToast(detail.getApplicationContext(), errorString);
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.telvotra.carthami.callback;
+
+import com.telvotra.carthami.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Ret 0 confirms the profile update through onOk. Codes 2, 3 and 4 have their own callbacks, and
+ * any other code calls onError.
+ */
+public abstract class BabyProfileUpdateHandler extends BaseResponseHandler {
+
+    private static final String TAG = BabyProfileUpdateHandler.class.getSimpleName();
+
+    public abstract void onOk();
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        try {
+            int ret = response.getInt("ret");
+            String msg = response.getString("msg");
+            Logger.log(TAG, "修改宝宝资料服务器status = " + ret);
+            Logger.log(TAG, "修改宝宝资料服务器msg = " + msg);
+            switch (ret) {
+                case 0:
+                    onOk();
+                    break;
+                case 2:
+                    onSessionInvalid();
+                    break;
+                case 3:
+                    onErrorMessage(msg);
+                    break;
+                case 4:
+                    onRejected();
+                    break;
+                default:
+                    onError();
+                    break;
+            }
+        } catch (JSONException e) {
+            // A body lacking "ret" or "msg" is treated as a failure, even if the update succeeded.
+            onFailure(statusCode, headers, e, new JSONObject());
+        }
+    }
+
+    /**
+     * The base onFailure is not called here.
+     */
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Logger.logException(throwable);
+        onError();
+    }
+}

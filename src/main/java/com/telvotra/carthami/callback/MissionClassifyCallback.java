@@ -1,0 +1,62 @@
+package com.telvotra.carthami.callback;
+
+import com.telvotra.carthami.po.MissionClassifyInfo;
+import com.telvotra.carthami.util.Logger;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class MissionClassifyCallback extends BaseResponseHandler {
+
+    private final static String logTag = MissionClassifyCallback.class.getSimpleName();
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+        try {
+            int status = response.getInt("ret");
+            String messageString = response.getString("msg");
+            Logger.debug(logTag, "获取任务分类服务器status = " + status);
+            Logger.debug(logTag, "获取任务分类服务器msg = " + messageString);
+
+            switch (status) {
+                case 0:
+                    JSONObject result = response.getJSONObject("result");
+                    onClassifyLoaded(MissionClassifyInfo.parse(result.getJSONArray("classify_list")));
+                    break;
+                case 2:
+                    onSessionInvalid();
+                    break;
+                case 3:
+                    onErrorMessage(messageString);
+                    break;
+                case 4:
+                    onRejected();
+                    break;
+
+                default:
+                    onError();
+                    break;
+            }
+
+        } catch (JSONException e) {
+            onFailure(statusCode, headers, e, new JSONObject());
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Logger.error(throwable);
+        onError();
+    }
+
+    @Override
+    public void onRejected() {
+    }
+
+    public abstract void onClassifyLoaded(List<MissionClassifyInfo> classifyInfos);
+
+}

@@ -1,0 +1,63 @@
+package com.telvotra.carthami.callback;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.telvotra.carthami.util.Logger;
+
+public abstract class UploadAvatarHandler extends BaseResponseHandler {
+
+	private static final String TAG = UploadAvatarHandler.class.getSimpleName();
+
+	private int uploadType;
+	
+	public int getUploadType() {
+		return uploadType;
+	}
+
+	public void setUploadType(int uploadType) {
+		this.uploadType = uploadType;
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		try {
+			final int status = response.getInt("ret");
+			final String msg = response.getString("msg");
+			Logger.i(TAG, "上传头像服务器status = " + status);
+			Logger.i(TAG, "上传头像服务器msg = " + msg);
+			switch (status) {
+				case 0:
+					String avatar = response.getJSONObject("result")
+							.getString("face");
+					onFaceUploaded(avatar);
+					break;
+				case 3:
+					onErrorMessage(msg);
+					break;
+				case 4:
+					onRejected();
+					break;
+				case 2:
+					onSessionInvalid();
+					break;
+				default:
+					onError();
+					break;
+			}
+		} catch (JSONException e) {
+			onFailure(statusCode, headers, e, new JSONObject());
+		}
+	}
+
+	public abstract void onFaceUploaded(String avatarUrl);
+	
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+			JSONObject response) {
+		Logger.e(throwable);
+		onError();
+	}
+ 
+}

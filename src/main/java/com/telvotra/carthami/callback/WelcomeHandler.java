@@ -1,0 +1,58 @@
+package com.telvotra.carthami.callback;
+
+import com.telvotra.carthami.po.WelcomeInfo;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.telvotra.carthami.util.Logger;
+
+public abstract class WelcomeHandler extends BaseResponseHandler {
+
+	private static final String TAG = WelcomeHandler.class.getSimpleName();
+
+	public WelcomeHandler(LoadMode mode) {
+		super(mode);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		try {
+			final int status = response.getInt("ret");
+			final String msg = response.getString("msg");
+			Logger.i(TAG, "欢迎页服务器status = " + status);
+			Logger.i(TAG, "欢迎页服务器msg = " + msg);
+			switch (status) {
+				case 0:
+					JSONObject json = response
+							.getJSONObject("result");
+					onWelcomeLoaded(WelcomeInfo.parse(json));
+					break;
+				case 3:
+					onErrorMessage(msg);
+					break;
+				case 4:
+					onRejected();
+					break;
+				case 2:
+					onSessionInvalid();
+					break;
+				default:
+					onError();
+					break;
+			}
+		} catch (JSONException e) {
+			onFailure(statusCode, headers, e, new JSONObject());
+		}
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+			JSONObject response) {
+		Logger.e(throwable);
+		onError();
+	}
+	
+	public abstract void onWelcomeLoaded(WelcomeInfo welcome);
+}
