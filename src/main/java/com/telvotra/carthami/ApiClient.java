@@ -119,6 +119,17 @@ public class ApiClient {
         }
     }
 
+    /**
+     * The one setting that points a fixed server address at another server, such as the stand-in
+     * on this machine (see README): the system property carthami.server, for example
+     * http://127.0.0.1:8080, replaces the address's scheme, host and port. Unset, the address
+     * stays as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("carthami.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public void getApi(String channel, ApiListCallback callback){
         // Uses a fixed address instead of BaseUrlManager and sends no token, so it can run before
         // any login.
@@ -129,7 +140,7 @@ public class ApiClient {
         RequestParams params = new RequestParams();
         params.put("os", "android");
         params.put("marketID", channel);
-        HttpClient.getInstance().get("http://appapi.backend.example/base/getAPI", params, callback);
+        HttpClient.getInstance().get(serverUrl("http://appapi.backend.example/base/getAPI"), params, callback);
         Logger.log(TAG, "url = " + "http://appapi.backend.example/base/getAPI?" + params);
     }
 
@@ -577,9 +588,9 @@ public class ApiClient {
         params.put("token", AccountManager.getInstance().getUserInfo().getToken());
         params.put("verifyKey", verifyKey);
         params.put("verifyCode", AccountManager.getInstance().signVerifyCode(verifyKey));
-        // The result goes through FamilyListCacheCallback; getFamilyDetail, with the same callback
+        // The result goes through the caching FamilyListCallback; getFamilyDetail, with the same callback
         // type, passes its handler directly.
-        HttpClient.getInstance().get(url, params, new FamilyListCacheCallback(this, handler));
+        HttpClient.getInstance().get(url, params, new com.telvotra.carthami.FamilyListCallback(this, handler));
         Logger.log(TAG, "url = " + url + "?" + params);
     }
 
@@ -724,7 +735,7 @@ public class ApiClient {
             return;
         }
         // Fixed address instead of BaseUrlManager, with no parameters and no token.
-        HttpClient.getInstance().get("http://203.0.113.10:8080/family/getFamilyRelatives", callback);
+        HttpClient.getInstance().get(serverUrl("http://203.0.113.10:8080/family/getFamilyRelatives"), callback);
     }
 
     public void joinFamily(String code, FamilyInfoHandler callback){

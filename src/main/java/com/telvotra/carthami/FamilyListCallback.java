@@ -1,6 +1,5 @@
 package com.telvotra.carthami;
 
-import com.telvotra.carthami.callback.FamilyListHandler;
 import com.telvotra.carthami.thread.ThreadPoolManager;
 
 import java.util.List;
@@ -9,11 +8,11 @@ import java.util.List;
  * A loaded list is saved on a pool thread before the delegate is told. Every failure callback is
  * forwarded unchanged on the calling thread.
  */
-class FamilyListCallback extends FamilyListHandler {
-    private final FamilyListHandler delegate;
+class FamilyListCallback extends com.telvotra.carthami.callback.FamilyListCallback {
+    private final com.telvotra.carthami.callback.FamilyListCallback delegate;
     final ApiClient outer;
 
-    FamilyListCallback(ApiClient outer, FamilyListHandler delegate){
+    FamilyListCallback(ApiClient outer, com.telvotra.carthami.callback.FamilyListCallback delegate){
         this.outer = outer;
         this.delegate = delegate;
     }

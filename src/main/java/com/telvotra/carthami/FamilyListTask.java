@@ -3,7 +3,6 @@ package com.telvotra.carthami;
 import android.os.Message;
 
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.FamilyListHandler;
 import com.telvotra.carthami.dao.FamilyDao;
 
 import java.util.List;
@@ -13,10 +12,10 @@ import java.util.List;
  */
 class FamilyListTask implements Runnable {
     private final List list;
-    private final FamilyListHandler callback;
+    private final com.telvotra.carthami.callback.FamilyListCallback callback;
     final FamilyListCallback parent;
 
-    FamilyListTask(FamilyListCallback parent, List list, FamilyListHandler callback){
+    FamilyListTask(FamilyListCallback parent, List list, com.telvotra.carthami.callback.FamilyListCallback callback){
         this.parent = parent;
         this.list = list;
         this.callback = callback;

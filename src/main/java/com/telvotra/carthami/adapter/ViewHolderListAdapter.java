@@ -10,9 +10,9 @@ import java.util.List;
  * Supplies ViewHolder as the row helper for BaseListAdapter, built from the inherited context and
  * layoutId.
  */
-public abstract class ViewHolderListAdapter extends BaseListAdapter {
+public abstract class ViewHolderListAdapter<T> extends BaseListAdapter<T, ViewHolder> {
 
-    public ViewHolderListAdapter(Context context, int layoutId, List datas) {
+    public ViewHolderListAdapter(Context context, int layoutId, List<T> datas) {
         super(context, layoutId, datas);
     }
 

@@ -26,7 +26,7 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 		{
 			// The award name is read from the edit field when the upload finishes, not when it
 			// began.
-			ApiClient.getInstance().uploadBlog(activity.awardNameEdit.getText().toString(),
+			ApiClient.getInstance().createProduct(activity.awardNameEdit.getText().toString(),
 			        activity.flowerCount, info.getUploadString(), activity.awardTextCallback);
 		}
 	}

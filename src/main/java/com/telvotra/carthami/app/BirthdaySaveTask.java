@@ -1,9 +1,9 @@
 package com.telvotra.carthami.app;
 
-import com.telvotra.carthami.account.AccountCenter;
+import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.dao.ChildInfoDao;
 import com.telvotra.carthami.po.ChildInfo;
-import com.telvotra.carthami.util.LogUtil;
+import com.telvotra.carthami.util.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,10 +33,10 @@ class BirthdaySaveTask implements Runnable {
             ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
             childInfo.setBirthday(dt);
             childInfoDao.updateChildInfo(childInfo);
-            AccountCenter.getInstance().refreshUserInfo();
+            AccountManager.getInstance().refreshUserInfo();
             callback.preview.handler.post(new BirthdayRefreshNotifier(this));
         } catch (ParseException e) {
-            LogUtil.logException(e);
+            Logger.logException(e);
         }
     }
 

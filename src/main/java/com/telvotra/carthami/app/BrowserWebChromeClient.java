@@ -4,7 +4,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.telvotra.carthami.util.LogUtil;
+import com.telvotra.carthami.util.Logger;
 
 /**
  * Only logs alerts. super returns false, so the WebView shows its default dialog.
@@ -19,7 +19,7 @@ class BrowserWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        LogUtil.log(Browser.TAG, "弹窗对话框");
+        Logger.log(Browser.TAG, "弹窗对话框");
         return super.onJsAlert(view, url, message, result);
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.telvotra.carthami.util.LogUtil;
+import com.telvotra.carthami.util.Logger;
 
 /**
  * Logs page events and routes non-web links out of the WebView.
@@ -21,13 +21,13 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        LogUtil.log(Browser.TAG, "onPageFinished");
+        Logger.log(Browser.TAG, "onPageFinished");
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        LogUtil.log(Browser.TAG, "onReceivedError");
+        Logger.log(Browser.TAG, "onReceivedError");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.telvotra.carthami.app;
 
 import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.po.CreateMissionInfo;
-import com.telvotra.carthami.util.EventDispatcher;
+import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
@@ -40,12 +40,12 @@ class CalendarAddMissionCallback extends MissionCreateHandler {
     }
 
     /**
-     * Sends event code 2 to EventDispatcher listeners. Result code 9 is set before finish() so the
+     * Sends event code 2 to EventBus listeners. Result code 9 is set before finish() so the
      * caller receives it.
      */
     @Override
     public void onMissionCreated(CreateMissionInfo missionInfo) {
-        EventDispatcher.getInstance().post(2);
+        EventBus.getInstance().post(2);
         mission.setResult(9);
         mission.finish();
         mission.loadingDialog.dismiss();

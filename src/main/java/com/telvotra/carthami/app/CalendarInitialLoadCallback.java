@@ -61,7 +61,7 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
         // else branch.
         week++;
         if (week < 2)
-            ApiClient.getInstance().loadMissionsPage(Prefs.getInt("key_cid", 0), 1, this);
+            ApiClient.getInstance().getWeeklyTask(Prefs.getInt("key_cid", 0), 1, this);
         else {
             week = 0;
             // both pages are in: request indexes 1..5 as one comma-separated batch
@@ -70,7 +70,7 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
                 sb.append(i + ",");
             // Drops the trailing comma the loop leaves, giving "1,2,3,4,5".
             sb.deleteCharAt(sb.length() - 1);
-            ApiClient.getInstance().loadMissionsBatch(Prefs.getInt("key_cid", 0), sb.toString(), activity.pageCallback);
+            ApiClient.getInstance().getWeeklyTaskStat(Prefs.getInt("key_cid", 0), sb.toString(), activity.pageCallback);
         }
         // Runs after both pages, including the first, while the second request may still be
         // pending.

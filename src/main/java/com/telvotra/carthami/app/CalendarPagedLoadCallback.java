@@ -57,7 +57,7 @@ class CalendarPagedLoadCallback extends TaskEditHandler {
         // MissionCalendarFragment.
         if (week < 2) {
             ((MissionCalendarWeekFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 2)).setCurrentMissions(mDatas);
-            ApiClient.getInstance().loadMissionsPage(Prefs.getInt("key_cid", 0), 1, this);
+            ApiClient.getInstance().getWeeklyTask(Prefs.getInt("key_cid", 0), 1, this);
         } else {
             // Reset here so the next load again starts at the week fragment.
             week = 0;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.po.ChildInfo;
-import com.telvotra.carthami.util.LogUtil;
+import com.telvotra.carthami.util.Logger;
 import com.telvotra.carthami.util.Prefs;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class ChildSwitchReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtil.log(WelcomeFragment.TAG, "切换孩子广播");
+		Logger.log(WelcomeFragment.TAG, "切换孩子广播");
 		
 		for(View v : (List<View>) owner.children){
 			ChildInfo i = (ChildInfo) v.getTag();

@@ -279,18 +279,18 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         page = 0;
         if (currentMode == DynamicMode.SEARCH) {
             // search mode
-            ApiClient.getInstance().searchBlogs(Prefs.getInt("key_family_id", 0),
+            ApiClient.getInstance().getFamilyBlog(Prefs.getInt("key_family_id", 0),
                     ++page,
                     searchEdit.getText().toString(),
                     createPullCallback(LoadMode.PULL));
         } else if (currentMode == DynamicMode.DATE_lOCATION) {
-            ApiClient.getInstance().getBlogsByDate(Prefs.getInt("key_family_id", 0),
+            ApiClient.getInstance().getFamilyBlogSince(Prefs.getInt("key_family_id", 0),
                     ++page,
                     (String) dateModeButton.getTag(),
                     createPullCallback(LoadMode.PULL));
         } else {
             // normal pull-down refresh
-            ApiClient.getInstance().getBlogs(
+            ApiClient.getInstance().getFamilyBlogBlock(
                     Prefs.getInt("key_family_id", 0),
                     0,
                     currentMode,
@@ -305,20 +305,20 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         // cursor, using the id of the last loaded blog, or 0 when nothing is loaded.
         if (currentMode == DynamicMode.SEARCH) {
             // search mode
-            ApiClient.getInstance().searchBlogs(
+            ApiClient.getInstance().getFamilyBlog(
                     Prefs.getInt("key_family_id", 0),
                     ++page,
                     searchEdit.getText().toString(),
                     createPullCallback(LoadMode.SCROLL_DOWN));
         } else if (currentMode == DynamicMode.DATE_lOCATION) {
             // date location mode
-            ApiClient.getInstance().getBlogsByDate(Prefs.getInt("key_family_id", 0),
+            ApiClient.getInstance().getFamilyBlogSince(Prefs.getInt("key_family_id", 0),
                     ++page,
                     (String) dateModeButton.getTag(),
                     createPullCallback(LoadMode.SCROLL_DOWN));
         } else {
             // normal scrolling down request
-            ApiClient.getInstance().getBlogs(
+            ApiClient.getInstance().getFamilyBlogBlock(
                     Prefs.getInt("key_family_id", 0),
                     getEdgeBlogId(BlogDirection.DOWN),
                     currentMode,
@@ -333,20 +333,20 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         // loaded blog id, which is 0 while the adapter is empty.
         if (currentMode == DynamicMode.SEARCH) {
             // search mode
-            ApiClient.getInstance().searchBlogs(
+            ApiClient.getInstance().getFamilyBlog(
                     Prefs.getInt("key_family_id", 0),
                     ++page,
                     searchEdit.getText().toString(),
                     createPullCallback(LoadMode.PULL));
         } else if (currentMode == DynamicMode.DATE_lOCATION) {
             // date location mode
-            ApiClient.getInstance().getBlogsByDate(Prefs.getInt("key_family_id", 0),
+            ApiClient.getInstance().getFamilyBlogSince(Prefs.getInt("key_family_id", 0),
                     ++page,
                     (String) dateModeButton.getTag(),
                     createPullCallback(LoadMode.PULL));
         } else {
             // normal pull-down refresh
-            ApiClient.getInstance().getBlogs(
+            ApiClient.getInstance().getFamilyBlogBlock(
                     Prefs.getInt("key_family_id", 0),
                     getEdgeBlogId(BlogDirection.UP),
                     currentMode,

@@ -149,7 +149,7 @@ public class ExchangeFragment extends Fragment implements
     // again.
     ++currentPage;
     // The child id comes from preferences and falls back to 0 when none has been chosen.
-    ApiClient.getInstance().getExchangeList(Prefs.getInt("key_cid", 0),
+    ApiClient.getInstance().getProductList(Prefs.getInt("key_cid", 0),
             currentPage, createLoadCallback(LoadMode.PULL));
   }
 
@@ -157,7 +157,7 @@ public class ExchangeFragment extends Fragment implements
   public void onFooterViewRefresh() {
     ++currentPage;
     // SCROLL_DOWN mode appends the next page instead of replacing the list.
-    ApiClient.getInstance().getExchangeList(Prefs.getInt("key_cid", 0),
+    ApiClient.getInstance().getProductList(Prefs.getInt("key_cid", 0),
             currentPage, createLoadCallback(LoadMode.SCROLL_DOWN));
   }
 
@@ -201,7 +201,7 @@ public class ExchangeFragment extends Fragment implements
         ((Plaza) getActivity()).progressDialog.show();
         // This assumes the host activity is Plaza. DeleteExchangeCallback dismisses the progress
         // dialog on every outcome.
-        ApiClient.getInstance().deleteExchange(selectedExchange.getExchangeId(), deleteCallback);
+        ApiClient.getInstance().deleteProduct(selectedExchange.getExchangeId(), deleteCallback);
         deleteDialog.dismiss();
         break;
       case R.id.btn_cancel:

@@ -19,7 +19,6 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
-import com.telvotra.carthami.callback.ExchangeListHandler;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.SimpleResultHandler;
 import com.telvotra.carthami.po.ChildInfo;
@@ -218,7 +217,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 			((BaseActivity) getActivity()).loadingDialog.show();
 			// The same selectedExchange is removed from the adapter when the delete succeeds.
 			// Every outcome dismisses the loading dialog.
-			ApiClient.getInstance().deleteExchange(selectedExchange.getExchangeId(), callback);
+			ApiClient.getInstance().deleteProduct(selectedExchange.getExchangeId(), callback);
 			deleteDialog.dismiss();
 			break;
 		default:
@@ -247,7 +246,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 		ApiClient.getInstance().getProductList(Prefs.getInt("key_cid", 0), pageIndex, createCallback(LoadMode.PULL));
 	}
 	
-	private ExchangeListHandler createCallback(LoadMode loadMode) {
+	private com.telvotra.carthami.callback.ExchangeListCallback createCallback(LoadMode loadMode) {
 		return new ExchangeListCallback(this, loadMode);
 	}
 

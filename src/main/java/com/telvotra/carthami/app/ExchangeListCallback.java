@@ -2,7 +2,6 @@ package com.telvotra.carthami.app;
 
 import android.os.Handler;
 
-import com.telvotra.carthami.callback.ExchangeListHandler;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Handles one list reply. PULL mode replaces the rows, and any other mode appends them.
  */
-class ExchangeListCallback extends ExchangeListHandler {
+class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCallback {
 	final ExchangeFragment2 fragment;
 
 	ExchangeListCallback(ExchangeFragment2 fragment, LoadMode mode) {

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
-import com.telvotra.carthami.callback.FeedbackHandler;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.ToastUtil;
 import com.telvotra.carthami.widget.NavigationBar;
@@ -16,7 +15,7 @@ public class Feedback extends BaseActivity {
 	private EditText contactEdit;
 	private EditText contentEdit;
 	private NavigationBar navigationBar;
-	private FeedbackHandler feedbackCallback;
+	private com.telvotra.carthami.callback.FeedbackCallback feedbackCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,6 @@ package com.telvotra.carthami.app;
 
 import android.content.Intent;
 
-import com.telvotra.carthami.callback.FulfilMissionHandler;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.FulfilMissionInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
@@ -12,7 +11,7 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles the result of onConfirm. On success it does not dismiss the loading dialog itself; the
  * reload it starts does that.
  */
-class FulfilMissionCallback extends FulfilMissionHandler {
+class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMissionCallback {
     final PlazaMissionFragment fragment;
 
     FulfilMissionCallback(PlazaMissionFragment fragment) {

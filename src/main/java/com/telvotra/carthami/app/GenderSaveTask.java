@@ -1,6 +1,6 @@
 package com.telvotra.carthami.app;
 
-import com.telvotra.carthami.account.AccountCenter;
+import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.dao.ChildInfoDao;
 import com.telvotra.carthami.po.ChildInfo;
 
@@ -22,7 +22,7 @@ class GenderSaveTask implements Runnable {
         ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
         childInfo.setGender(callback.preview.genderView.getGender().getValue());
         childInfoDao.updateChildInfo(childInfo);
-        AccountCenter.getInstance().refreshUserInfo();
+        AccountManager.getInstance().refreshUserInfo();
         // The post comes after the save and refresh, so listeners reload updated data.
         callback.preview.handler.post(new GenderRefreshNotifier(this));
     }

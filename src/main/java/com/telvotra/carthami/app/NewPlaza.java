@@ -281,7 +281,7 @@ public class NewPlaza extends BaseActivity implements
 	 */
 	private void initVersionCheck(){
 		if(!AppUtils.hasNewVersion(getApplicationContext()))
-			ApiClient.getInstance().checkNewVersion(new NewPlazaVersionCallback(this));
+			ApiClient.getInstance().getAppVersion(new NewPlazaVersionCallback(this));
 	}
 
 	private void initHelpers(){

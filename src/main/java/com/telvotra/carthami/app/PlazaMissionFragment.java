@@ -17,7 +17,6 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.TodayMissionAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
-import com.telvotra.carthami.callback.FulfilMissionHandler;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.MissionDeleteHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
@@ -86,7 +85,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	private MissionDetailDialog missionFulfilController;
 	private MissionDeleteHandler operationCallback;
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-	private FulfilMissionHandler fulfilMissionCallback;
+	private com.telvotra.carthami.callback.FulfilMissionCallback fulfilMissionCallback;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

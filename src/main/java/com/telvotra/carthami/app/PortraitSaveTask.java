@@ -1,6 +1,6 @@
 package com.telvotra.carthami.app;
 
-import com.telvotra.carthami.account.AccountCenter;
+import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.dao.ChildInfoDao;
 import com.telvotra.carthami.po.ChildInfo;
 
@@ -25,7 +25,7 @@ class PortraitSaveTask implements Runnable {
         ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
         childInfo.setFace(face);
         childInfoDao.updateChildInfo(childInfo);
-        AccountCenter.getInstance().refreshUserInfo();
+        AccountManager.getInstance().refreshUserInfo();
         // The post comes after the save and refresh, so listeners reload updated data.
         callback.preview.handler.post(new PortraitRefreshNotifier(this));
     }

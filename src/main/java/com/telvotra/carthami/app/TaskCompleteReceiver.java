@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.callback.LoadMode;
-import com.telvotra.carthami.util.LogUtil;
+import com.telvotra.carthami.util.Logger;
 
 /**
  * On a task-complete broadcast, reloads the welcome preview in SCROLL_UP mode. That mode keeps the
@@ -23,7 +23,7 @@ class TaskCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtil.log(WelcomeFragment.TAG, "完成任务广播");
+		Logger.log(WelcomeFragment.TAG, "完成任务广播");
 		ApiClient.getInstance().getPreview(owner.createRequestCallback(LoadMode.SCROLL_UP));
 	}
 

@@ -1,7 +1,7 @@
 package com.telvotra.carthami.app;
 
 import com.telvotra.carthami.callback.CheckRegisterHandler;
-import com.telvotra.carthami.util.MessageCenter;
+import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
@@ -32,11 +32,11 @@ class TransferAdminCallback extends CheckRegisterHandler {
 		detail.progressDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限成功");
 		// The selected member becomes admin and candidates reload, then message 9 is posted
-		// through MessageCenter.
+		// through EventBus.
 		detail.setAdmin(detail.selectedMember.getUid());
 		detail.loadAdminCandidates();
 		// 发送通知消息
-		MessageCenter.getInstance().post(9);
+		EventBus.getInstance().post(9);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.ExchangeInfo;
 import com.telvotra.carthami.po.WelcomeInfo;
 import com.telvotra.carthami.util.AppUtils;
-import com.telvotra.carthami.util.EventDispatcher;
+import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.ImageOptions;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
@@ -130,7 +130,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 							Prefs.putInt("key_cid", child.getChildId());
 							owner.flowerView.setText(String.valueOf(child.getTotalFlower()));
 							portraitView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
-							EventDispatcher.getInstance().post(5, child);	
+							EventBus.getInstance().post(5, child);	
 						}else{
 							portraitView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
 						}
@@ -146,7 +146,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 						owner.flowerView.setText(String.valueOf(child.getTotalFlower()));
 						// SCROLL_UP loads never post event 5.
 						if(mode != LoadMode.SCROLL_UP){
-							EventDispatcher.getInstance().post(5, owner.selectedView.getTag());
+							EventBus.getInstance().post(5, owner.selectedView.getTag());
 						}
 						
 					}

@@ -14,7 +14,7 @@ public abstract class BlogListCallback extends BaseResponseHandler {
 
     private final static String logTag = BlogListCallback.class.getSimpleName();
 
-    public BlogListCallback(PlazaRequestHelper mode) {
+    public BlogListCallback(LoadMode mode) {
         super(mode);
     }
 

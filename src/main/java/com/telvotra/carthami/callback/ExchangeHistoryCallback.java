@@ -13,7 +13,7 @@ public abstract class ExchangeHistoryCallback extends BaseResponseHandler {
 
     private final static String logTag = ExchangeHistoryCallback.class.getSimpleName();
 
-    public ExchangeHistoryCallback(PlazaRequestHelper mode) {
+    public ExchangeHistoryCallback(LoadMode mode) {
         super(mode);
     }
 

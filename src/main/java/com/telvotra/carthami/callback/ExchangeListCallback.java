@@ -14,7 +14,7 @@ public abstract class ExchangeListCallback extends BaseResponseHandler {
 
     private final static String logTag = ExchangeListCallback.class.getSimpleName();
 
-    public ExchangeListCallback(PlazaRequestHelper mode) {
+    public ExchangeListCallback(LoadMode mode) {
         this.mode = mode;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.telvotra.carthami.R;
-import com.telvotra.carthami.callback.OnMissionConfirmListener;
+import com.telvotra.carthami.callback.TaskSaveListener;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.Logger;
 import com.telvotra.carthami.util.ToastUtil;
@@ -36,7 +36,7 @@ public class NewCustomMissionPopup extends ScrollView implements View.OnClickLis
 
     private Dialog dialog;
     private String iconPath;
-    private OnMissionConfirmListener missionListener;
+    private TaskSaveListener missionListener;
 
     public NewCustomMissionPopup(Context context) {
         super(context);
@@ -232,7 +232,7 @@ public class NewCustomMissionPopup extends ScrollView implements View.OnClickLis
         return drawable;
     }
 
-    public void setOnConfirmListener(OnMissionConfirmListener listener) {
+    public void setOnConfirmListener(TaskSaveListener listener) {
         missionListener = listener;
     }
 }

@@ -3,25 +3,24 @@ package com.telvotra.carthami.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import com.telvotra.carthami.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until App joins the build
 public class BaseUrlManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestBackend.stop();
+    }
 
     @Test
     public void readsTheStoredApiListUpToItsFirstMissingKey() throws Exception {
-        Field instance = BaseUrlManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Prefs.init(RuntimeEnvironment.getApplication());
         Prefs.putString("key_baseurl_jsonobject", new JSONObject()
                 .put("base_crashlog", "http://127.0.0.1/base/crashlog")
                 .put("base_getAPI", "http://127.0.0.1/base/getAPI")

@@ -1,0 +1,100 @@
+package com.telvotra.carthami;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.telvotra.carthami.account.AccountManager;
+import com.telvotra.carthami.backend.BackendServer;
+import com.telvotra.carthami.callback.ApiListCallback;
+import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
+import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.po.UserInfo;
+import com.telvotra.carthami.util.BaseUrlManager;
+import com.telvotra.carthami.util.HttpClient;
+import com.telvotra.carthami.util.Prefs;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import net.tsz.afinal.FinalDb;
+
+/**
+ * Test support: the backend stand-in on a free loopback port, the app pointed at it through its
+ * one setting, and waiting for the app's asynchronous answers on the main looper.
+ */
+public final class TestBackend {
+
+    public static BackendServer server;
+
+    /** Starts a fresh server and has the app load its URL list, as the splash screen does. */
+    public static void start() throws Exception {
+        server = new BackendServer().start(0);
+        System.setProperty("carthami.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /**
+     * Stops the server, if any, and forgets the app's process-wide singletons and database, so the
+     * next test's App starts them anew on its own context. Every test that starts the App calls it.
+     */
+    public static void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty("carthami.server");
+        for (Class<?> c : new Class<?>[] {AccountManager.class, ApiClient.class, Prefs.class,
+                BaseUrlManager.class, HttpClient.class, FinalDb.class}) {
+            Field f = c.getDeclaredField(c == FinalDb.class ? "sharedDb" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Signs a new user up as the app does: the URL list, the phone number check that sends the
+     * SMS code, then registration with that code. Returns the registered user.
+     */
+    public static UserInfo signUp(String phone, String password) throws InterruptedException {
+        final Object[] got = new Object[3];
+        ApiClient.getInstance().getApi("carthami", new ApiListCallback() {
+            @Override public void onApiListLoaded() { got[0] = true; }
+            @Override public void onError() { fail("getAPI"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+        });
+        await(() -> got[0] != null);
+        ApiClient.getInstance().checkRegister(phone, new CheckRegisterSmsHandler() {
+            @Override public void onRegisterCheck(int isRegistered, String smsCode) { got[1] = smsCode; }
+            @Override public void onError() { fail("checkreg"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[1] != null);
+        AccountManager.getInstance().register(phone, password, (String) got[1], new RegisterHandler() {
+            @Override public void onRegistered(UserInfo user) { got[2] = user; }
+            @Override public void onOk() { fail("wrong sms code"); }
+            @Override public void onError() { fail("reg"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[2] != null);
+        return (UserInfo) got[2];
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}
