@@ -16,7 +16,7 @@ class AddExchangeCallback extends ServerResponseHandler {
   @Override
   public void onErrorMessage(String errorMessage) {
     if (null != activity) {
-      activity.progressDialog.dismiss();
+      activity.loadingDialog.dismiss();
       ToastUtil.showToast(activity.getApplicationContext(), errorMessage);
     }
   }
@@ -24,7 +24,7 @@ class AddExchangeCallback extends ServerResponseHandler {
   @Override
   public void onError() {
     if (null != activity) {
-      activity.progressDialog.dismiss();
+      activity.loadingDialog.dismiss();
       ToastUtil.showToast(activity.getApplicationContext(), "添加失败");
     }
   }
@@ -32,7 +32,7 @@ class AddExchangeCallback extends ServerResponseHandler {
   @Override
   public void onSessionInvalid() {
     if (null != activity) {
-      activity.progressDialog.dismiss();
+      activity.loadingDialog.dismiss();
       activity.offlineDialog.show();
     }
   }
@@ -40,7 +40,7 @@ class AddExchangeCallback extends ServerResponseHandler {
   @Override
   public void onCancel() {
     if (null != activity) {
-      activity.progressDialog.dismiss();
+      activity.loadingDialog.dismiss();
       // The network could not be reached, and the form stays open so the user can submit again.
       ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
@@ -49,7 +49,7 @@ class AddExchangeCallback extends ServerResponseHandler {
   @Override
   public void onOk() {
     if (null != activity) {
-      activity.progressDialog.dismiss();
+      activity.loadingDialog.dismiss();
       // Result code 8 is what ExchangeFragment.onActivityResult checks before refreshing the list.
       activity.setResult(8);
       activity.finish();

@@ -27,7 +27,7 @@ class AddMissionCallback extends MissionCreateHandler {
     @Override
     public void onSessionInvalid() {
         activity.loadingDialog.dismiss();
-        activity.sessionInvalidDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AddSelfExchangeActivity extends BaseActivity implements
                         return;
                     }
                 }
-                progressDialog.show();
+                loadingDialog.show();
                 if (TextUtils.isEmpty(selectedImagePath)) {
                     ApiClient.getInstance().createProduct(
                             awardNameEdit.getText().toString(), flowerCount,

@@ -36,7 +36,7 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 	{
 		if (activity != null)
 		{
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			ToastUtil.showToast(activity.getApplicationContext(), msg);
 		}
 	}
@@ -46,7 +46,7 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 	{
 		if (activity != null)
 		{
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			ToastUtil.showToast(activity.getApplicationContext(), "添加失败");
 		}
 	}
@@ -56,8 +56,8 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 	{
 		if (activity != null)
 		{
-			activity.progressDialog.dismiss();
-			activity.sessionInvalidDialog.show();
+			activity.loadingDialog.dismiss();
+			activity.offlineDialog.show();
 		}
 	}
 
@@ -66,7 +66,7 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 	{
 		if (activity != null)
 		{
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
 		}
 	}

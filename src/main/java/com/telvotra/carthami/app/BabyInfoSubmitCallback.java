@@ -28,7 +28,7 @@ class BabyInfoSubmitCallback extends ChildCreateHandler {
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
         activity.loadingDialog.dismiss();
     }
 

@@ -274,8 +274,8 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	}
 	
 	private void initCallbacks() {
-		typeCallback = new ChildCreateCallback(this);
-		familyCallback = new FamilyCreateCallback(this);
+		typeCallback = new BabyInfoSubmitCallback(this);
+		familyCallback = new BabyInformationEditCallback(this);
 	}
 
 

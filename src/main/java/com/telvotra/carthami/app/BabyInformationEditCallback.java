@@ -29,7 +29,7 @@ class BabyInformationEditCallback extends FamilyCreateHandler {
     @Override
     public void onSessionInvalid() {
         edit.loadingDialog.dismiss();
-        edit.sessionInvalidDialog.show();
+        edit.offlineDialog.show();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BabyInformationPreview extends BaseActivity implements DatePickerDi
 
         handler = new Handler();
 
-        cacheDir = imagePath = AppUtils.getCacheDirPath(getApplicationContext(),
+        cacheDir = imagePath = AppUtils.getAppStoragePath(getApplicationContext(),
                 "/ImgTempCache");
 
         initCallbacks();

@@ -18,8 +18,8 @@ class BabyInformationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         intent.getIntExtra("childId", 0);
-        // The child id comes from preview.getChildId().
-        preview.loadChild(preview.getChildId());
+        // The child is read again from the database by the preview's own child id.
+        preview.showChildInfo(preview.getChildInfo());
     }
 
 }

@@ -22,7 +22,7 @@ class BirthdaySaveTask implements Runnable {
 
     @Override
     public void run() {
-        String date = (String) callback.preview.birthdayText.getText();
+        String date = (String) callback.preview.birthdayView.getText();
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             // The date is parsed in the default time zone and stored in seconds, e.g.

@@ -19,7 +19,7 @@ class BrowserWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        Logger.log(Browser.TAG, "弹窗对话框");
+        Logger.log(Browser.logTag, "弹窗对话框");
         return super.onJsAlert(view, url, message, result);
     }
 

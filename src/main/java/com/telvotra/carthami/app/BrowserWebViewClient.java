@@ -21,13 +21,13 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Logger.log(Browser.TAG, "onPageFinished");
+        Logger.log(Browser.logTag, "onPageFinished");
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Logger.log(Browser.TAG, "onReceivedError");
+        Logger.log(Browser.logTag, "onReceivedError");
     }
 
     @Override

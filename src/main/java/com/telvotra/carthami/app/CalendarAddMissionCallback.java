@@ -25,7 +25,7 @@ class CalendarAddMissionCallback extends MissionCreateHandler {
     @Override
     public void onSessionInvalid() {
         mission.loadingDialog.dismiss();
-        mission.sessionInvalidDialog.show();
+        mission.offlineDialog.show();
     }
 
     @Override

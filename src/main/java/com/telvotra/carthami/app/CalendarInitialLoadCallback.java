@@ -22,22 +22,22 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
     @Override
     public void onError() {
         week = 0;
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onSessionInvalid() {
         week = 0;
-        activity.sessionDialog.show();
-        activity.progressDialog.dismiss();
+        activity.offlineDialog.show();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onCancel() {
         week = 0;
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
@@ -47,7 +47,7 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
      */
     @Override
     public void onRejected() {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshNothing();
     }
 
@@ -74,12 +74,12 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
         }
         // Runs after both pages, including the first, while the second request may still be
         // pending.
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String error) {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);
     }

@@ -20,21 +20,21 @@ class CalendarLoadMoreCallback extends MissionStatisticsHandler {
     @Override
     public void onError() {
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onCancel() {
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
@@ -43,8 +43,8 @@ class CalendarLoadMoreCallback extends MissionStatisticsHandler {
         activity.loadingCover.onRefreshNothing();
         // A rejection here means there are no older calendars. dismissDelayed is used rather than
         // dismiss so the message stays visible for a moment.
-        activity.progressDialog.setMessage("没有更多日历");
-        activity.progressDialog.dismissDelayed();
+        activity.loadingDialog.setMessage("没有更多日历");
+        activity.loadingDialog.dismissDelayed();
     }
 
     @Override
@@ -62,15 +62,15 @@ class CalendarLoadMoreCallback extends MissionStatisticsHandler {
             activity.pagerAdapter.addFragment(i, f);
         }
 
-        activity.pagerAdapter.dataChanged = true;
+        activity.pagerAdapter.changed = true;
         activity.pagerAdapter.notifyDataSetChanged();
         activity.loadingCover.onRefreshSuccess();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String error) {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);
     }

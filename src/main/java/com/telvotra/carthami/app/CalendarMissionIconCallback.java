@@ -33,7 +33,7 @@ class CalendarMissionIconCallback extends MissionIconUploadHandler {
     @Override
     public void onSessionInvalid() {
         mission.loadingDialog.dismiss();
-        mission.sessionInvalidDialog.show();
+        mission.offlineDialog.show();
     }
 
     @Override

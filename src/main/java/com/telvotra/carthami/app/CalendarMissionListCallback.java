@@ -31,7 +31,7 @@ class CalendarMissionListCallback extends MissionClassifyCallback {
     @Override
     public void onSessionInvalid() {
         mission.loadingCover.onRefreshFailed();
-        mission.sessionInvalidDialog.show();
+        mission.offlineDialog.show();
     }
 
     @Override

@@ -22,29 +22,29 @@ class CalendarPagedLoadCallback extends TaskEditHandler {
     @Override
     public void onError() {
         week = 0;
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onSessionInvalid() {
         week = 0;
-        activity.sessionDialog.show();
-        activity.progressDialog.dismiss();
+        activity.offlineDialog.show();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onCancel() {
         week = 0;
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
     public void onRejected() {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshNothing();
     }
 
@@ -63,12 +63,12 @@ class CalendarPagedLoadCallback extends TaskEditHandler {
             week = 0;
             ((MissionCalendarFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 1)).setMissions(mDatas);
         }
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String error) {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);
     }

@@ -25,28 +25,28 @@ class CalendarRefreshCallback extends MissionStatisticsHandler {
     @Override
     public void onError() {
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onCancel() {
         activity.loadingCover.onRefreshFailed();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
     public void onRejected() {
         activity.loadingCover.onRefreshNothing();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
@@ -87,8 +87,8 @@ class CalendarRefreshCallback extends MissionStatisticsHandler {
         temp.addAll(addMissions);
         // The adapter is emptied and notified before refilling, then notified again once all pages
         // are added.
-        activity.pagerAdapter.clear();
-        activity.pagerAdapter.dataChanged = true;
+        activity.pagerAdapter.clearFragments();
+        activity.pagerAdapter.changed = true;
         activity.pagerAdapter.notifyDataSetChanged();
         for (int i = 0; i < activity.pageItems.size(); i++) {
             List<WeeklyMissionInfo> weekly = activity.pageItems.get(i);
@@ -112,18 +112,18 @@ class CalendarRefreshCallback extends MissionStatisticsHandler {
             f.setData(1, ((MissionStatisticsInfo) mDatas.get(i)).getWeeklyMissionInfos(), 0L);
             activity.pagerAdapter.addFragment(i, f);
         }
-        activity.pagerAdapter.dataChanged = true;
+        activity.pagerAdapter.changed = true;
         // Notify before selecting, so getCount reflects the rebuilt list when the pager moves to
         // count - 2.
         activity.pagerAdapter.notifyDataSetChanged();
         ((ViewPager) activity.pager.getRefreshableView()).setCurrentItem(activity.pagerAdapter.getCount() - 2);
         activity.loadingCover.onRefreshSuccess();
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String error) {
-        activity.progressDialog.dismiss();
+        activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);
     }

@@ -24,7 +24,7 @@ class CreateMissionCallback extends MissionCreateHandler {
     @Override
     public void onSessionInvalid() {
         missionChoose.loadingDialog.dismiss();
-        missionChoose.sessionDialog.show();
+        missionChoose.offlineDialog.show();
     }
 
     @Override

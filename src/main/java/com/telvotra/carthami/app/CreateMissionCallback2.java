@@ -22,7 +22,7 @@ class CreateMissionCallback2 extends MissionCreateHandler {
 
     @Override
     public void onSessionInvalid() {
-        mission.sessionDialog.show();
+        mission.offlineDialog.show();
     }
 
     @Override

@@ -17,7 +17,7 @@ class DeleteExchangeCallback extends SimpleResultHandler {
   @Override
   public void onErrorMessage(String errorMessage) {
     if (null != fragment && !fragment.isRemoving()) {
-      ((Plaza) fragment.getActivity()).progressDialog.dismiss();
+      ((Plaza) fragment.getActivity()).loadingDialog.dismiss();
       ToastUtil.showToast(fragment.getActivity(), errorMessage);
     }
   }
@@ -25,7 +25,7 @@ class DeleteExchangeCallback extends SimpleResultHandler {
   @Override
   public void onError() {
     if (null != fragment && !fragment.isRemoving()) {
-      ((Plaza) fragment.getActivity()).progressDialog.dismiss();
+      ((Plaza) fragment.getActivity()).loadingDialog.dismiss();
       ToastUtil.showToast(fragment.getActivity(), "删除失败");
     }
   }
@@ -33,7 +33,7 @@ class DeleteExchangeCallback extends SimpleResultHandler {
   @Override
   public void onSessionInvalid() {
     if (null != fragment && !fragment.isRemoving()) {
-      ((Plaza) fragment.getActivity()).progressDialog.dismiss();
+      ((Plaza) fragment.getActivity()).loadingDialog.dismiss();
       fragment.offlineDialog.show();
     }
   }
@@ -41,7 +41,7 @@ class DeleteExchangeCallback extends SimpleResultHandler {
   @Override
   public void onCancel() {
     if (null != fragment && !fragment.isRemoving()) {
-      ((Plaza) fragment.getActivity()).progressDialog.dismiss();
+      ((Plaza) fragment.getActivity()).loadingDialog.dismiss();
       ToastUtil.showToast(fragment.getActivity(), "无法检测到可用网络");
     }
   }
@@ -49,7 +49,7 @@ class DeleteExchangeCallback extends SimpleResultHandler {
   @Override
   public void onCompleted() {
     if (null != fragment && !fragment.isRemoving()) {
-      ((Plaza) fragment.getActivity()).progressDialog.dismiss();
+      ((Plaza) fragment.getActivity()).loadingDialog.dismiss();
       // Removes the item that was remembered when its delete icon was tapped. The list is updated
       // in place without reloading from the server.
       fragment.exchangeAdapter.remove(fragment.selectedExchange);

@@ -26,7 +26,7 @@ class DeleteMissionCallback extends MissionDeleteHandler {
     @Override
     public void onSessionInvalid() {
         activity.loadingDialog.dismiss();
-        activity.sessionInvalidDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

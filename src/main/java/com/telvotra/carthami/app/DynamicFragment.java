@@ -389,18 +389,18 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
      * create image thumbs gridview adapter
      */
     final ViewHolderListAdapter createBlogThumbsAdapter() {
-        return new BlogPictureAdapter(this, context, R.layout.dynamic_image_mode_thumbs, new ArrayList<Object>());
+        return new BlogPictureAdapter(this, context, R.layout.dynamic_image_mode_thumbs, new ArrayList<BlogInfo.BlogPictureResource>());
     }
 
     /**
      * create image thumbs gridview adapter
      */
     final ViewHolderListAdapter createPictureThumbsAdapter() {
-        return new BlogPictureGridAdapter(this, context, R.layout.dynamic_image_mode_thumbs, new ArrayList<Object>());
+        return new BlogPictureGridAdapter(this, context, R.layout.dynamic_image_mode_thumbs, new ArrayList<BlogInfo.BlogPictureResource>());
     }
 
     private ViewHolderListAdapter createEmptyAdapter() {
-        return new BlogInfoAdapter(this, context, R.layout.listview_empty_view, new ArrayList<Object>());
+        return new BlogInfoAdapter(this, context, R.layout.listview_empty_view, new ArrayList<BlogInfo>());
     }
 
     private void initViews(LayoutInflater inflater) {
@@ -465,14 +465,14 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         checkIsneedAddFooterView(listView.getRefreshableView(), footerView);
 
         // register listeners
-        pictureModeButton = ((NewPlaza) getActivity()).modeBar.pictureButton;
+        pictureModeButton = ((NewPlaza) getActivity()).toolsBar.pictureView;
         pictureModeButton.setOnClickListener(this);
-        searchModeButton = ((NewPlaza) getActivity()).modeBar.searchButton;
+        searchModeButton = ((NewPlaza) getActivity()).toolsBar.searchView;
         searchModeButton.setOnClickListener(this);
-        dateModeButton = ((NewPlaza) getActivity()).modeBar.dateButton;
+        dateModeButton = ((NewPlaza) getActivity()).toolsBar.dateView;
         dateModeButton.setOnClickListener(this);
-        searchLayout = ((NewPlaza) getActivity()).modeBar.searchLayout;
-        searchEdit = ((NewPlaza) getActivity()).modeBar.searchEdit;
+        searchLayout = ((NewPlaza) getActivity()).toolsBar.searchLayout;
+        searchEdit = ((NewPlaza) getActivity()).toolsBar.searchEdit;
         searchEdit.setOnKeyListener(new SearchKeyListener2(this));
 
         rootView.findViewById(R.id.iv_post).setOnClickListener(this);
@@ -490,7 +490,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
      * create a callback for picture location mode that carries the given picture ids
      */
     private BlogListCallback createCallbackWithIds(LoadMode mode, int... pictureThumbsIdList) {
-        return new PictureLocationCallback(this, mode, pictureThumbsIdList);
+        return new ImageTextListCallback(this, mode, pictureThumbsIdList);
     }
 
     /**

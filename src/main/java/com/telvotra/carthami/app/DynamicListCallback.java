@@ -103,7 +103,7 @@ class DynamicListCallback extends BlogListCallback
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		// The footer check runs later on this thread: 2000ms after a refresh, 100ms after
 		// load-more.
 		if (mode == LoadMode.PULL)
@@ -122,7 +122,7 @@ class DynamicListCallback extends BlogListCallback
 		// Every failure path except onRejected calls applyPendingMode before touching the UI.
 		fragment.applyPendingMode();
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		if (fragment.listView.isRefreshing())
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshFailed();
@@ -134,7 +134,7 @@ class DynamicListCallback extends BlogListCallback
 	{
 		fragment.applyPendingMode();
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, msg);
 	}
 
@@ -147,8 +147,8 @@ class DynamicListCallback extends BlogListCallback
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
-		((BaseActivity) fragment.getActivity()).sessionInvalidDialog.show();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).offlineDialog.show();
 	}
 
 	@Override
@@ -156,7 +156,7 @@ class DynamicListCallback extends BlogListCallback
 	{
 		fragment.applyPendingMode();
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, "无法检测到可用网络");
 		if (fragment.listView.isRefreshing())
 		{
@@ -167,7 +167,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onRejected()
 	{
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		// A rejection turns off load-more, and the pull spinner ends as success rather than
 		// failure.
 		fragment.footerView3.setRefreshable(false);

@@ -24,7 +24,7 @@ class DynamicListCallback2 extends BlogListCallback {
 
 	@Override
 	public void onError() {
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		activity.loadingCover.onRefreshFailed();
 		// The header only reports failure while a pull refresh is running.
 		if(activity.pullToRefreshListView.isRefreshing()){
@@ -38,13 +38,13 @@ class DynamicListCallback2 extends BlogListCallback {
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshFailed();
 		}
 		activity.loadingCover.onRefreshFailed();
-		activity.progressDialog.dismiss();
-		activity.loginDialog.show();
+		activity.loadingDialog.dismiss();
+		activity.offlineDialog.show();
 	}
 
 	@Override
 	public void onCancel() {
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		activity.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
 		if(activity.pullToRefreshListView.isRefreshing()){
@@ -54,7 +54,7 @@ class DynamicListCallback2 extends BlogListCallback {
 
 	@Override
 	public void onRejected() {
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		// A rejection ends paging: the scroll listener is removed, and a PULL also empties both
 		// adapters.
 		activity.loadingCover.onRefreshNothing();
@@ -100,14 +100,14 @@ class DynamicListCallback2 extends BlogListCallback {
 		if(activity.pullToRefreshListView.isRefreshing()){
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshSuccess();
 		}
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		activity.loadingCover.onRefreshSuccess();
 	}
 
 	@Override
 	public void onErrorMessage(String msg) {
 		// The toast is shown and both indicators are reset whatever the mode.
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		activity.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(activity.getApplicationContext(), msg);
 	}

@@ -44,7 +44,7 @@ class DynamicRefreshCallback extends BlogListCallback {
 		}
 		fragment.loadingCover.onRefreshFailed();
 		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
-		((BaseActivity)fragment.getActivity()).sessionDialog.show();
+		((BaseActivity)fragment.getActivity()).offlineDialog.show();
 	}
 
 	@Override

@@ -31,10 +31,10 @@ class ExchangeAdapter extends ViewHolderListAdapter<ExchangeInfo> {
 
   protected void bindView(ViewHolder viewHolder, ExchangeInfo item) {
     viewHolder.setImageUrlWithOptions(R.id.iv_picture, item.getPicture(), ImageOptions.getRoundedOptions(AppUtils.dpToPx(fragment.context, 0.0F)));
-    viewHolder.setText(R.id.tv_title, item.getTitle())
-              .setText(R.id.tv_intro, item.getIntro())
-              .setText(R.id.tv_flower, item.getFlowers() + "")
-              .setText(R.id.tv_money, "￥" + (int) item.getMoney());
+    viewHolder.setText2(R.id.tv_title, item.getTitle())
+              .setText2(R.id.tv_intro, item.getIntro())
+              .setText2(R.id.tv_flower, item.getFlowers() + "")
+              .setText2(R.id.tv_money, "￥" + (int) item.getMoney());
     // A money value of zero or less hides both the amount and its plus sign.
     if(item.getMoney() > 0.0){
     	viewHolder.setVisible(R.id.tv_money_plus,true)
@@ -44,7 +44,7 @@ class ExchangeAdapter extends ViewHolderListAdapter<ExchangeInfo> {
     	.setVisible(R.id.tv_money, false);
     }
 
-    ImageView deleteView = viewHolder.getView(R.id.iv_delete);
+    ImageView deleteView = (ImageView) viewHolder.getView(R.id.iv_delete);
     // 只有自建的兑换项才可删除
     if (item.getPtype() == 1) {
       // The admin check reads the fragment's child, which the load callback sets before adding

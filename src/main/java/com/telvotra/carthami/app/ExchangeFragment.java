@@ -198,7 +198,7 @@ public class ExchangeFragment extends Fragment implements
         break;
 
       case R.id.btn_confirm:
-        ((Plaza) getActivity()).progressDialog.show();
+        ((Plaza) getActivity()).loadingDialog.show();
         // This assumes the host activity is Plaza. DeleteExchangeCallback dismisses the progress
         // dialog on every outcome.
         ApiClient.getInstance().deleteProduct(selectedExchange.getExchangeId(), deleteCallback);
@@ -226,7 +226,7 @@ public class ExchangeFragment extends Fragment implements
 
   @Override
   public void update(Observable observable, Object data) {
-    EventBus.Message msg = (EventBus.Message) data;
+    EventBus.Message2 msg = (EventBus.Message2) data;
     switch (msg.what) {
       case 6:
         // Shows the pull indicator. The library then calls onRefresh, which reloads from page 1.

@@ -32,7 +32,7 @@ class ExchangeHistoryLoadCallback extends ExchangeHistoryCallback {
 	@Override
 	public void onSessionInvalid() {
 		onError();// 加载失败
-		history.sessionDialog.show();
+		history.offlineDialog.show();
 		if (history.listView.isRefreshing()) history.listView.getLoadingLayoutProxy().refreshFailed();
 	}
 

@@ -27,7 +27,7 @@ class ExchangeRecordDetailCallback extends ExchangeDetailCallback {
 
 	@Override
 	public void onSessionInvalid() {
-		activity.sessionDialog.show();
+		activity.offlineDialog.show();
 		activity.loadingCover.onRefreshFailed();
 	}
 

@@ -27,7 +27,7 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 	public void onSessionInvalid() {
 		if (baby.listView.isRefreshing()) baby.listView.getLoadingLayoutProxy().refreshFailed();
 		baby.loadingCover.onRefreshFailed();
-		baby.sessionDialog.show();
+		baby.offlineDialog.show();
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		case R.id.tv_transfer_manager: {
 			// A count of 1 or less means nobody else can take over, so the dialog is not opened.
 			if (familyInfo.getFamilyMemberInfos().size() <= 1) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtil.showToast(getApplicationContext(),
 						"请先邀请家庭成员");
 			} else {
 				adminDialog.show();
@@ -294,7 +294,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void renderChildren(List children) {
+	void renderChildren(List children) {
 		// The last child of the layout is kept; items are inserted before it
 		View addView = childLayout.getChildAt(childLayout.getChildCount() - 1);
 		childLayout.removeAllViews();
@@ -340,7 +340,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void renderMembers(List members) {
+	void renderMembers(List members) {
 		// The last child of the layout is kept; items are inserted before it
 		View addView = memberLayout.getChildAt(memberLayout.getChildCount() - 1);
 		memberLayout.removeAllViews();
@@ -387,7 +387,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private String getRelationDescription(int code) {
+	String getRelationDescription(int code) {
 		for (Relation r : Relation.values()) {
 			if (r.getCode() == code)
 				return r.getLabel();

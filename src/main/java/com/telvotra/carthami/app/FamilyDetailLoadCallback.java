@@ -29,7 +29,7 @@ class FamilyDetailLoadCallback extends FamilyListCallback {
 	@Override
 	public void onSessionInvalid() {
 		detail.loadingCover.onRefreshFailed();
-		detail.sessionDialog.show();
+		detail.offlineDialog.show();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 
 	@Override
 	public void onError() {
-		baby.progressDialog.dismiss();
+		baby.loadingDialog.dismiss();
 		// Modes other than SCAN_JOIN and JOIN show no message.
 		switch (baby.joinRequest.getMode2()) {
 		case SCAN_JOIN:
@@ -41,8 +41,8 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 
 	@Override
 	public void onSessionInvalid() {
-		baby.sessionDialog.show();
-		baby.progressDialog.dismiss();
+		baby.offlineDialog.show();
+		baby.loadingDialog.dismiss();
 
 		switch (baby.joinRequest.getMode2()) {
 		case SCAN_JOIN:
@@ -60,17 +60,17 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 	@Override
 	public void onCancel() {
 		ToastUtil.showToast(baby.getApplicationContext(), "无法检测到可用网络");
-		baby.progressDialog.dismiss();
+		baby.loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onStart() {
-		baby.progressDialog.show();
+		baby.loadingDialog.show();
 	}
 
 	@Override
 	public void onFamilyInfo(FamilyInfo familyInfo) {
-		baby.progressDialog.dismiss();
+		baby.loadingDialog.dismiss();
 		switch (baby.joinRequest.getMode2()) {
 		case SCAN_JOIN:
 			baby.applyDialog.dismiss();
@@ -100,7 +100,7 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 	@Override
 	public void onErrorMessage(String errorString) {
 		ToastUtil.showToast(baby.getApplicationContext(), errorString);
-		baby.progressDialog.dismiss();
+		baby.loadingDialog.dismiss();
 	}
 
 }

@@ -12,25 +12,25 @@ class FamilyMemberRemoveCallback extends SimpleActionHandler {
 
 	@Override
 	public void onErrorMessage(String message) {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), message);
 	}
 
 	@Override
 	public void onError() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "删除失败，请重试");
 	}
 
 	@Override
 	public void onSessionInvalid() {
-		detail.progressDialog.dismiss();
-		detail.sessionDialog.show();
+		detail.loadingDialog.dismiss();
+		detail.offlineDialog.show();
 	}
 
 	@Override
 	public void onCancel() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "无法检测到可用网络");
 	}
 
@@ -40,7 +40,7 @@ class FamilyMemberRemoveCallback extends SimpleActionHandler {
 	 */
 	@Override
 	public void onCompleted() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		detail.familyInfo.getFamilyMemberInfos().remove(detail.deletingMember);
 		detail.renderMembers(detail.familyInfo.getFamilyMemberInfos());
 	}

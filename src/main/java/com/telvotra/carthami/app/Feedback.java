@@ -45,7 +45,7 @@ public class Feedback extends BaseActivity {
 			AppUtils.hideKeyboard(this);
 			// Only the content is required; the contact field may be sent empty.
 			if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-				ToastUtil.show(getApplicationContext(), "请输入反馈内容");
+				ToastUtil.showToast(getApplicationContext(), "请输入反馈内容");
 			} else {
 				loadingDialog.show();
 				ApiClient.getInstance()

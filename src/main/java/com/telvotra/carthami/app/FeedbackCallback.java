@@ -15,12 +15,12 @@ class FeedbackCallback extends com.telvotra.carthami.callback.FeedbackCallback {
   @Override
   public void onError() {
     ToastUtil.showToast(feedback.getApplicationContext(), "操作失败, 请重试");
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
   }
 
   @Override
   public void onSessionInvalid() {
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
     // When the session is no longer valid, the offline dialog takes the place of the progress
     // dialog.
     feedback.offlineDialog.show();
@@ -29,13 +29,13 @@ class FeedbackCallback extends com.telvotra.carthami.callback.FeedbackCallback {
   @Override
   public void onCancel() {
     ToastUtil.showToast(feedback.getApplicationContext(), "无法检测到可用网络");
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
   }
 
   @Override
   public void onRejected() {
     ToastUtil.showToast(feedback.getApplicationContext(), "操作失败, 请重试");
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
   }
 
   @Override
@@ -43,13 +43,13 @@ class FeedbackCallback extends com.telvotra.carthami.callback.FeedbackCallback {
     // The toast uses the application context, so it stays visible after finish() closes this
     // screen.
     ToastUtil.showToast(feedback.getApplicationContext(), "提交成功");
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
     feedback.finish();
   }
 
   @Override
   public void onErrorMessage(String errorMessage) {
-    feedback.progressDialog.dismiss();
+    feedback.loadingDialog.dismiss();
     ToastUtil.showToast(feedback.getApplicationContext(), errorMessage);
   }
 }

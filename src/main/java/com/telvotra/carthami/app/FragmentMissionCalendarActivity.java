@@ -51,8 +51,8 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	/**
 	 * Week start times in epoch seconds, one Long per pager page, in page order.
 	 */
-	List timestamps;
-	List pageItems;
+	List<Long> timestamps;
+	List<List<WeeklyMissionInfo>> pageItems;
 	LoadingCover loadingCover;
 
 	@Override

@@ -24,7 +24,7 @@ class GenderCallback extends BabyProfileUpdateHandler {
     @Override
     public void onSessionInvalid() {
         preview.loadingDialog.dismiss();
-        preview.sessionInvalidDialog.show();
+        preview.offlineDialog.show();
     }
 
     @Override

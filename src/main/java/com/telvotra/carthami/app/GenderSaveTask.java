@@ -20,7 +20,7 @@ class GenderSaveTask implements Runnable {
         ChildInfoDao childInfoDao = new ChildInfoDao(callback.preview.getApplicationContext());
         // The child must already exist locally, or setGender is called on null.
         ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
-        childInfo.setGender(callback.preview.genderView.getGender().getValue());
+        childInfo.setGender(callback.preview.genderPopup.getGender().getValue());
         childInfoDao.updateChildInfo(childInfo);
         AccountManager.getInstance().refreshUserInfo();
         // The post comes after the save and refresh, so listeners reload updated data.

@@ -164,6 +164,7 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
      * destroyItem casts the object to View.
      */
     public class PhotoPagerAdapter extends PagerAdapter {
+        final HDPictureBrowse2 activity = HDPictureBrowse2.this;
 
         @Override
         public boolean isViewFromObject(View view, Object object) {

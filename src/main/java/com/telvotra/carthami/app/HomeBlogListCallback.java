@@ -43,7 +43,7 @@ class HomeBlogListCallback extends BlogListWithArgsCallback {
         }
 
         homeModeResult.loadingDialog.dismiss();
-        homeModeResult.sessionDialog.show();
+        homeModeResult.offlineDialog.show();
     }
 
     @Override

@@ -29,7 +29,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	public void onError()
 	{
 		fragment.applyPendingMode();
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		if (fragment.listView.isRefreshing())
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshFailed();
@@ -51,8 +51,8 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
-		((BaseActivity) fragment.getActivity()).sessionInvalidDialog.show();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).offlineDialog.show();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	{
 		fragment.applyPendingMode();
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, "无法检测到可用网络");
 		if (fragment.listView.isRefreshing())
 		{
@@ -71,7 +71,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	@Override
 	public void onRejected()
 	{
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		fragment.footerView3.setRefreshable(false);
 		if (fragment.listView.isRefreshing())
 		{
@@ -143,6 +143,6 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
 
-		((BaseActivity) fragment.getActivity()).progressDialog.dismiss();
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ class InviteCodeCallback extends com.telvotra.carthami.callback.InviteCodeCallba
     @Override
     public void onSessionInvalid() {
         inviteActivity.loadingDialog.dismiss();
-        inviteActivity.sessionDialog.show();
+        inviteActivity.offlineDialog.show();
     }
 
     @Override

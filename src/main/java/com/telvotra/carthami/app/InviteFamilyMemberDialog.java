@@ -31,7 +31,7 @@ public class InviteFamilyMemberDialog implements LoadingCover.OnLoadingCoverRefr
 		refreshCallback = new RelationshipLoadCallback(this);
 	}
 
-	private void refreshList(List<FamilyRelationShipInfo> familyRelationShipInfos) {
+	void refreshList(List<FamilyRelationShipInfo> familyRelationShipInfos) {
 		adapter.clear();
 		adapter.addAll(familyRelationShipInfos);
 

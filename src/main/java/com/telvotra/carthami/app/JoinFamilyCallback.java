@@ -39,7 +39,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
 
     @Override
     public void onSessionInvalid() {
-        this.activity.sessionDialog.show();
+        this.activity.offlineDialog.show();
         this.activity.loadingDialog.dismiss();
         // Closes only the dialog matching the current mode; other modes leave their dialogs as
         // they are.

@@ -41,7 +41,7 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 		}
 		fragment.loadingCover.onRefreshFailed();
 		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
-		((BaseActivity)fragment.getActivity()).sessionDialog.show();
+		((BaseActivity)fragment.getActivity()).offlineDialog.show();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class LogoutCallback extends AccountCancelHandler {
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

@@ -32,7 +32,7 @@ class MissionChooseCallback extends RecommendTaskHandler {
 
     @Override
     public void onSessionInvalid() {
-        missionChoose.sessionDialog.show();
+        missionChoose.offlineDialog.show();
         missionChoose.loadingCover.onRefreshFailed();
     }
 

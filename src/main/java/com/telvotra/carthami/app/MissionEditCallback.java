@@ -31,7 +31,7 @@ class MissionEditCallback extends TaskEditHandler {
     @Override
     public void onSessionInvalid() {
         week = 0;
-        missionEdit.sessionDialog.show();
+        missionEdit.offlineDialog.show();
         missionEdit.loadingCover.onRefreshFailed();
     }
 
@@ -62,12 +62,12 @@ class MissionEditCallback extends TaskEditHandler {
 
             // 重置fragment
             missionEdit.pagerAdapter.clearFragments();
-            missionEdit.pagerAdapter.dataChanged = true;
+            missionEdit.pagerAdapter.changed = true;
             missionEdit.pagerAdapter.notifyDataSetChanged();
         }
 
         missionEdit.pagerAdapter.addFragment(fragment);
-        missionEdit.pagerAdapter.dataChanged = true;
+        missionEdit.pagerAdapter.changed = true;
         missionEdit.pagerAdapter.notifyDataSetChanged();
         week++;
 

@@ -22,7 +22,7 @@ import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.TodayMissionHandler;
-import com.telvotra.carthami.storage.LocalStore;
+import com.telvotra.carthami.share.LocalStore;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -353,7 +353,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		
 		AppUtils.saveImageToGallery(context, name, to);
 		
-		ToastUtil.showToastWithDuration(context, "图片已保存到" + to, 1);
+		ToastUtil.showToast(context, "图片已保存到" + to, 1);
 	}
 	
 }

@@ -27,7 +27,7 @@ class MissionStatisticsCallback extends MissionStatisticsHandler {
 
     @Override
     public void onSessionInvalid() {
-        missionStatistics.sessionDialog.show();
+        missionStatistics.offlineDialog.show();
         missionStatistics.loadingCover.onRefreshFailed();
         missionStatistics.loadingDialog.dismiss();
     }

@@ -24,7 +24,7 @@ class ModifyNicknameCallback extends BabyProfileUpdateHandler {
     @Override
     public void onSessionInvalid() {
         modifyBabyNickname.loadingDialog.dismiss();
-        modifyBabyNickname.sessionDialog.show();
+        modifyBabyNickname.offlineDialog.show();
     }
 
     @Override

@@ -22,7 +22,7 @@ class ModifyPasswordCallback extends PasswordChangeHandler {
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

@@ -32,7 +32,7 @@ class MyProfileBirthdayCallback extends UserProfileUpdateHandler {
     public void onSessionInvalid() {
         activity.birthdayView.setText("");
         activity.loadingDialog.dismiss();
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

@@ -29,7 +29,7 @@ class MyProfileFaceCallback extends UploadAvatarHandler {
     @Override
     public void onSessionInvalid() {
         activity.loadingDialog.dismiss();
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

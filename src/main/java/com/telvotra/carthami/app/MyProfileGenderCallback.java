@@ -28,7 +28,7 @@ class MyProfileGenderCallback extends UserProfileUpdateHandler {
     public void onSessionInvalid() {
         activity.genderPopup.dismiss();
         activity.loadingDialog.dismiss();
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

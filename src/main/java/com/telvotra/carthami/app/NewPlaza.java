@@ -798,11 +798,11 @@ public class NewPlaza extends BaseActivity implements
 			ScrollTabHolderFragment fragment = null;
 			switch(pos){
 			case 0:
-				fragment = MissionListFragment.newInstance(pos);
+				fragment = PlazaMissionFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((MissionListFragment)fragment).setScrollTabHolder(scrollTabHolder);
-					((MissionListFragment)fragment).setChildInfoListener(NewPlaza.this);
+					((PlazaMissionFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					((PlazaMissionFragment)fragment).setChildInfoListener(NewPlaza.this);
 				}
 				break;
 			case 1:
@@ -874,7 +874,7 @@ public class NewPlaza extends BaseActivity implements
 	 * The scan result comes back in onActivityResult with result code 200.
 	 */
 	@Override
-	public void startScan() {
+	public void onScan() {
 		Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
 		startActivityForResult(intent, 100);
 	}
@@ -930,7 +930,7 @@ public class NewPlaza extends BaseActivity implements
 	 */
 	@Override
 	public void onJoinFamily() {
-		startScan();
+		onScan();
 	}
 	
 }

@@ -8,7 +8,7 @@ import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Handles both join paths. familyInfoHandler.getJoinMode() picks which dialog and message apply,
+ * Handles both join paths. familyInfoHandler.getMode2() picks which dialog and message apply,
  * so its mode must be set before the request starts.
  */
 class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
@@ -23,7 +23,7 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
     public void onError() {
         activity.loadingDialog.dismiss();
         // A mode other than SCAN_JOIN or JOIN gets no toast.
-        switch (activity.familyInfoHandler.getJoinMode()) {
+        switch (activity.familyInfoHandler.getMode2()) {
             case SCAN_JOIN:
                 ToastUtil.showToast(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.scan_join_family_failed));
@@ -37,15 +37,15 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
 
     @Override
     public void onSessionInvalid() {
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
         activity.loadingDialog.dismiss();
 
-        switch (activity.familyInfoHandler.getJoinMode()) {
+        switch (activity.familyInfoHandler.getMode2()) {
             case SCAN_JOIN:
-                activity.scanJoinDialog.dismissDialog();
+                activity.scanJoinDialog.dismiss();
                 break;
             case JOIN:
-                activity.joinFamilyDialog.dismissDialog();
+                activity.joinFamilyDialog.dismiss();
                 break;
         }
     }
@@ -65,12 +65,12 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
     @Override
     public void onFamilyInfo(FamilyInfo familyInfo) {
         activity.loadingDialog.dismiss();
-        switch (activity.familyInfoHandler.getJoinMode()) {
+        switch (activity.familyInfoHandler.getMode2()) {
             case SCAN_JOIN:
-                activity.scanJoinDialog.dismissDialog();
+                activity.scanJoinDialog.dismiss();
                 // With no pending refresh, the family is saved through FamilyDao and added to the
                 // in-memory user info. Otherwise a full refresh reloads it instead.
-                if (!activity.pendingRefresh) {
+                if (!activity.needRefresh) {
                     new FamilyDao(activity.getApplicationContext()).saveFamilyWithCurrent(familyInfo,
                             false);
                     AccountManager.getInstance().getUserInfo().addFamilyInfo(familyInfo);
@@ -79,11 +79,11 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
                 }
                 // pendingRefresh is set by NewPlazaWelcomeCallback.onRejected. It is cleared in
                 // both branches, so only the next scan join triggers the refresh.
-                activity.pendingRefresh = false;
+                activity.needRefresh = false;
                 break;
             case JOIN:
                 // A plain join only closes its dialog; nothing is stored locally here.
-                activity.joinFamilyDialog.dismissDialog();
+                activity.joinFamilyDialog.dismiss();
                 break;
         }
     }

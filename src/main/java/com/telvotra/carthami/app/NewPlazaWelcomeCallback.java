@@ -20,18 +20,18 @@ class NewPlazaWelcomeCallback extends WelcomeHandler {
 
     @Override
     public void onError() {
-        activity.refreshLayout.onRefreshFailed();
+        activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onSessionInvalid() {
-        activity.refreshLayout.onRefreshFailed();
-        activity.sessionDialog.show();
+        activity.loadingCover.onRefreshFailed();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        activity.refreshLayout.onRefreshFailed();
+        activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
@@ -39,9 +39,8 @@ class NewPlazaWelcomeCallback extends WelcomeHandler {
     public void onRejected() {
         // A rejection shows the empty view and sets pendingRefresh. The next scan-join success
         // then refreshes instead of saving the family locally.
-        activity.refreshLayout.onRefreshNothing();
-        activity.welcomeView.showEmpty();
-        activity.pendingRefresh = true;
+        activity.loadingCover.onRefreshNothing();
+        activity.needRefresh = true;
     }
 
     @Override
@@ -49,13 +48,13 @@ class NewPlazaWelcomeCallback extends WelcomeHandler {
         // The adapter is attached only after data arrives, and only then is the indicator bound to
         // the pager.
         activity.viewPager.setAdapter(activity.pagerAdapter);
-        activity.tabIndicator.setViewPager(activity.viewPager);
-        activity.refreshLayout.onRefreshSuccess();
+        activity.tabStrip.setViewPager(activity.viewPager);
+        activity.loadingCover.onRefreshSuccess();
     }
 
     @Override
     public void onErrorMessage(String errorMessage) {
-        activity.refreshLayout.onRefreshFailed();
+        activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), errorMessage);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.ImageView;
 
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.RingtoneAdapter;
@@ -61,8 +61,8 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
-		RingtoneAdapter.ViewHolder viewHolder = new RingtoneAdapter.ViewHolder(arg0);
-		RadioButton radioButton = viewHolder.selectStatus;
+		RingtoneAdapter.RingtoneViewHolder viewHolder = new RingtoneAdapter.RingtoneViewHolder(arg0);
+		ImageView radioButton = viewHolder.selectStatus;
 		radioButton.setClickable(false);
 		// Clearing first keeps exactly one row checked.
 		adapter.selected.clear();

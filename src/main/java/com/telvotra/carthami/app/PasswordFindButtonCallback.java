@@ -23,7 +23,7 @@ class PasswordFindButtonCallback extends FindPasswordBySmsCallback {
 
 	@Override
 	public void onSessionInvalid() {
-		activity.sessionDialog.show();
+		activity.offlineDialog.show();
 		activity.timerView.setEnabled(true);
 	}
 

@@ -24,7 +24,7 @@ class PasswordFindCallback extends FindPasswordCallback {
 	@Override
 	public void onSessionInvalid() {
 		activity.loadingDialog.dismiss();
-		activity.sessionDialog.show();
+		activity.offlineDialog.show();
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class PerfectInfoFaceCallback extends UploadAvatarHandler {
     @Override
     public void onSessionInvalid() {
         activity.loadingDialog.dismiss();
-        activity.sessionDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override

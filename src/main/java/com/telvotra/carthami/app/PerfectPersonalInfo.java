@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class PerfectPersonalInfo extends BaseActivity implements
 		View.OnClickListener,
-		InviteFamilyMemberDialog.RelationshipActionListener,
+		InviteFamilyMemberDialog.OnRelationSelectedListener,
 		JoinFamilyDialog.BackListener, JoinFamilyDialog.ScanListener,
 		AddPhotoPanel.OnPanelItemSelectedListener,
 		NavigationBar.OnMenuItemClickListener {
@@ -522,7 +522,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	}
 
 	@Override
-	public void onScanRequested() {
+	public void onScan() {
 		// Request code 100 routes the scanner result to the family-join branch of
 		// onActivityResult.
 		startActivityForResult(new Intent(getApplicationContext(),
@@ -536,7 +536,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancelRequested() {
+	public void onBack() {
 		familyPresenter.dismiss();
 	}
 }

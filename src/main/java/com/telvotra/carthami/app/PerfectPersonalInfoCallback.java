@@ -26,7 +26,7 @@ class PerfectPersonalInfoCallback extends UserProfileUpdateHandler {
     @Override
     public void onSessionInvalid() {
         this.activity.loadingDialog.dismiss();
-        this.activity.sessionDialog.show();
+        this.activity.offlineDialog.show();
     }
 
     @Override

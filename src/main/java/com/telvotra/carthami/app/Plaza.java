@@ -43,7 +43,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	private FragmentAdapter pagerAdapter;
 	private Drawable[] normalIcons;
 	private Drawable[] selectedIcons;
-	PlazaPopupHelper notifyHelper;
+	VersionUpdateDialog notifyHelper;
 	private ImageView notifyIcon;
 
 	@Override
@@ -113,7 +113,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		menu5.setOnClickListener(this);
 		notifyIcon=(ImageView)findViewById(R.id.iv_personal_notify);
 		
-		notifyHelper=new PlazaPopupHelper(this);
+		notifyHelper=new VersionUpdateDialog(this);
 		// Shows the badge only from the locally stored new-version flag. loadNotifyState may still
 		// ask the server.
 		updateNotifyIcon(false);

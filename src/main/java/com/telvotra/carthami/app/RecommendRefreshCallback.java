@@ -25,7 +25,7 @@ class RecommendRefreshCallback extends RecommendTaskDetailHandler {
     public void onSessionInvalid() {
         mission.page--;
         mission.loadingCover.onRefreshFailed();
-        mission.sessionDialog.show();
+        mission.offlineDialog.show();
     }
 
     @Override

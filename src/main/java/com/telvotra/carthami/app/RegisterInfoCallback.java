@@ -25,7 +25,7 @@ class RegisterInfoCallback extends RegisterHandler {
     @Override
     public void onSessionInvalid() {
         this.register.loadingDialog.dismiss();
-        this.register.sessionDialog.show();
+        this.register.offlineDialog.show();
     }
 
     @Override

@@ -24,7 +24,7 @@ class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
     if (null == shipItem.getSunShips()) {
       outer.dialog.dismiss();
       if (null != outer.listener)
-        outer.listener.onRelationshipSelected(shipItem);
+        outer.listener.onRelationSelected(shipItem);
     } else {
       outer.adapter.clear();
       outer.adapter.addAll(shipItem.getSunShips());

@@ -22,7 +22,7 @@ class ShareTopicCallback extends FamilyMomentPublishHandler {
     @Override
     public void onSessionInvalid() {
         this.topic.loadingDialog.dismiss();
-        this.topic.sessionDialog.show();
+        this.topic.offlineDialog.show();
     }
 
     @Override

@@ -19,7 +19,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 
 	@Override
 	public void onError() {
-		statistics.footerView.onRefreshFailed();
+		statistics.loadingCover.onRefreshFailed();
 		// The pull indicator is touched only while a pull refresh is running.
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshFailed();
@@ -30,7 +30,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 	public void onSessionInvalid() {
 		statistics.offlineDialog.show();
 		
-		statistics.footerView.onRefreshFailed();
+		statistics.loadingCover.onRefreshFailed();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshFailed();
 		}
@@ -38,7 +38,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 
 	@Override
 	public void onCancel() {
-		statistics.footerView.onRefreshFailed();
+		statistics.loadingCover.onRefreshFailed();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshFailed();
 		}
@@ -51,7 +51,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 	 */
 	@Override
 	public void onRejected() {
-		statistics.footerView.onRefreshSuccess();
+		statistics.loadingCover.onRefreshSuccess();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
@@ -60,7 +60,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 	@Override
 	public void onStatLoaded(TodayMissionChildInfo info,
 			List infoList, List taskList, String totalScore, String weekFriendly) {
-		statistics.footerView.onRefreshSuccess();
+		statistics.loadingCover.onRefreshSuccess();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshSuccess();
 		}

@@ -17,19 +17,19 @@ class TransferAdminCallback extends CheckRegisterHandler {
 
 	@Override
 	public void onError() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限失败");
 	}
 
 	@Override
 	public void onCancel() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "无法检测到可用网络");
 	}
 
 	@Override
 	public void onRegistered() {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限成功");
 		// The selected member becomes admin and candidates reload, then message 9 is posted
 		// through EventBus.
@@ -41,7 +41,7 @@ class TransferAdminCallback extends CheckRegisterHandler {
 
 	@Override
 	public void onErrorMessage(String errorString) {
-		detail.progressDialog.dismiss();
+		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), errorString);
 	}
 

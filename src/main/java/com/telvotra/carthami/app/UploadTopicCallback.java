@@ -24,7 +24,7 @@ class UploadTopicCallback extends UploadResourceHandler {
     @Override
     public void onSessionInvalid() {
         this.topic.loadingDialog.dismiss();
-        this.topic.sessionDialog.show();
+        this.topic.offlineDialog.show();
     }
 
     @Override

@@ -22,7 +22,7 @@ class VerifyCodeCallback extends CheckRegisterSmsHandler {
 
     @Override
     public void onSessionInvalid() {
-        this.register.sessionDialog.show();
+        this.register.offlineDialog.show();
         this.register.timerText.setEnabled(true);
     }
 

@@ -23,7 +23,7 @@ class VerifyPhoneCallback extends CheckRegisterSmsHandler {
 
     @Override
     public void onSessionInvalid() {
-        this.phone.sessionDialog.show();
+        this.phone.offlineDialog.show();
         this.phone.loadingDialog.dismiss();
     }
 

@@ -25,7 +25,7 @@ class VerifyPhoneCallback2 extends FindPasswordBySmsCallback {
 
     @Override
     public void onSessionInvalid() {
-        phone.sessionInvalidDialog.show();
+        phone.offlineDialog.show();
         phone.loadingDialog.dismiss();
     }
 

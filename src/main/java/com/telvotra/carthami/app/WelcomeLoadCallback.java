@@ -50,7 +50,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 		}else{
 			owner.progressDialog.dismiss();
 		}
-		((BaseActivity)owner.getActivity()).loginDialog.show();
+		((BaseActivity)owner.getActivity()).offlineDialog.show();
 	}
 
 	@Override

@@ -24,9 +24,9 @@ import com.telvotra.carthami.util.ToastUtil;
  */
 class WelcomeRefreshCallback extends WelcomeHandler {
 
-    final Welcome welcome;
+    final WelcomeFragment welcome;
 
-    WelcomeRefreshCallback(Welcome welcome, LoadMode mode) {
+    WelcomeRefreshCallback(WelcomeFragment welcome, LoadMode mode) {
         super(mode);
         this.welcome = welcome;
     }
@@ -36,8 +36,8 @@ class WelcomeRefreshCallback extends WelcomeHandler {
         if (mode == LoadMode.PULL) {
             welcome.loadingCover.onRefreshFailed();
         } else {
-            welcome.loadingDialog.dismiss();
-            ToastUtil.showToast(welcome.getApplicationContext(), "操作失败, 请重试");
+            welcome.progressDialog.dismiss();
+            ToastUtil.showToast(welcome.getActivity().getApplicationContext(), "操作失败, 请重试");
         }
     }
 
@@ -49,9 +49,9 @@ class WelcomeRefreshCallback extends WelcomeHandler {
         if (mode == LoadMode.PULL) {
             welcome.loadingCover.onRefreshFailed();
         } else {
-            welcome.loadingDialog.dismiss();
+            welcome.progressDialog.dismiss();
         }
-        welcome.sessionInvalidDialog.show();
+        ((BaseActivity) welcome.getActivity()).offlineDialog.show();
     }
 
     @Override
@@ -59,9 +59,9 @@ class WelcomeRefreshCallback extends WelcomeHandler {
         if (mode == LoadMode.PULL) {
             welcome.loadingCover.onRefreshFailed();
         } else {
-            welcome.loadingDialog.dismiss();
+            welcome.progressDialog.dismiss();
         }
-        ToastUtil.showToast(welcome.getApplicationContext(), "无法检测到可用网络");
+        ToastUtil.showToast(welcome.getActivity().getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
@@ -69,8 +69,8 @@ class WelcomeRefreshCallback extends WelcomeHandler {
         if (mode == LoadMode.PULL) {
             welcome.loadingCover.onRefreshFailed();
         } else {
-            welcome.loadingDialog.dismiss();
-            ToastUtil.showToast(welcome.getApplicationContext(), "操作失败, 请重试");
+            welcome.progressDialog.dismiss();
+            ToastUtil.showToast(welcome.getActivity().getApplicationContext(), "操作失败, 请重试");
         }
     }
 
@@ -82,30 +82,30 @@ class WelcomeRefreshCallback extends WelcomeHandler {
         if (welcomeInfo != null) {
             // Hide every slot first, so slots beyond the new exchange list do not keep stale
             // items.
-            for (View layout : welcome.layoutItems) {
+            for (View layout : welcome.layoutViews) {
                 layout.setVisibility(View.INVISIBLE);
             }
             // The loop stops at the shorter of the list and the slot count. For example, 5 items
             // and 3 slots fill slots 0 to 2. introViews and pictureViews are indexed the same way,
             // so they must be at least as long as layoutItems.
-            for (int i = 0; i < welcomeInfo.getExchangeInfos().size() && i < welcome.layoutItems.length; i++) {
+            for (int i = 0; i < welcomeInfo.getExchangeInfos().size() && i < welcome.layoutViews.length; i++) {
                 ExchangeInfo info = welcomeInfo.getExchangeInfos().get(i);
-                welcome.layoutItems[i].setVisibility(View.VISIBLE);
-                welcome.layoutItems[i].setOnClickListener(welcome);
-                welcome.layoutItems[i].setTag(info);
+                welcome.layoutViews[i].setVisibility(View.VISIBLE);
+                welcome.layoutViews[i].setOnClickListener(welcome);
+                welcome.layoutViews[i].setTag(info);
                 welcome.introViews[i].setText(info.getTitle());
                 ImageLoader.getInstance().displayImage(info.getPicture(),
-                        welcome.pictureViews[i], welcome.imageOptions);
+                        welcome.pictureViews[i], welcome.displayOptions);
             }
             // The strip is rebuilt and the first child becomes selected. With an empty child list
             // the strip is cleared, and the selection and key_cid are left unchanged.
             if (mode == LoadMode.PULL) {
-                welcome.childLayout.removeAllViews();
+                welcome.childContainer.removeAllViews();
                 for (int i = 0; i < welcomeInfo.getChildInfos().size(); i++) {
                     ChildInfo childInfo = welcomeInfo.getChildInfos().get(i);
-                    View portraitLayout = welcome.inflater.inflate(R.layout.welcome_child_portrait, welcome.childLayout, false);
+                    View portraitLayout = welcome.inflater.inflate(R.layout.welcome_child_portrait, welcome.childContainer, false);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) portraitLayout.getLayoutParams();
-                    params.rightMargin = AppUtils.dpToPx(welcome.getApplicationContext(), 7.0F);
+                    params.rightMargin = AppUtils.dpToPx(welcome.getActivity().getApplicationContext(), 7.0F);
                     View layout = portraitLayout.findViewById(R.id.layout_portrait);
                     layout.setTag(childInfo);
                     layout.setOnClickListener(welcome);
@@ -113,29 +113,29 @@ class WelcomeRefreshCallback extends WelcomeHandler {
                     TextView nicknameText = (TextView) portraitLayout.findViewById(R.id.tv_nickname);
                     ImageLoader.getInstance().displayImage(childInfo.getFace(), portraitView, ImageOptions.getDefault());
                     nicknameText.setText(childInfo.getNickname());
-                    welcome.childLayout.addView(portraitLayout);
+                    welcome.childContainer.addView(portraitLayout);
                     if (i == 0) {
                         // Both references point at the first portrait, so a later non-PULL load
                         // restyles one view.
-                        welcome.previousLayout = welcome.selectedLayout = layout;
+                        welcome.previousSelectedView = welcome.selectedView = layout;
                         Prefs.putInt("key_cid", childInfo.getChildId());
-                        welcome.flowerText.setText(String.valueOf(childInfo.getTotalFlower()));
+                        welcome.flowerView.setText(String.valueOf(childInfo.getTotalFlower()));
                         layout.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
                     } else {
                         layout.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
                     }
                 }
             } else {
-                Prefs.putInt("key_cid", ((ChildInfo) welcome.selectedLayout.getTag()).getChildId());
-                welcome.selectedLayout.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
-                welcome.previousLayout.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
-                welcome.flowerText.setText(String.valueOf(((ChildInfo) welcome.selectedLayout.getTag()).getTotalFlower()));
+                Prefs.putInt("key_cid", ((ChildInfo) welcome.selectedView.getTag()).getChildId());
+                welcome.selectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
+                welcome.previousSelectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
+                welcome.flowerView.setText(String.valueOf(((ChildInfo) welcome.selectedView.getTag()).getTotalFlower()));
             }
         }
         if (mode == LoadMode.PULL) {
             welcome.loadingCover.onRefreshSuccess();
         } else {
-            welcome.loadingDialog.dismiss();
+            welcome.progressDialog.dismiss();
         }
     }
 
@@ -144,9 +144,9 @@ class WelcomeRefreshCallback extends WelcomeHandler {
      */
     @Override
     public void onErrorMessage(String message) {
-        welcome.loadingDialog.dismiss();
+        welcome.progressDialog.dismiss();
         welcome.loadingCover.onRefreshFailed();
-        ToastUtil.showToast(welcome.getApplicationContext(), message);
+        ToastUtil.showToast(welcome.getActivity().getApplicationContext(), message);
     }
 
 }

@@ -95,7 +95,7 @@ public class BlogInfo {
 		this.content = content;
 	}
 
-	public List getBlogPictureResources() {
+	public List<BlogPictureResource> getBlogPictureResources() {
 		return blogPictureResources;
 	}
 

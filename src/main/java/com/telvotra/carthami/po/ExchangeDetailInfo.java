@@ -166,7 +166,7 @@ public class ExchangeDetailInfo {
 		exchangeDetailInfo.totalFlower = obj.getInt("total_flower");
 		exchangeDetailInfo.totalMoney = obj.getDouble("total_money");
 		exchangeDetailInfo.receiverAddress = obj.getString("receiver_address");
-		exchangeDetailInfo.receiverPhone = obj.getString("receiver_address");
+		exchangeDetailInfo.receiverPhone = obj.getString("receiver_phone");
 		exchangeDetailInfo.receiverContacts = obj.getString("receiver_contacts");
 		exchangeDetailInfo.expressId = obj.getString("express_id");
 		exchangeDetailInfo.expressCompany = obj.getString("express_company");

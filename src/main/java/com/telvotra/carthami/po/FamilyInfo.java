@@ -101,7 +101,7 @@ public class FamilyInfo {
 		this.familyMemberInfos = familyMemberInfos;
 	}
 
-	public List getChildInfos() {
+	public List<ChildInfo> getChildInfos() {
 		return childInfos;
 	}
 

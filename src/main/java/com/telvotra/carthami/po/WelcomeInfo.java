@@ -22,7 +22,7 @@ public class WelcomeInfo {
         this.sound = sound;
     }
 
-    public List getChildInfos() {
+    public List<ChildInfo> getChildInfos() {
         return childInfos;
     }
 
@@ -30,7 +30,7 @@ public class WelcomeInfo {
         this.childInfos = childInfos;
     }
 
-    public List getExchangeInfos() {
+    public List<ExchangeInfo> getExchangeInfos() {
         return exchangeInfos;
     }
 

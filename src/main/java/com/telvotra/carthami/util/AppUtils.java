@@ -505,7 +505,8 @@ public class AppUtils {
             }
         } else {
             // 无外置存储时使用应用私有目录
-            File dir = context.getDir(subDir, Context.MODE_PRIVATE);
+            // getDir takes a plain name, so the sub directory's slashes are dropped.
+            File dir = context.getDir(subDir == null ? "" : subDir.replace("/", ""), Context.MODE_PRIVATE);
 
             if (ensureDir(dir.getAbsolutePath())) {
                 return dir.getAbsolutePath();

@@ -235,4 +235,8 @@ public class NewCustomMissionPopup extends ScrollView implements View.OnClickLis
     public void setOnConfirmListener(TaskSaveListener listener) {
         missionListener = listener;
     }
+
+    public void show() {
+        dialog.show();
+    }
 }
