@@ -6,23 +6,17 @@ import static org.junit.Assert.fail;
 
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.AccountCancelHandler;
-import com.telvotra.carthami.callback.ChildCreateHandler;
-import com.telvotra.carthami.callback.FamilyCreateHandler;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.LoginHandler;
 import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
-import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.CreateMissionInfo;
-import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.FulfilMissionInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.po.UserInfo;
-import com.telvotra.carthami.util.EducationLevel;
-import com.telvotra.carthami.util.Gender;
 
 import java.util.List;
 
@@ -54,10 +48,10 @@ public class BackendFlowTest {
     public void aRegisteredParentSetsAMissionAndItsFlowersAreCounted() throws Exception {
         ApiClient api = ApiClient.getInstance();
         AccountManager account = AccountManager.getInstance();
-        UserInfo registered = TestBackend.signUp("13800000001", "secret1");
+        final int cid = TestBackend.parentWithChild("13800000001", "小明").getChildId();
+        int uid = account.getUserInfo().getUid();
 
-        got[0] = null;
-        account.login("13800000001", "secret1", new LoginHandler() {
+        account.login("13800000001", "secret", new LoginHandler() {
             @Override public void onUserInfo(UserInfo user) { got[0] = user; }
             @Override public void onError() { fail("login"); }
             @Override public void onRejected() { fail("rejected"); }
@@ -66,27 +60,8 @@ public class BackendFlowTest {
             @Override public void onSessionInvalid() { fail("wrong password"); }
         });
         TestBackend.await(() -> got[0] != null);
-        assertEquals(registered.getUid(), account.getUserInfo().getUid());
-
-        api.createFamily("小明的家庭", new FamilyCreateHandler() {
-            @Override public void onFamilyCreated(FamilyInfo family) { got[1] = family; }
-            @Override public void onError() { fail("family"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> got[1] instanceof FamilyInfo);
-        api.registerChild(((FamilyInfo) got[1]).getFamilyId(), "小明", "2015-3-7", null, Gender.MALE,
-                EducationLevel.HAVE_NOT_GO_TO_SCHOOL, 1, new ChildCreateHandler() {
-            @Override public void onChildCreated(ChildInfo child) { got[2] = child; }
-            @Override public void onError() { fail("child"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> got[2] instanceof ChildInfo);
-        final int cid = ((ChildInfo) got[2]).getChildId();
+        assertEquals(uid, account.getUserInfo().getUid());
+        assertEquals(1, account.getUserInfo().getFamilyInfos().size());
 
         api.createSimpleTask(cid, "1,2,3,4,5,6,7", "刷牙", "早晚各一次", "", 1, 1, new MissionCreateHandler() {
             @Override public void onMissionCreated(CreateMissionInfo mission) { got[3] = mission; }

@@ -10,8 +10,14 @@ import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.backend.BackendServer;
 import com.telvotra.carthami.callback.ApiListCallback;
 import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
+import com.telvotra.carthami.callback.ChildCreateHandler;
+import com.telvotra.carthami.callback.FamilyCreateHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.po.ChildInfo;
+import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.UserInfo;
+import com.telvotra.carthami.util.EducationLevel;
+import com.telvotra.carthami.util.Gender;
 import com.telvotra.carthami.util.BaseUrlManager;
 import com.telvotra.carthami.util.HttpClient;
 import com.telvotra.carthami.util.Prefs;
@@ -86,6 +92,37 @@ public final class TestBackend {
         });
         await(() -> got[2] != null);
         return (UserInfo) got[2];
+    }
+
+    /**
+     * A signed-up parent who created a family ("<child>的家庭") with one child, as the first-run
+     * screens do; the child and the family are the current ones. Returns the child.
+     */
+    public static ChildInfo parentWithChild(String phone, String childName) throws InterruptedException {
+        signUp(phone, "secret");
+        final Object[] got = new Object[2];
+        ApiClient.getInstance().createFamily(childName + "的家庭", new FamilyCreateHandler() {
+            @Override public void onFamilyCreated(FamilyInfo family) { got[0] = family; }
+            @Override public void onError() { fail("family"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[0] != null);
+        ApiClient.getInstance().registerChild(((FamilyInfo) got[0]).getFamilyId(), childName, "2015-3-7", null,
+                Gender.MALE, EducationLevel.HAVE_NOT_GO_TO_SCHOOL, 1, new ChildCreateHandler() {
+            @Override public void onChildCreated(ChildInfo child) { got[1] = child; }
+            @Override public void onError() { fail("child"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[1] != null);
+        ChildInfo child = (ChildInfo) got[1];
+        Prefs.putInt("key_cid", child.getChildId());
+        AccountManager.getInstance().refreshUserInfo();
+        return child;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -19,12 +19,12 @@ public abstract class BaseListAdapter<T, H extends ViewHolder> extends BaseAdapt
     protected List<T> data;
 
     /**
-     * Keeps the caller's list (a null one becomes empty), so the adapter shows its later changes.
+     * The items are copied, so clearing or changing the adapter leaves the caller's list as it is.
      */
     public BaseListAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
         this.layoutId = layoutId;
-        this.data = data == null ? new ArrayList<T>() : data;
+        this.data = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
     }
 
     @Override

@@ -26,7 +26,9 @@ import com.telvotra.carthami.widget.ModifyGenderPopup;
 import com.telvotra.carthami.widget.NavigationBar;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -139,8 +141,6 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Obs
 
     @Override
     public void onGenderChange(Gender gender) {
-        // MyProfileGenderCallback stores the popup's gender, so the popup must hold the new one.
-        genderPopup.setGender(gender);
         loadingDialog.show();
         AccountManager.getInstance().editProfile("", gender, "", "", new MyProfileGenderCallback(this));
     }
@@ -209,5 +209,9 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Obs
                         AppUtils.dpToPx(getApplicationContext(), 5.0F)));
         nicknameView.setText(user.getNickname());
         genderView.setText(user.getGender() == Gender.FEMALE.getValue() ? "女" : "男");
+        // 0 means no birthday was ever set.
+        if (user.getBirthday() > 0) {
+            birthdayView.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.getBirthday() * 1000L)));
+        }
     }
 }

@@ -73,6 +73,10 @@ public class UserInfo {
 		this.gender = gender;
 	}
 
+	public long getBirthday() {
+		return birthday;
+	}
+
 	public void setBirthday(long birthday) {
 		this.birthday = birthday;
 	}

@@ -72,15 +72,16 @@ public class ModifyGenderPopup extends LinearLayout implements View.OnClickListe
             break;
         case R.id.btn_male:
             // The listener is told only when the pick differs from the current gender; the popup
-            // always closes. The gender field is not updated, so getGender() keeps the value from
-            // setGender.
+            // always closes. The pick becomes the gender, so getGender() gives it to whoever saves.
             if (gender != Gender.MALE && genderChangeListener != null) {
+                gender = Gender.MALE;
                 genderChangeListener.onGenderChange(Gender.MALE);
             }
             dismiss();
             break;
         case R.id.btn_female:
             if (gender != Gender.FEMALE && genderChangeListener != null) {
+                gender = Gender.FEMALE;
                 genderChangeListener.onGenderChange(Gender.FEMALE);
             }
             dismiss();
