@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.backend.BackendServer;
@@ -26,6 +29,10 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalDb;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test support: the backend stand-in on a free loopback port, the app pointed at it through its
@@ -123,6 +130,17 @@ public final class TestBackend {
         Prefs.putInt("key_cid", child.getChildId());
         AccountManager.getInstance().refreshUserInfo();
         return child;
+    }
+
+    /**
+     * Gives the device the default notification sound a phone has (Robolectric has none), which
+     * the sound settings name and play.
+     */
+    public static void setDefaultNotificationSound() {
+        Context app = RuntimeEnvironment.getApplication();
+        Uri sound = Uri.parse("content://media/internal/audio/media/1");
+        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.telvotra.carthami.ApiClient;
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Every activity of the manifest, started as its starters start it by a parent with a family, a
@@ -136,10 +132,7 @@ public class EveryScreenTest {
         starts.put(ShareActivity.class.getName(), new Intent().putExtra("url", "http://127.0.0.1/files/1.png"));
 
         Application app = RuntimeEnvironment.getApplication();
-        // The device's default notification sound, which the sound settings name.
-        Uri sound = Uri.parse("content://media/internal/audio/media/1");
-        Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TestBackend.setDefaultNotificationSound();
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertTrue(activities.length > 40);
