@@ -15,9 +15,18 @@ import com.telvotra.carthami.callback.ApiListCallback;
 import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
 import com.telvotra.carthami.callback.ChildCreateHandler;
 import com.telvotra.carthami.callback.FamilyCreateHandler;
+import com.telvotra.carthami.callback.FulfilMissionCallback;
+import com.telvotra.carthami.callback.LoadMode;
+import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.callback.TodayMissionHandler;
 import com.telvotra.carthami.po.ChildInfo;
+import com.telvotra.carthami.po.CreateMissionInfo;
 import com.telvotra.carthami.po.FamilyInfo;
+import com.telvotra.carthami.po.FulfilMissionExtraInfo;
+import com.telvotra.carthami.po.FulfilMissionInfo;
+import com.telvotra.carthami.po.TodayMissionChildInfo;
+import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.util.EducationLevel;
 import com.telvotra.carthami.util.Gender;
@@ -26,6 +35,7 @@ import com.telvotra.carthami.util.HttpClient;
 import com.telvotra.carthami.util.Prefs;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalDb;
@@ -141,6 +151,52 @@ public final class TestBackend {
         Uri sound = Uri.parse("content://media/internal/audio/media/1");
         Settings.System.putString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND, sound.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /**
+     * Sets the child a custom mission due every day and, with flowers above 0, fulfils it today
+     * with that many flowers.
+     */
+    public static void addMission(int cid, String name, int flowers) throws InterruptedException {
+        final Object[] got = new Object[3];
+        ApiClient.getInstance().createSimpleTask(cid, "1,2,3,4,5,6,7", name, name + "的说明", "", 0, 1,
+                new MissionCreateHandler() {
+            @Override public void onMissionCreated(CreateMissionInfo mission) { got[0] = mission; }
+            @Override public void onError() { fail("task"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[0] != null);
+        if (flowers <= 0) {
+            return;
+        }
+        ApiClient.getInstance().getTodayTask(cid, new TodayMissionHandler(LoadMode.PULL, cid) {
+            @Override public void onMissionsLoaded(TodayMissionChildInfo child, List missions) {
+                for (Object m : missions) {
+                    if (((TodayMissionInfo) m).getMissionName().equals(name)) {
+                        got[1] = m;
+                    }
+                }
+            }
+            @Override public void onError() { fail("today"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[1] != null);
+        ApiClient.getInstance().fulfilTask(cid, ((TodayMissionInfo) got[1]).getMissionId(), flowers,
+                new FulfilMissionCallback() {
+            @Override public void onMissionFulfilled(FulfilMissionInfo info, FulfilMissionExtraInfo extra) { got[2] = info; }
+            @Override public void onError() { fail("fulfil"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> got[2] != null);
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

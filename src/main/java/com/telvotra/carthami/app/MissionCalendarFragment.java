@@ -285,9 +285,10 @@ public class MissionCalendarFragment extends Fragment implements View.OnClickLis
             // give k = 6.
             int k = 0;
             while(j < 10) {
-                // Admin status is read from the mission in this day's first slot.
-                if (viewMode == 2 
-                        && ((WeeklyMissionInfo)iconViews[0].getTag()).getIsAdmin() == 1) {
+                // Admin status is read from the mission in this day's first slot; a day with no
+                // mission offers the plus buttons.
+                if (viewMode == 2 && (iconViews[0].getTag() == null
+                        || ((WeeklyMissionInfo)iconViews[0].getTag()).getIsAdmin() == 1)) {
                     iconViews[j].setBackgroundResource(R.drawable.ic_mission_calendar_plus);
                 } else {
                     iconViews[j].setVisibility(View.GONE);

@@ -297,8 +297,9 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
             int blank = 0;
             while (j < 10) {
                 // Spare slots become plus buttons only from today on, and only when the mission in
-                // slot 0 has isAdmin 1. Otherwise they are hidden.
-                if ((i + 1) >= currentDay && ((MissionItemTag) essentials[0].getTag()).mission.getIsAdmin() == 1) {
+                // slot 0 has isAdmin 1 or the day has no mission. Otherwise they are hidden.
+                if ((i + 1) >= currentDay && (essentials[0].getTag() == null
+                        || ((MissionItemTag) essentials[0].getTag()).mission.getIsAdmin() == 1)) {
                     essentials[j].setBackgroundResource(R.drawable.ic_mission_calendar_plus);
                 } else {
                     essentials[j].setVisibility(View.GONE);
