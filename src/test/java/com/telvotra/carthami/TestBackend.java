@@ -31,6 +31,7 @@ import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.util.EducationLevel;
 import com.telvotra.carthami.util.Gender;
 import com.telvotra.carthami.util.BaseUrlManager;
+import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.HttpClient;
 import com.telvotra.carthami.util.Prefs;
 
@@ -69,7 +70,7 @@ public final class TestBackend {
         }
         System.clearProperty("carthami.server");
         for (Class<?> c : new Class<?>[] {AccountManager.class, ApiClient.class, Prefs.class,
-                BaseUrlManager.class, HttpClient.class, FinalDb.class}) {
+                BaseUrlManager.class, HttpClient.class, EventBus.class, FinalDb.class}) {
             Field f = c.getDeclaredField(c == FinalDb.class ? "sharedDb" : "instance");
             f.setAccessible(true);
             f.set(null, null);

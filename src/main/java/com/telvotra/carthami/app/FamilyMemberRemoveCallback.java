@@ -35,14 +35,15 @@ class FamilyMemberRemoveCallback extends SimpleActionHandler {
 	}
 
 	/**
-	 * The member is removed from the local list and the list is redrawn, without a reload.
-	 * deletingMember must equal an entry in that list.
+	 * The member is removed from the local list, the list and the admin candidates are redrawn,
+	 * without a reload. deletingMember must equal an entry in that list.
 	 */
 	@Override
 	public void onCompleted() {
 		detail.loadingDialog.dismiss();
 		detail.familyInfo.getFamilyMemberInfos().remove(detail.deletingMember);
 		detail.renderMembers(detail.familyInfo.getFamilyMemberInfos());
+		detail.loadAdminCandidates();
 	}
 
 }
