@@ -59,7 +59,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	private AddPhotoPanel photoPanel;
 	ChildCreateHandler typeCallback;
 	private NavigationBar navigationBar;
-	private boolean isNewFamily;
+	boolean isNewFamily;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,6 +51,7 @@ class BabyInformationEditCallback extends FamilyCreateHandler {
      */
     @Override
     public void onFamilyCreated(FamilyInfo familyInfo) {
+        edit.isNewFamily = true;
         ApiClient.getInstance().registerChild(
                 Prefs.getInt("key_family_id", 0),
                 edit.nameEdit.getText().toString(),

@@ -584,6 +584,8 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         Prefs.putInt("key_family_id", familyInfo.getFamilyId());
         ((NewPlaza) getActivity()).setFamilyName(familyInfo.getFamilyName());
         currentMode = DynamicMode.IMAGE_TEXT;
+        // The previous family's rows go, so that the reload starts from the newest blog.
+        imageTextAdapter.clear();
         onLoadingCoverRefresh();
     }
 

@@ -285,6 +285,8 @@ public class NewPlaza extends BaseActivity implements
 	}
 
 	private void initHelpers(){
+		initDataSource();
+		
 		familySelectDialog = new FamilySelectDialog(this);
 		familySelectDialog.setListener(this);
 		
@@ -298,8 +300,6 @@ public class NewPlaza extends BaseActivity implements
 		
 		inviteDialog = new InviteFamilyMemberDialog(this);
 		inviteDialog.setListener(this);
-		
-		initDataSource();
 	}
 	
 	private void initDataSource(){

@@ -22,16 +22,16 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 	private RingtoneAdapter adapter;
 	private int initialPosition;
 	/**
-	 * -2 until a row is tapped; rows are numbered from 0, so this never matches a tapped row.
+	 * The incoming position until a row is tapped.
 	 */
-	private int selectedPosition = -2;
+	private int selectedPosition;
 	private String title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notifyvoiceselect);
-		initialPosition = getIntent().getIntExtra("position", 0);
+		selectedPosition = initialPosition = getIntent().getIntExtra("position", 0);
 		initViews();
 	}
 

@@ -113,6 +113,7 @@ public class RecommendMission extends BaseActivity implements AdapterView.OnItem
 		if (getIntent().getIntExtra("fromCalendar", 0) == 1) {
 			Intent intent=new Intent(getApplicationContext(),CalendarAddMission.class);
 			intent.putExtra("blankMission", getIntent().getStringExtra("blankMission"));
+			intent.putExtra("startTime", getIntent().getLongExtra("startTime", 0));
 			intent.putExtra("data", (Parcelable) adapter.getItem((int)id));
 			startActivityForResult(intent,
 					9);

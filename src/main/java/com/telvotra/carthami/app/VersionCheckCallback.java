@@ -33,7 +33,7 @@ class VersionCheckCallback extends VersionCheckHandler{
 	}
 
 	@Override
-	public void onVersionChecked(String downloadUrl, int newVersionCode, String versionName, String updateLog) {
+	public void onVersionChecked(String versionName, int newVersionCode, String updateLog, String downloadUrl) {
 		((Plaza)host.getActivity()).loadingDialog.dismiss();
 		host.versionUpdater.setNewsText(updateLog);
 		host.versionUpdater.setVersionText("最新版本：" + versionName);

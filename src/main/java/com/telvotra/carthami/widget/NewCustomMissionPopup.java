@@ -181,6 +181,9 @@ public class NewCustomMissionPopup extends ScrollView implements View.OnClickLis
         // Order matters: selectFlower lights index i when i < count, so a count of 3 lights the
         // first three.
         flowerViews = new ImageView[] { (ImageView) findViewById(R.id.iv_flower_1), (ImageView) findViewById(R.id.iv_flower_2), (ImageView) findViewById(R.id.iv_flower_3), (ImageView) findViewById(R.id.iv_flower_4), (ImageView) findViewById(R.id.iv_flower_5) };
+        for (ImageView flowerView : flowerViews) {
+            flowerView.setOnClickListener(this);
+        }
 
         weekdayViews = new TextView[7];
         weekdayViews[0] = (TextView) findViewById(R.id.tv_monday);

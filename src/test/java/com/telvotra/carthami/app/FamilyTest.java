@@ -27,7 +27,9 @@ import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.FamilyInfoHandler;
 import com.telvotra.carthami.callback.FamilyListCallback;
+import com.telvotra.carthami.callback.FamilyMomentPublishHandler;
 import com.telvotra.carthami.callback.LoginHandler;
+import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.FamilyMemberInfo;
@@ -93,16 +95,20 @@ public class FamilyTest {
         assertEquals(2, AccountManager.getInstance().getUserInfo().getGender());
 
         BabyInformationEdit edit = Robolectric.buildActivity(BabyInformationEdit.class, next).setup().get();
-        type(edit, R.id.et_baby_name, "小明");
+        type(edit, R.id.et_baby_name, " ");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请设置于孩子的关系", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.btn_type).performClick();
         pickRelation("父母", "妈妈");
+        // The family is made, the blank name refused; the retry adds the child to that family.
+        edit.findViewById(R.id.btn_submit).performClick();
+        TestBackend.await(() -> "请填写孩子昵称".equals(ShadowToast.getTextOfLatestToast()));
+        type(edit, R.id.et_baby_name, "小明");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals(NewPlaza.class.getName(), next(edit).getComponent().getClassName());
 
+        assertEquals(1, familiesOnServer().size());
         FamilyInfo family = familiesOnServer().get(0);
-        assertEquals("小明的家庭", family.getFamilyName());
         assertEquals("小明", family.getChildInfos().get(0).getNickname());
         assertEquals("妈妈", ((FamilyMemberInfo) family.getFamilyMemberInfos().get(0)).getRelationName());
     }
@@ -130,8 +136,17 @@ public class FamilyTest {
 
         PerfectPersonalInfo profile = joinDialogOfNewUser("13800000002");
         Dialog join = ShadowDialog.getLatestDialog();
-        ((EditText) join.findViewById(R.id.et_invite_code)).setText("12345");
-        join.findViewById(R.id.btn_next).performClick();
+        // Without a family, NewPlaza offers its own code dialog once a scanned family is declined.
+        NewPlaza plaza = Robolectric.buildActivity(NewPlaza.class).setup().get();
+        TestBackend.await(() -> plaza.needRefresh);
+        plaza.findViewById(R.id.tv_familyname).performClick();
+        plaza.findViewById(R.id.btn_join_family).performClick();
+        shadowOf(plaza).receiveResult(forResult(plaza), 200, new Intent().putExtra("type", 0)
+                .putExtra("data", "{\"family_id\":1,\"family_name\":\"小明的家庭\",\"create_uid\":1}"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_scan_join_cancel).performClick();
+        Dialog plazaJoin = ShadowDialog.getLatestDialog();
+        ((EditText) plazaJoin.findViewById(R.id.et_invite_code)).setText("12345");
+        plazaJoin.findViewById(R.id.btn_next).performClick();
         TestBackend.await(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) join.findViewById(R.id.et_invite_code)).setText(code);
         join.findViewById(R.id.btn_next).performClick();
@@ -229,35 +244,69 @@ public class FamilyTest {
     @Test
     public void theHeaderSwitchesTheCurrentChildAndFamily() throws Exception {
         ChildInfo other = TestBackend.parentWithChild("13800000002", "小红");
+        postMoment(other.getFamilyId(), "小红家的动态");
         ChildInfo own = TestBackend.parentWithChild("13800000001", "小明");
+        postMoment(own.getFamilyId(), "小明家的动态");
         joinFamily(other.getFamilyId());
         login("13800000001");
         Prefs.putInt("key_family_id", own.getFamilyId());
         NewPlaza plaza = Robolectric.buildActivity(NewPlaza.class).setup().get();
         TextView familyName = (TextView) plaza.findViewById(R.id.tv_familyname);
-        TestBackend.await(() -> "小明的家庭".equals(familyName.getText().toString()));
+        TestBackend.await(() -> "小明的家庭".equals(familyName.getText().toString())
+                && plaza.pagerAdapter.getFragments().get(2) != null);
+        DynamicFragment moments = (DynamicFragment) plaza.pagerAdapter.getFragments().get(2);
+        TestBackend.await(() -> "小明家的动态".equals(firstMoment(moments)));
 
-        familyName.performClick();
-        ViewGroup rows = (ViewGroup) plaza.findViewById(R.id.layout_family_item);
-        assertEquals(2, rows.getChildCount());
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("小红的家庭".equals(text(rows.getChildAt(i)))) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        chooseFamily(plaza, "小红的家庭");
         assertEquals(other.getFamilyId(), Prefs.getInt("key_family_id", 0));
         assertEquals("小红的家庭", familyName.getText().toString());
+        TestBackend.await(() -> "小红家的动态".equals(firstMoment(moments)));
 
         // NewPlaza made the first child (小红) the current one; the panel switches to 小明.
         assertEquals(other.getChildId(), Prefs.getInt("key_cid", 0));
         plaza.findViewById(R.id.iv_child_face).performClick();
-        GridView grid = ((PullToRefreshGridView) plaza.findViewById(R.id.gridview)).getRefreshableView();
+        GridView grid = ((PullToRefreshGridView) plaza.findViewById(R.id.choose_child_panel)
+                .findViewById(R.id.gridview)).getRefreshableView();
         assertEquals(2, grid.getAdapter().getCount());
         int i = ((ChildInfo) grid.getAdapter().getItem(0)).getChildId() == own.getChildId() ? 0 : 1;
         grid.getAdapter().getView(i, null, grid).findViewById(R.id.layout_portrait).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the panel slides away
         assertEquals(own.getChildId(), Prefs.getInt("key_cid", 0));
         assertEquals(other.getFamilyId(), Prefs.getInt("key_family_id", 0));
+
+        chooseFamily(plaza, "小明的家庭");
+        TestBackend.await(() -> "小明家的动态".equals(firstMoment(moments)));
+    }
+
+    /** Picks the family by name in the header's family panel. */
+    private static void chooseFamily(NewPlaza plaza, String name) {
+        plaza.findViewById(R.id.tv_familyname).performClick();
+        ViewGroup rows = (ViewGroup) plaza.findViewById(R.id.layout_family_item);
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(text(rows.getChildAt(i)))) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static String firstMoment(DynamicFragment moments) {
+        return moments.imageTextAdapter.getCount() == 0 ? null
+                : ((BlogInfo) moments.imageTextAdapter.getItem(0)).getContent();
+    }
+
+    /** The logged-in user posts a text moment to the family, as Topic does. */
+    private static void postMoment(int familyId, String text) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        ApiClient.getInstance().addFamilyBlog(familyId, 0, 1, 1, "", text, "", new FamilyMomentPublishHandler() {
+            @Override public void onOk() { done[0] = true; }
+            @Override public void onError() { fail("blog"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        TestBackend.await(() -> done[0]);
     }
 
     // ---- steps shared by the tests

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,6 +182,9 @@ public class MissionTest {
         Dialog custom = ShadowDialog.getLatestDialog();
         custom.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast());
+        custom.findViewById(R.id.iv_flower_2).performClick();
+        assertEquals(R.drawable.ic_mission_setting_flower_unselected,
+                shadowOf(((ImageView) custom.findViewById(R.id.iv_flower_3)).getDrawable()).getCreatedFromResId());
         ((EditText) custom.findViewById(R.id.et_mission_name)).setText("自己穿衣服");
         custom.findViewById(R.id.btn_confirm).performClick();
         TestBackend.await(chooser::isFinishing);
@@ -199,6 +203,23 @@ public class MissionTest {
     public void theCalendarAddsAMissionOnTheFreeDaysAndAnAdminEditsItsDays() throws Exception {
         FragmentMissionCalendarActivity calendar = Robolectric.buildActivity(FragmentMissionCalendarActivity.class).setup().get();
         TestBackend.await(() -> calendar.pagerAdapter.getCount() > 1);
+        // Next week's page: a mission picked through "更多" keeps that week's start.
+        MissionCalendarFragment nextWeek = (MissionCalendarFragment) calendar.pagerAdapter.getItem(calendar.pagerAdapter.getCount() - 1);
+        nextWeek.getView().findViewById(R.id.iv_mission_1).performClick();
+        Intent chooseNext = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        MissionChoose nextChooser = Robolectric.buildActivity(MissionChoose.class, chooseNext).setup().get();
+        TestBackend.await(() -> nextChooser.container.getChildCount() > 1);
+        ((ViewGroup) nextChooser.container.getChildAt(nextChooser.container.getChildCount() - 2)
+                .findViewById(R.id.layout_more_item)).getChildAt(0).performClick();
+        RecommendMission more = Robolectric.buildActivity(RecommendMission.class,
+                shadowOf(nextChooser).getNextStartedActivityForResult().intent).setup().get();
+        TestBackend.await(() -> more.taskAdapter.getCount() > 0);
+        GridView moreGrid = (GridView) ((PullToRefreshGridView) more.findViewById(R.id.gridview)).getRefreshableView();
+        moreGrid.performItemClick(moreGrid.getChildAt(0), 0, 0);
+        assertTrue(chooseNext.getLongExtra("startTime", 0) > 0);
+        assertEquals(chooseNext.getLongExtra("startTime", 0),
+                shadowOf(more).getNextStartedActivityForResult().intent.getLongExtra("startTime", 0));
+
         sunday(calendar, R.id.iv_mission_1).performClick();
         Intent choose = shadowOf(calendar).getNextStartedActivityForResult().intent;
         assertEquals(MissionChoose.class.getName(), choose.getComponent().getClassName());

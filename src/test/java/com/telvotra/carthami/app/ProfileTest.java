@@ -182,6 +182,10 @@ public class ProfileTest {
         settings.findViewById(R.id.rl_voice).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals(2, pick.getIntExtra("position", 0));
+        NotifyVoiceSelectActivity untouched = Robolectric.buildActivity(NotifyVoiceSelectActivity.class, pick)
+                .setup().get();
+        save(untouched);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
         NotifyVoiceSelectActivity select = Robolectric.buildActivity(NotifyVoiceSelectActivity.class, pick)
                 .setup().get();
         ListView list = (ListView) select.findViewById(R.id.list);
