@@ -22,7 +22,8 @@ import static com.telvotra.carthami.backend.Store.obj;
 
 /**
  * Accounts (phone + password with SMS codes returned in the answer, QQ/WeChat by openid), profile,
- * families with their members and invite codes, and children.
+ * families with their members and invite codes, and children. Joins, removals and a new push
+ * client id queue the push payloads (newmember, deletemember, forceout) for the installs concerned.
  */
 final class AccountApi {
     private final Store s;
@@ -135,8 +136,22 @@ final class AccountApi {
         return obj("face", u.face);
     }
 
+    /**
+     * An install belongs to the account that registered its client id last; a different id for
+     * the account signs out the install that held the old one (forceout).
+     */
     Object updatePushId(Req r) {
-        s.auth(r).pushId = r.str("pushid");
+        User u = s.auth(r);
+        String pushId = r.str("pushid");
+        if (!pushId.equals(u.pushId)) {
+            s.push(u.pushId, obj("type", "forceout"));
+        }
+        for (User other : s.users.values()) {
+            if (other.pushId.equals(pushId)) {
+                other.pushId = "";
+            }
+        }
+        u.pushId = pushId;
         return null;
     }
 
@@ -298,6 +313,13 @@ final class AccountApi {
             throw new ApiError(3, "您已经是该家庭成员");
         }
         f.members.put(u.uid, relation >= 1 && relation <= 8 ? relation : 0);
+        String content = (relation >= 1 && relation <= 8 ? Store.RELATIONS[relation] : u.nickname) + "加入了" + f.name;
+        for (int uid : f.members.keySet()) {
+            if (uid != u.uid) {
+                s.push(s.users.get(uid).pushId, obj("type", "newmember", "title", "新成员", "content", content,
+                        "familyName", f.name, "familyId", f.id));
+            }
+        }
         return obj("family_info", s.familyJson(f, u));
     }
 
@@ -342,6 +364,7 @@ final class AccountApi {
         if (f.members.remove(uid) == null) {
             throw new ApiError(3, "该用户不是家庭成员");
         }
+        s.push(s.users.get(uid).pushId, obj("type", "deletemember", "familyId", f.id));
         return null;
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the carthami app's backend server, and for WeChat's OAuth server (/sns/...): it
- * keeps everything in memory and listens on loopback (127.0.0.1) only. Run it beside the app with
- * `java ... com.telvotra.carthami.backend.BackendServer [port]` and point the app's
- * `carthami.server` setting at the address it prints.
+ * Stand-in for the carthami app's backend server, for WeChat's OAuth server (/sns/...) and for the
+ * push service's delivery (/push/pull): it keeps everything in memory and listens on loopback
+ * (127.0.0.1) only. Run it beside the app with
+ * `java ... com.telvotra.carthami.backend.BackendServer [port [versionName versionCode notes]]`
+ * and point the app's `carthami.server` setting at the address it prints. The release it
+ * publishes (base/version) defaults to the app's own, 1.0 (code 1).
  */
 package com.telvotra.carthami.backend;
 
@@ -44,7 +46,8 @@ import static com.telvotra.carthami.backend.Store.obj;
 /**
  * HTTP front of the stand-in server: parses every request (query, urlencoded form and multipart
  * merged), routes it by path and answers HTTP 200 with the {ret, msg, result} envelope. Also serves
- * the uploaded files, generated pictures, the family QR code, the base endpoints and WeChat's OAuth.
+ * the uploaded files, generated pictures, the family QR code, the base endpoints, WeChat's OAuth and
+ * the push payloads that the push stand-in fetches.
  */
 public class BackendServer {
     private static final Pattern IMG = Pattern.compile("/img/([0-9a-fA-F]{6})_(\\d{1,4})x(\\d{1,4})\\.png");
@@ -57,6 +60,9 @@ public class BackendServer {
     private final Set<String> usedWxCodes = new HashSet<>();
     private final Map<String, String> wxTokens = new HashMap<>();
     private HttpServer server;
+    private String releaseName = "1.0";
+    private int releaseCode = 1;
+    private String releaseNotes = "小红花首个版本";
 
     /** One endpoint: returns the result object (null = {}), or a Raw answer that skips the envelope. */
     interface Endpoint {
@@ -197,6 +203,17 @@ public class BackendServer {
         routes.put("/mall/exchange", mall::exchange);
         routes.put("/sns/oauth2/access_token", this::wxAccessToken);
         routes.put("/sns/userinfo", this::wxUserInfo);
+        routes.put("/push/pull", this::pushPull);
+        routes.put("/download", r -> Raw.html("小红花 " + releaseName, "<h2>小红花 " + esc(releaseName)
+                + "</h2><p>版本号 " + releaseCode + "</p><p>" + esc(releaseNotes) + "</p>"));
+    }
+
+    /** Sets the release that base/version publishes. */
+    public BackendServer publish(String versionName, int versionCode, String notes) {
+        releaseName = versionName;
+        releaseCode = versionCode;
+        releaseNotes = notes;
+        return this;
     }
 
     /** Binds 127.0.0.1:port (0 = a free port) and starts serving. */
@@ -220,7 +237,11 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        BackendServer s = new BackendServer();
+        if (args.length > 3) {
+            s.publish(args[1], Integer.parseInt(args[2]), args[3]);
+        }
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("carthami backend stand-in: http://127.0.0.1:" + s.getPort());
     }
 
@@ -424,14 +445,10 @@ public class BackendServer {
 
     // ---- base endpoints
 
-    /** The published release; ret 4 when the caller says (versionCode) it already has it or newer. */
+    /** The published release; its download link leads to a page naming it. */
     private Object version(Req r) {
-        int published = 1;
-        if (r.num("versionCode", 0) >= published) {
-            throw new ApiError(4, "当前已是最新版本");
-        }
-        return obj("version", "1.0", "versionCode", published, "wsnew", "小红花首个版本",
-                "url", store.base + "/download/carthami.apk");
+        return obj("version", releaseName, "versionCode", releaseCode, "wsnew", releaseNotes,
+                "url", store.base + "/download");
     }
 
     private Object feedback(Req r) {
@@ -454,6 +471,13 @@ public class BackendServer {
             tree.put(obj("name", groups[g], "value", 0, "children", leaves));
         }
         return tree;
+    }
+
+    /** The push stand-in's fetch: the payloads queued for ?clientid=, each handed out once. */
+    private Object pushPull(Req r) {
+        List<JSONObject> queued = store.pushes.remove(r.str("clientid"));
+        return new Raw("application/json; charset=utf-8",
+                Store.arr(queued == null ? List.of() : queued).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- WeChat OAuth stand-in: every code is an approval by the one local WeChat account

@@ -56,6 +56,8 @@ final class Store {
     final Map<Integer, Blog> blogs = new LinkedHashMap<>();
     final Map<String, Upload> uploads = new HashMap<>();
     final List<JSONObject> feedback = new ArrayList<>();
+    /** Push client id -> the payloads queued for that install until the push stand-in fetches them. */
+    final Map<String, List<JSONObject>> pushes = new HashMap<>();
 
     static final class User {
         int uid, gender;
@@ -89,7 +91,8 @@ final class Store {
 
         boolean scheduled(LocalDate d) {
             LocalDate week = monday(d);
-            if (week.isBefore(startWeek) || (thisWeek == 1 && !week.equals(startWeek))) {
+            // thisWeek 1 or autoRepeat 1 (once): the start week alone
+            if (week.isBefore(startWeek) || ((thisWeek == 1 || autoRepeat == 1) && !week.equals(startWeek))) {
                 return false;
             }
             if (tstatus == 1 && d.isAfter(day(endTime))) {
@@ -124,6 +127,13 @@ final class Store {
         String url, type;
         int width, height;
         byte[] data;
+    }
+
+    /** Queues a push payload for the install with the client id; none for an empty id. */
+    void push(String clientId, JSONObject payload) {
+        if (!clientId.isEmpty()) {
+            pushes.computeIfAbsent(clientId, k -> new ArrayList<>()).add(payload);
+        }
     }
 
     int next(String kind) {

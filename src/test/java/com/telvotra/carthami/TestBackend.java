@@ -15,8 +15,10 @@ import com.telvotra.carthami.callback.ApiListCallback;
 import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
 import com.telvotra.carthami.callback.ChildCreateHandler;
 import com.telvotra.carthami.callback.FamilyCreateHandler;
+import com.telvotra.carthami.callback.FamilyInfoHandler;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
+import com.telvotra.carthami.callback.LoginHandler;
 import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
@@ -198,6 +200,36 @@ public final class TestBackend {
             @Override public void onSessionInvalid() { fail("session"); }
         });
         await(() -> got[2] != null);
+    }
+
+    /** The logged-in user joins the family with the relation (1..8), through the scan-join request. */
+    public static void joinFamily(int familyId, int relation) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        ApiClient.getInstance().scanJoinFamily(familyId, relation, new FamilyInfoHandler() {
+            @Override public void onFamilyInfo(FamilyInfo family) { done[0] = true; }
+            @Override public void onStart() { }
+            @Override public void onError() { fail("join"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Signs in by phone and password; returns the user. */
+    public static UserInfo login(String phone, String password) throws InterruptedException {
+        final UserInfo[] got = new UserInfo[1];
+        AccountManager.getInstance().login(phone, password, new LoginHandler() {
+            @Override public void onUserInfo(UserInfo user) { got[0] = user; }
+            @Override public void onError() { fail("login"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("wrong password"); }
+        });
+        await(() -> got[0] != null);
+        return got[0];
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

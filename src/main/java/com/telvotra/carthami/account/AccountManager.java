@@ -19,13 +19,16 @@ import com.telvotra.carthami.callback.WechatTokenHandler;
 import com.telvotra.carthami.callback.WechatUserInfoHandler;
 import com.telvotra.carthami.dao.CookieDao;
 import com.telvotra.carthami.dao.UserDao;
+import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.CookieInfo;
+import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.BaseUrlManager;
 import com.telvotra.carthami.util.Gender;
 import com.telvotra.carthami.util.HttpClient;
 import com.telvotra.carthami.util.Logger;
+import com.telvotra.carthami.util.Prefs;
 
 import net.tsz.afinal.FinalDb;
 
@@ -36,6 +39,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -139,6 +143,24 @@ public class AccountManager {
         }
         cookieInfo = cookie;
         userInfo = user;
+        keepOwnFamilyCurrent();
+    }
+
+    /**
+     * Keeps the current family when it is one of the user's; otherwise makes the user's first
+     * family current with its first child, or none when the user has no family.
+     */
+    public void keepOwnFamilyCurrent() {
+        List<FamilyInfo> families = userInfo.getFamilyInfos();
+        for (FamilyInfo family : families) {
+            if (family.getFamilyId() == Prefs.getInt("key_family_id", 0)) {
+                return;
+            }
+        }
+        FamilyInfo first = families.isEmpty() ? null : families.get(0);
+        List children = first == null ? null : first.getChildInfos();
+        Prefs.putInt("key_family_id", first == null ? 0 : first.getFamilyId());
+        Prefs.putInt("key_cid", children == null || children.isEmpty() ? 0 : ((ChildInfo) children.get(0)).getChildId());
     }
 
     public void register(String phone, String password, String smsCode, RegisterHandler handler) {

@@ -11,8 +11,8 @@ import com.telvotra.carthami.util.EventBus;
 
 /**
  * Tells the user an admin removed them from a family. Confirming drops that family with its
- * children and members from the local database, reloads the user and posts EventBus 10 (full
- * reload).
+ * children and members from the local database, reloads the user, makes one of the user's
+ * families current when the removed one was, and posts EventBus 10 (full reload).
  */
 public class FamilyRemovedDialog implements View.OnClickListener {
 
@@ -33,6 +33,7 @@ public class FamilyRemovedDialog implements View.OnClickListener {
     public void onClick(View v) {
         new FamilyDao(activity.getApplicationContext()).deleteByFamilyId(familyId);
         AccountManager.getInstance().refreshUserInfo();
+        AccountManager.getInstance().keepOwnFamilyCurrent();
         EventBus.getInstance().post(10);
         dialog.dismiss();
     }

@@ -25,16 +25,13 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.FamilyInfoHandler;
 import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.callback.FamilyMomentPublishHandler;
-import com.telvotra.carthami.callback.LoginHandler;
 import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.FamilyMemberInfo;
 import com.telvotra.carthami.po.FamilyRelationShipInfo;
-import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.scanner.CaptureActivity;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.widget.ScrollDeleteHorizontalScrollView;
@@ -182,9 +179,9 @@ public class FamilyTest {
         int familyId = TestBackend.parentWithChild("13800000001", "小明").getFamilyId();
         for (String phone : new String[] {"13800000002", "13800000003", "13800000004"}) {
             TestBackend.signUp(phone, "secret");
-            joinFamily(familyId);
+            TestBackend.joinFamily(familyId, 4);
         }
-        login("13800000001");
+        TestBackend.login("13800000001", "secret");
 
         FamilyBaby families = Robolectric.buildActivity(FamilyBaby.class).setup().get();
         Intent opened = next(families);
@@ -247,9 +244,8 @@ public class FamilyTest {
         postMoment(other.getFamilyId(), "小红家的动态");
         ChildInfo own = TestBackend.parentWithChild("13800000001", "小明");
         postMoment(own.getFamilyId(), "小明家的动态");
-        joinFamily(other.getFamilyId());
-        login("13800000001");
-        Prefs.putInt("key_family_id", own.getFamilyId());
+        TestBackend.joinFamily(other.getFamilyId(), 4);
+        TestBackend.login("13800000001", "secret"); // keeps 小明的家庭 current
         NewPlaza plaza = Robolectric.buildActivity(NewPlaza.class).setup().get();
         TextView familyName = (TextView) plaza.findViewById(R.id.tv_familyname);
         TestBackend.await(() -> "小明的家庭".equals(familyName.getText().toString())
@@ -417,33 +413,5 @@ public class FamilyTest {
         });
         TestBackend.await(() -> !got.isEmpty());
         return got;
-    }
-
-    /** The logged-in user joins a family as a grandmother, through the scan-join request. */
-    private static void joinFamily(int familyId) throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance().scanJoinFamily(familyId, 4, new FamilyInfoHandler() {
-            @Override public void onFamilyInfo(FamilyInfo family) { done[0] = true; }
-            @Override public void onStart() { }
-            @Override public void onError() { fail("join"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> done[0]);
-    }
-
-    private static void login(String phone) throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        AccountManager.getInstance().login(phone, "secret", new LoginHandler() {
-            @Override public void onUserInfo(UserInfo user) { done[0] = true; }
-            @Override public void onError() { fail("login"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("wrong password"); }
-        });
-        TestBackend.await(() -> done[0]);
     }
 }

@@ -3,11 +3,11 @@ package com.telvotra.carthami.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,16 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
-import com.telvotra.carthami.callback.FamilyInfoHandler;
 import com.telvotra.carthami.po.ChildInfo;
-import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.po.RecommendTaskInfo;
 import com.telvotra.carthami.po.TaskStatisticsInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
+import com.telvotra.carthami.po.WeeklyMissionInfo;
 import com.telvotra.carthami.util.Prefs;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,16 +119,7 @@ public class MissionTest {
     public void aMemberWhoIsNotTheAdminSeesTodaysMissionButCannotRateIt() throws Exception {
         TestBackend.addMission(child.getChildId(), "刷牙", 0);
         TestBackend.signUp("13800000062", "secret");
-        final boolean[] joined = new boolean[1];
-        ApiClient.getInstance().scanJoinFamily(child.getFamilyId(), 2, new FamilyInfoHandler() {
-            @Override public void onStart() { }
-            @Override public void onFamilyInfo(FamilyInfo family) { joined[0] = true; }
-            @Override public void onError() { fail("join"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> joined[0]);
+        TestBackend.joinFamily(child.getFamilyId(), 2);
         Prefs.putInt("key_cid", child.getChildId());
 
         PlazaMissionFragment f = missions(openPlaza());
@@ -186,10 +179,29 @@ public class MissionTest {
         assertEquals(R.drawable.ic_mission_setting_flower_unselected,
                 shadowOf(((ImageView) custom.findViewById(R.id.iv_flower_3)).getDrawable()).getCreatedFromResId());
         ((EditText) custom.findViewById(R.id.et_mission_name)).setText("自己穿衣服");
+        custom.findViewById(R.id.tv_week_repeat).performClick();
         custom.findViewById(R.id.btn_confirm).performClick();
         TestBackend.await(chooser::isFinishing);
         TestBackend.await(() -> f.adapter.getCount() == 3);
         assertEquals("自己穿衣服", ((TodayMissionInfo) f.adapter.getItem(2)).getMissionName());
+
+        // Missions added here without "每周重复" are this week's only; a weekly one comes back.
+        TestBackend.addMission(child.getChildId(), "刷牙", 0);
+        FragmentMissionCalendarActivity calendar = Robolectric.buildActivity(FragmentMissionCalendarActivity.class).setup().get();
+        TestBackend.await(() -> calendar.pagerAdapter.getCount() > 1);
+        Set<String> nextWeek = new HashSet<String>();
+        missionNames(((Fragment) calendar.pagerAdapter.getItem(calendar.pagerAdapter.getCount() - 1)).getView(), nextWeek);
+        assertEquals(Collections.singleton("刷牙"), nextWeek);
+    }
+
+    /** The names of the missions in the calendar page's slots. */
+    private static void missionNames(View v, Set<String> names) {
+        if (v.getTag() instanceof WeeklyMissionInfo) {
+            names.add(((WeeklyMissionInfo) v.getTag()).getMissionName());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            missionNames(((ViewGroup) v).getChildAt(i), names);
+        }
     }
 
     /** The slot of this week's calendar on Sunday (always today or later) at the given index. */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -27,7 +27,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.LoginHandler;
 import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.scanner.CaptureActivity;
 import com.telvotra.carthami.util.Prefs;
@@ -86,7 +85,7 @@ public class ProfileTest {
         TestBackend.await(() -> AccountManager.getInstance().getUserInfo().getBirthday() > 0);
         assertEquals("2000-01-02", text(profile, R.id.tv_birthday));
 
-        UserInfo saved = login("13800000001", "pw");
+        UserInfo saved = TestBackend.login("13800000001", "pw");
         assertEquals("小明爸爸", saved.getNickname());
         assertEquals(2, saved.getGender());
         assertEquals("2000-01-02", new SimpleDateFormat("yyyy-MM-dd").format(new Date(saved.getBirthday() * 1000L)));
@@ -115,7 +114,7 @@ public class ProfileTest {
         TestBackend.await(profile::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AccountManager.getInstance().isLoggedIn());
-        login("13800000001", "pw2");
+        TestBackend.login("13800000001", "pw2");
     }
 
     @Test
@@ -198,6 +197,31 @@ public class ProfileTest {
         assertEquals("跟随系统:0", Prefs.getString("key_notify_voice_select", ""));
     }
 
+    @Test
+    public void aNewReleaseIsOfferedAtStartAndByTheManualCheck() throws Exception {
+        TestBackend.start();
+        TestBackend.server.publish("1.1", 2, "修复了已知问题");
+        TestBackend.parentWithChild("13800000001", "小明");
+        NewPlaza plaza = Robolectric.buildActivity(NewPlaza.class).setup().get();
+        TestBackend.await(() -> plaza.versionDialog.dialog.isShowing());
+        assertRelease(plaza.versionDialog.dialog);
+        plaza.versionDialog.dialog.findViewById(R.id.btn_cancel).performClick();
+
+        TestBackend.await(() -> plaza.pagerAdapter.getFragments().get(3) != null);
+        PersonalContentFragment me = (PersonalContentFragment) plaza.pagerAdapter.getFragments().get(3);
+        me.getView().findViewById(R.id.layout_checkversion).performClick();
+        TestBackend.await(() -> me.versionUpdater.dialog.isShowing());
+        assertRelease(me.versionUpdater.dialog);
+        me.versionUpdater.dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(System.getProperty("carthami.server") + "/download",
+                shadowOf(plaza).getNextStartedActivity().getDataString());
+    }
+
+    private static void assertRelease(Dialog dialog) {
+        assertEquals("最新版本：1.1", ((TextView) dialog.findViewById(R.id.tv_new_version)).getText().toString());
+        assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.tv_ws_news)).getText().toString());
+    }
+
     /** Opens the settings on a device that has a default notification sound, as phones do. */
     private static SettingsActivity openSettings() {
         TestBackend.setDefaultNotificationSound();
@@ -220,20 +244,6 @@ public class ProfileTest {
         alarms.peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static UserInfo login(String phone, String password) throws InterruptedException {
-        final UserInfo[] got = new UserInfo[1];
-        AccountManager.getInstance().login(phone, password, new LoginHandler() {
-            @Override public void onUserInfo(UserInfo user) { got[0] = user; }
-            @Override public void onError() { fail("login"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("wrong password"); }
-        });
-        TestBackend.await(() -> got[0] != null);
-        return got[0];
     }
 
     /** Taps the navigation bar's "保存". */

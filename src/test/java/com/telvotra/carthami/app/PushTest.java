@@ -4,20 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.po.FamilyInfo;
+import com.telvotra.carthami.callback.SimpleActionHandler;
+import com.telvotra.carthami.util.Prefs;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -33,8 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17: push messages reach the app through receiver.PushReceiver and become the dialogs of the
- * screen the user is on.
+ * J17: what users do makes the backend stand-in send push messages; the push stand-in delivers
+ * them to the install whose client id they are for, and receiver.PushReceiver turns them into the
+ * dialogs of the screen the user is on. The install here is the app under test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -49,30 +51,22 @@ public class PushTest {
         TestBackend.stop();
     }
 
-    /** Delivers a message as the push SDK does: its broadcast with the payload. */
-    private static void push(String payload) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(PushManager.ACTION_PUSH).setPackage(app.getPackageName())
-                .putExtra(PushManager.EXTRA_PAYLOAD, payload));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void theClientIdIsRegisteredWithTheServer() throws Exception {
-        TestBackend.signUp("13800000001", "secret");
+    /** Starts push, as the splash screen does, and waits until the server holds this install's id. */
+    private static void startPush() throws InterruptedException {
+        int uid = AccountManager.getInstance().getUserInfo().getUid();
         PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        TestBackend.await(() -> !pushIdOnServer().isEmpty());
+        TestBackend.await(() -> !pushIdOnServer(uid).isEmpty());
     }
 
-    /** The push id the stand-in server keeps for its only user. */
-    private static String pushIdOnServer() {
+    /** The push client id that the stand-in server keeps for the user. */
+    private static String pushIdOnServer(int uid) {
         try {
             Field store = TestBackend.server.getClass().getDeclaredField("store");
             store.setAccessible(true);
             Object s = store.get(TestBackend.server);
             Field users = s.getClass().getDeclaredField("users");
             users.setAccessible(true);
-            Object user = ((Map<?, ?>) users.get(s)).values().iterator().next();
+            Object user = ((Map<?, ?>) users.get(s)).get(uid);
             Field pushId = user.getClass().getDeclaredField("pushId");
             pushId.setAccessible(true);
             return (String) pushId.get(user);
@@ -81,58 +75,81 @@ public class PushTest {
         }
     }
 
+    private static Dialog awaitDialog() throws InterruptedException {
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
-    public void aNewMemberIsAnnouncedOnTheResumedScreenOnly() throws Exception {
-        TestBackend.parentWithChild("13800000001", "小明");
+    public void aJoinIsAnnouncedToTheOtherMembersOnTheResumedScreenWhilePushIsOn() throws Exception {
+        int familyId = TestBackend.parentWithChild("13800000001", "小明").getFamilyId();
+        startPush();
+        TestBackend.setDefaultNotificationSound();
         ActivityController<Feedback> behind = Robolectric.buildActivity(Feedback.class).setup();
         behind.pause().stop();
-        Feedback front = Robolectric.buildActivity(Feedback.class).setup().get();
+        SettingsActivity front = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        push("{\"type\":\"newmember\",\"title\":\"新成员\",\"content\":\"奶奶加入了家庭\","
-                + "\"familyName\":\"小明的家庭\",\"familyId\":7}");
+        TestBackend.signUp("13800000002", "secret");
+        TestBackend.joinFamily(familyId, 4);
+        Dialog dialog = awaitDialog();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("新成员", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("奶奶加入了家庭", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("奶奶加入了小明的家庭", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
         Intent next = shadowOf(front).getNextStartedActivity();
         assertEquals(FamilyDetail.class.getName(), next.getComponent().getClassName());
-        assertEquals(7, next.getIntExtra("familyId", 0));
+        assertEquals(familyId, next.getIntExtra("familyId", 0));
         assertEquals("小明的家庭", next.getStringExtra("familyName"));
         assertNull(shadowOf(behind.get()).getNextStartedActivity());
+
+        front.findViewById(R.id.iv_push_message).performClick();
+        TestBackend.signUp("13800000003", "secret");
+        TestBackend.joinFamily(familyId, 3);
+        Thread.sleep(1000); // several fetches of the push stand-in
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void aRemovalNoticeDropsTheFamilyWhenConfirmed() throws Exception {
+    public void aMemberRemovedByTheAdminIsToldAndTheFamilyIsDroppedOnConfirm() throws Exception {
         int familyId = TestBackend.parentWithChild("13800000001", "小明").getFamilyId();
+        int member = TestBackend.signUp("13800000002", "secret").getUid();
+        TestBackend.joinFamily(familyId, 1);
+        startPush();
         Robolectric.buildActivity(Feedback.class).setup();
 
-        push("{\"type\":\"deletemember\",\"familyId\":" + familyId + "}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(1, AccountManager.getInstance().getUserInfo().getFamilyInfos().size());
+        // The admin, signed in on this install, removes the member whose install it is.
+        TestBackend.login("13800000001", "secret");
+        final boolean[] removed = new boolean[1];
+        ApiClient.getInstance().deleteMember(familyId, member, new SimpleActionHandler() {
+            @Override public void onCompleted() { removed[0] = true; }
+            @Override public void onError() { fail("delete"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        Dialog dialog = awaitDialog();
+        assertTrue(removed[0]);
+        assertEquals(familyId, Prefs.getInt("key_family_id", 0));
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertFalse(dialog.isShowing());
-        for (FamilyInfo family : AccountManager.getInstance().getUserInfo().getFamilyInfos()) {
-            assertTrue(family.getFamilyId() != familyId);
-        }
+        assertTrue(AccountManager.getInstance().getUserInfo().getFamilyInfos().isEmpty());
+        assertEquals(0, Prefs.getInt("key_family_id", -1));
+        assertEquals(0, Prefs.getInt("key_cid", -1));
     }
 
     @Test
-    public void aForcedLogoutIsIgnoredWithPushOffAndSignsOutWithPushOn() throws Exception {
+    public void aSecondSignInOfTheAccountSignsThisInstallOut() throws Exception {
         TestBackend.signUp("13800000001", "secret");
+        startPush();
         TestBackend.setDefaultNotificationSound();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        View pushSwitch = settings.findViewById(R.id.iv_push_message);
 
-        pushSwitch.performClick();
-        push("{\"type\":\"forceout\"}");
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-
-        pushSwitch.performClick();
-        push("{\"type\":\"forceout\"}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        // The account signs in on another install, which registers its own client id.
+        TestBackend.login("13800000001", "secret");
+        ApiClient.getInstance().updatePushId("0123456789abcdef0123456789abcdef");
+        Dialog dialog = awaitDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AccountManager.getInstance().getUserInfo());

@@ -17,6 +17,7 @@ import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
 import com.telvotra.carthami.callback.FindPasswordBySmsCallback;
+import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -57,8 +58,9 @@ public class SignInTest {
 
     @Test
     public void passwordSignInRefusesAWrongPassword() throws Exception {
-        TestBackend.parentWithChild("13800000001", "小明");
+        int familyId = TestBackend.parentWithChild("13800000001", "小明").getFamilyId();
         AccountManager.getInstance().clearUserInfo();
+        Prefs.clear(); // a fresh install
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         signIn(login, "13800000001", "wrong");
         TestBackend.await(() -> "帐号密码不正确".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +71,7 @@ public class SignInTest {
         assertEquals(NewPlaza.class.getName(), next(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(1, AccountManager.getInstance().getUserInfo().getFamilyInfos().size());
+        assertEquals(familyId, Prefs.getInt("key_family_id", 0));
     }
 
     @Test
