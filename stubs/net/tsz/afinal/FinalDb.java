@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the afinal library's FinalDb: a small ORM over the app's one SQLite database. A
+ * class is stored in the table its @Table names (else its class name); its columns are its fields
+ * of simple types (numbers, booleans, strings) that are neither static nor @Transient, named as the
+ * fields. The @Id field (else a field named id) is the primary key; SQLite assigns an int or long
+ * id left at 0 on save. Where-clauses are SQL text, used as given; values go in as parameters.
+ */
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -17,13 +24,6 @@ import net.tsz.afinal.annotation.sqlite.Id;
 import net.tsz.afinal.annotation.sqlite.Table;
 import net.tsz.afinal.annotation.sqlite.Transient;
 
-/**
- * Stand-in for the afinal library's FinalDb: a small ORM over the app's one SQLite database. A
- * class is stored in the table its @Table names (else its class name); its columns are its fields
- * of simple types (numbers, booleans, strings) that are neither static nor @Transient, named as the
- * fields. The @Id field (else a field named id) is the primary key; SQLite assigns an int or long
- * id left at 0 on save. Where-clauses are SQL text, used as given; values go in as parameters.
- */
 public class FinalDb {
 	private static final String DB_NAME = "carthami.db";
 	private static SQLiteDatabase sharedDb;

@@ -227,8 +227,6 @@ final class MallBlogApi {
         b.familyId = f.id;
         b.cid = r.num("cid", 0);
         b.uid = u.uid;
-        b.openType = r.num("openType", 1);
-        b.readable = r.str("readable_uid");
         b.time = Store.now();
         s.blogs.put(b.id, b);
         return null;

@@ -117,8 +117,8 @@ final class Store {
     }
 
     static final class Blog {
-        int id, familyId, cid, uid, openType;
-        String content, readable;
+        int id, familyId, cid, uid;
+        String content;
         List<Upload> pics = new ArrayList<>();
         long time;
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the QQ SDK's entry point (obfuscated name). Log-in answers at once like a user who
+ * approved, for one local QQ account: a fixed openid and a fresh random access token each time,
+ * kept as the session until log-out, and the account's profile handed to the listener.
+ */
 package com.tencent.connect.b;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import org.json.JSONObject;
 
 import java.security.SecureRandom;
 
-/**
- * Stand-in for the QQ SDK's entry point (obfuscated name). Log-in answers at once like a user who
- * approved, for one local QQ account: a fixed openid and a fresh random access token each time,
- * kept as the session until log-out, and the account's profile handed to the listener.
- */
 public class i {
 	/** The one local account. */
 	private static final String OPENID = "5A1C0DE0000000000000000000000001";

@@ -1,11 +1,9 @@
 package com.tencent.mm.sdk.openapi;
 
 /**
- * Stand-in for the WeChat SDK's shared message: a media object (WXWebpageObject or WXImageObject)
- * with a title and a description.
+ * Stand-in for the WeChat SDK's shared message: a media object (a WXWebpageObject) with a title.
  */
 public class WXMediaMessage {
 	public Object mediaObject;
 	public String title;
-	public String description;
 }

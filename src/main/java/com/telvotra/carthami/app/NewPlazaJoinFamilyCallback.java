@@ -77,7 +77,7 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
                 } else {
                     activity.onLoadingCoverRefresh();
                 }
-                // pendingRefresh is set by NewPlazaWelcomeCallback.onRejected. It is cleared in
+                // needRefresh is set by NewPlazaWelcomeCallback.onRejected. It is cleared in
                 // both branches, so only the next scan join triggers the refresh.
                 activity.needRefresh = false;
                 break;

@@ -37,7 +37,7 @@ class NewPlazaWelcomeCallback extends WelcomeHandler {
 
     @Override
     public void onRejected() {
-        // A rejection shows the empty view and sets pendingRefresh. The next scan-join success
+        // A rejection shows the empty view and sets needRefresh. The next scan-join success
         // then refreshes instead of saving the family locally.
         activity.loadingCover.onRefreshNothing();
         activity.needRefresh = true;

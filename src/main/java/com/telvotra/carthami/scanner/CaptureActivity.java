@@ -12,6 +12,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -63,8 +64,12 @@ public class CaptureActivity extends BaseActivity implements Handler.Callback {
         ViewfinderView viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
         final ViewfinderCallback pointCallback = new ViewfinderCallback(viewfinderView);
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, (ResultPointCallback) point ->
-                pointCallback.a(new o(point.getX(), point.getY())));
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
+            @Override
+            public void foundPossibleResultPoint(ResultPoint point) {
+                pointCallback.a(new o(point.getX(), point.getY()));
+            }
+        });
 
         decodeThread = new HandlerThread("decode");
         decodeThread.start();
@@ -115,7 +120,12 @@ public class CaptureActivity extends BaseActivity implements Handler.Callback {
             cameraManager.requestPreviewFrame(decodeHandler, DECODE);
         } else {
             final String text = result.getText();
-            runOnUiThread(() -> returnResult(text));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    returnResult(text);
+                }
+            });
         }
         return true;
     }

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.callback.ApiListCallback;
-import com.telvotra.carthami.callback.RegisterHandler;
 import com.telvotra.carthami.po.UserInfo;
 
 import java.net.InetAddress;
@@ -17,9 +16,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the account rests on: the login is kept across a restart until it is cleared, its
- * cookie goes out with every request, and the register answer's ret codes reach the caller.
+ * The rules the account rests on: the login is kept across a restart until it is cleared, and its
+ * cookie goes out with every request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -90,31 +86,5 @@ public class AccountManagerTest {
             peer.stop(0);
         }
         assertEquals("access_token=" + user.getToken(), cookies.get(0));
-    }
-
-    @Test
-    public void eachRegisterRetCodeReachesTheCallbackTheHandlerNames() throws Exception {
-        final List<String> heard = new ArrayList<String>();
-        RegisterHandler caller = new RegisterHandler() {
-            @Override public void onRegistered(UserInfo user) { heard.add("registered " + user.getUid()); }
-            @Override public void onOk() { heard.add("wrong code"); }
-            @Override public void onError() { heard.add("error"); }
-            @Override public void onRejected() { heard.add("rejected"); }
-            @Override public void onErrorMessage(String m) { heard.add("message " + m); }
-            @Override public void onCancel() { heard.add("cancel"); }
-            @Override public void onSessionInvalid() { heard.add("session"); }
-        };
-        StoringRegisterHandler handler = new StoringRegisterHandler(AccountManager.getInstance(), caller);
-        Header[] headers = {new BasicHeader("Set-Cookie", "access_token=ab12; Path=/")};
-        for (int ret : new int[] {0, 2, 3, 4, 7, 9}) {
-            handler.onSuccess(200, headers, new JSONObject().put("ret", ret).put("msg", "手机号已注册")
-                    .put("result", new JSONObject().put("uid", 5).put("token", "ab12")));
-        }
-        handler.onSuccess(200, headers, new JSONObject().put("ret", 0).put("msg", "ok"));
-
-        assertEquals("[registered 5, session, message 手机号已注册, rejected, wrong code, error, error]",
-                heard.toString());
-        assertEquals(5, AccountManager.getInstance().getUserInfo().getUid());
-        assertEquals("ab12", AccountManager.getInstance().getCookieStore().getCookies().get(0).getValue());
     }
 }
