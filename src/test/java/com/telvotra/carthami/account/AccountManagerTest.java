@@ -65,7 +65,7 @@ public class AccountManagerTest {
         UserInfo user = TestBackend.signUp("13800000003", "secret3");
         final List<String> cookies = new ArrayList<String>();
         HttpServer peer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        peer.createContext("/", exchange -> {
+        peer.createContext("/base/getAPI", exchange -> {
             cookies.add(exchange.getRequestHeaders().getFirst("Cookie"));
             byte[] body = "{}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);

@@ -129,8 +129,8 @@ public class PushTest {
             @Override public void onCancel() { fail("offline"); }
             @Override public void onSessionInvalid() { fail("session"); }
         });
+        TestBackend.await(() -> removed[0]);
         Dialog dialog = awaitDialog();
-        assertTrue(removed[0]);
         assertEquals(familyId, Prefs.getInt("key_family_id", 0));
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertFalse(dialog.isShowing());
