@@ -312,8 +312,9 @@ final class AccountApi {
         if (f.members.containsKey(u.uid)) {
             throw new ApiError(3, "您已经是该家庭成员");
         }
-        f.members.put(u.uid, relation >= 1 && relation <= 8 ? relation : 0);
-        String content = (relation >= 1 && relation <= 8 ? Store.RELATIONS[relation] : u.nickname) + "加入了" + f.name;
+        int code = relation >= 1 && relation <= 8 ? relation : 0;
+        f.members.put(u.uid, code);
+        String content = (code > 0 ? Store.RELATIONS[code] : u.nickname) + "加入了" + f.name;
         for (int uid : f.members.keySet()) {
             if (uid != u.uid) {
                 s.push(s.users.get(uid).pushId, obj("type", "newmember", "title", "新成员", "content", content,
