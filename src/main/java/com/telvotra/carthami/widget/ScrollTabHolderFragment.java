@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telvotra.carthami.R;
@@ -46,7 +47,10 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 		}
 		int listViewHeight = AppUtils.getListViewHeight(listView);
 		if (listViewHeight < targetHeight) {
-			footerView.setLayoutParams(new AbsListView.LayoutParams(100, targetHeight - listViewHeight));
+			// The footer keeps its header-or-footer view type, so the list never hands it to the adapter
+			// as a row to reuse.
+			footerView.setLayoutParams(new AbsListView.LayoutParams(100, targetHeight - listViewHeight,
+					AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 			listView.addFooterView(footerView);
 		}
 	}
@@ -56,7 +60,8 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 			listView.removeFooterView(footerView);
 		}
 		// Despite the name, this ends with the footer added back at the full targetHeight.
-		footerView.setLayoutParams(new AbsListView.LayoutParams(100, targetHeight));
+		footerView.setLayoutParams(new AbsListView.LayoutParams(100, targetHeight,
+				AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 		listView.addFooterView(footerView);
 	}
 }
