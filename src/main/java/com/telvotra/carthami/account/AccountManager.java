@@ -152,8 +152,9 @@ public class AccountManager {
      */
     public void keepOwnFamilyCurrent() {
         List<FamilyInfo> families = userInfo.getFamilyInfos();
+        int current = Prefs.getInt("key_family_id", 0);
         for (FamilyInfo family : families) {
-            if (family.getFamilyId() == Prefs.getInt("key_family_id", 0)) {
+            if (family.getFamilyId() == current) {
                 return;
             }
         }
