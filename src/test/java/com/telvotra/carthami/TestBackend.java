@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.backend.BackendServer;
@@ -92,16 +95,7 @@ public final class TestBackend {
             @Override public void onCancel() { fail("offline"); }
         });
         await(() -> got[0] != null);
-        ApiClient.getInstance().checkRegister(phone, new CheckRegisterSmsHandler() {
-            @Override public void onRegisterCheck(int isRegistered, String smsCode) { got[1] = smsCode; }
-            @Override public void onError() { fail("checkreg"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        await(() -> got[1] != null);
-        AccountManager.getInstance().register(phone, password, (String) got[1], new RegisterHandler() {
+        AccountManager.getInstance().register(phone, password, registerSmsCode(phone), new RegisterHandler() {
             @Override public void onRegistered(UserInfo user) { got[2] = user; }
             @Override public void onOk() { fail("wrong sms code"); }
             @Override public void onError() { fail("reg"); }
@@ -230,6 +224,32 @@ public final class TestBackend {
         });
         await(() -> got[0] != null);
         return got[0];
+    }
+
+    /** The register SMS the phone would receive: asks for one as VerifyPhone does. */
+    public static String registerSmsCode(String phone) throws InterruptedException {
+        final String[] code = new String[1];
+        ApiClient.getInstance().checkRegister(phone, new CheckRegisterSmsHandler() {
+            @Override public void onRegisterCheck(int isRegistered, String smsCode) { code[0] = smsCode; }
+            @Override public void onError() { fail("checkreg"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> code[0] != null);
+        return code[0];
+    }
+
+    /** The next screen the activity starts, waiting for it on the main looper. */
+    public static Intent next(Activity a) throws InterruptedException {
+        final Intent[] got = new Intent[1];
+        await(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return got[0];
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.TestBackend;
-import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.callback.RecommendTaskHandler;
 import com.telvotra.carthami.callback.TaskEditHandler;
 import com.telvotra.carthami.po.ChildInfo;
-import com.telvotra.carthami.po.CreateMissionInfo;
 import com.telvotra.carthami.po.MissionChooseInfo;
 import com.telvotra.carthami.po.RecommendTaskInfo;
 import com.telvotra.carthami.po.WeeklyMissionInfo;
@@ -63,16 +61,7 @@ public class EveryScreenTest {
         ChildInfo child = TestBackend.parentWithChild("13800000009", "小明");
         int familyId = Prefs.getInt("key_family_id", 0);
         ApiClient api = ApiClient.getInstance();
-        api.createSimpleTask(child.getChildId(), "1,2,3,4,5,6,7", "刷牙", "", "", 1, 1, new MissionCreateHandler() {
-            @Override public void onMissionCreated(CreateMissionInfo mission) { got[0] = mission; }
-            @Override public void onError() { fail("task"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> got[0] != null);
-        got[0] = null;
+        TestBackend.addMission(child.getChildId(), "刷牙", 0);
         api.getWeeklyTask(child.getChildId(), 0, new TaskEditHandler() {
             @Override public void onWeeklyLoaded(int today, long start, List<WeeklyMissionInfo> missions) { got[0] = missions.get(0); }
             @Override public void onError() { fail("weekly"); }

@@ -1,5 +1,7 @@
 package com.telvotra.carthami.app;
 
+import static com.telvotra.carthami.TestBackend.next;
+import static com.telvotra.carthami.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -307,20 +309,10 @@ public class FamilyTest {
 
     // ---- steps shared by the tests
 
-    private static Intent next(Activity a) throws InterruptedException {
-        final Intent[] got = new Intent[1];
-        TestBackend.await(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return got[0];
-    }
-
     /** The screen started for a result (it also leaves the list of started screens). */
     private static Intent forResult(Activity a) {
         shadowOf(a).getNextStartedActivity();
         return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(View v) {

@@ -1,5 +1,6 @@
 package com.telvotra.carthami.app;
 
+import static com.telvotra.carthami.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -249,10 +249,6 @@ public class ProfileTest {
     /** Taps the navigation bar's "保存". */
     private static void save(Activity a) {
         a.getWindow().getDecorView().findViewWithTag(R.id.action_save).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {

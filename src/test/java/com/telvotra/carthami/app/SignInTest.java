@@ -1,5 +1,8 @@
 package com.telvotra.carthami.app;
 
+import static com.telvotra.carthami.TestBackend.next;
+import static com.telvotra.carthami.TestBackend.registerSmsCode;
+import static com.telvotra.carthami.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,15 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
 import com.telvotra.carthami.callback.FindPasswordBySmsCallback;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.wxapi.WXEntryActivity;
@@ -174,31 +173,6 @@ public class SignInTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        final Intent[] got = new Intent[1];
-        TestBackend.await(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return got[0];
-    }
-
-    /** The register SMS the phone would receive: asks for one as VerifyPhone does. */
-    private static String registerSmsCode(String phone) throws InterruptedException {
-        final String[] code = new String[1];
-        ApiClient.getInstance().checkRegister(phone, new CheckRegisterSmsHandler() {
-            @Override public void onRegisterCheck(int isRegistered, String smsCode) { code[0] = smsCode; }
-            @Override public void onError() { fail("checkreg"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> code[0] != null);
-        return code[0];
     }
 
     /** The find-password SMS the phone would receive. */
