@@ -8,6 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.telvotra.carthami.account.AccountManager;
 
@@ -46,11 +47,17 @@ public class HttpClient extends AsyncHttpClient {
 
     @Override
     public void setCookieStore(CookieStore cookieStore) {
+        this.removeHeader("Cookie");
+        // The client's own store keeps the access_token of each login reply too. While the account
+        // holds no cookie it is emptied, so no earlier user's token goes out.
+        if (cookieStore == null || cookieStore.getCookies().isEmpty()) {
+            ((DefaultHttpClient) getHttpClient()).getCookieStore().clear();
+        }
         if (cookieStore != null) {
             List<Cookie> cookies = cookieStore.getCookies();
 
-            // Only the last cookie's value is sent as access_token. A null or empty store leaves
-            // the headers unchanged.
+            // Only the last cookie's value is sent as access_token. A null or empty store sends
+            // no Cookie header.
             if (cookies.size() > 0) {
                 this.addHeader("Cookie", "access_token=" + cookies.get(cookies.size() - 1).getValue());
             }

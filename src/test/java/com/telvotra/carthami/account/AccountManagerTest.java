@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the account rests on: the login is kept across a restart until it is cleared, and its
- * cookie goes out with every request.
+ * cookie goes out with every request until then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -75,16 +75,21 @@ public class AccountManagerTest {
         peer.start();
         try {
             System.setProperty("carthami.server", "http://127.0.0.1:" + peer.getAddress().getPort());
-            ApiClient.getInstance().getApi("carthami", new ApiListCallback() {
+            ApiListCallback callback = new ApiListCallback() {
                 @Override public void onApiListLoaded() { }
                 @Override public void onError() { }
                 @Override public void onErrorMessage(String m) { }
                 @Override public void onCancel() { }
-            });
+            };
+            ApiClient.getInstance().getApi("carthami", callback);
             TestBackend.await(() -> !cookies.isEmpty());
+            AccountManager.getInstance().clearUserInfo();
+            ApiClient.getInstance().getApi("carthami", callback);
+            TestBackend.await(() -> cookies.size() == 2);
         } finally {
             peer.stop(0);
         }
         assertEquals("access_token=" + user.getToken(), cookies.get(0));
+        assertNull(cookies.get(1));
     }
 }
