@@ -34,11 +34,13 @@ public abstract class FamilyRelationCallback extends BaseResponseHandler {
                     break;
 
                 default:
+                    onError();
                     break;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
