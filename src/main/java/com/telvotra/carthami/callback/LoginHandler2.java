@@ -52,6 +52,7 @@ public abstract class LoginHandler2 extends BaseResponseHandler {
 	}
 
 	public void onLoginSuccess(Header[] headers, UserInfo userInfo) {
+		onLoginSuccess(userInfo);
 	}
 
 	@Override
