@@ -461,6 +461,7 @@ public class WeeklyMissionInfo implements Parcelable {
         parcel.writeInt(uid);
         parcel.writeInt(missionStatus);
         parcel.writeInt(weekRepeat);
+        parcel.writeInt(isAdmin);
         parcel.writeLong(createTime);
         parcel.writeLong(startTime);
         parcel.writeLong(endTime);
@@ -522,6 +523,7 @@ public class WeeklyMissionInfo implements Parcelable {
         uid = in.readInt();
         missionStatus = in.readInt();
         weekRepeat = in.readInt();
+        isAdmin = in.readInt();
         // The longs come after all the ints, matching the writes. Reading one as an int would
         // misalign every following value.
         createTime = in.readLong();
