@@ -89,9 +89,10 @@ public class CookieInfo {
 					if (value.trim().startsWith("access_token")) {
 						// cookie的值
 						CookieInfo cookieInfo = new CookieInfo();
-						// "access_token=abc" gives "abc" and "access_token=" gives an empty
-						// string. A part with no "=" throws ArrayIndexOutOfBoundsException.
-						cookieInfo.cookieValue = TextUtils.split(value, "=")[1];
+						// "access_token=abc" gives "abc", "access_token=ab==" gives "ab==" and
+						// "access_token=" gives an empty string. A part with no "=" throws
+						// ArrayIndexOutOfBoundsException.
+						cookieInfo.cookieValue = value.split("=", 2)[1];
 						cookieInfo.loginType = loginType;
 						cookieInfo.uid = uid;
 						Logger.logDebug(TAG, "cookie值已解析");
