@@ -325,6 +325,9 @@ public class ApiClient {
         params.put("thisWeek", thisWeek);
         params.put("recommend_id", recommendId);
         params.put("autoRepeat", autoRepeat);
+        // classify 0 means none; the parameter is then left out rather than sent as 0.
+        if(classify != 0)
+            params.put("classify", classify);
         // startTime is in seconds; 0 means no start date
         Object startDate = 0;
         // startTime * 1000 is long arithmetic, so converting seconds to milliseconds cannot
