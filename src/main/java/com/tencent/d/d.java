@@ -20,7 +20,7 @@ class d extends Thread {
   public void run() {
     try {
       JSONObject jsonObject = h.d(a_2.a(b.c,
-          "http://cgi.connect.qq.com/qqconnectopen/openapi/policy_conf", "GET", a).a);
+          "https://cgi.connect.qq.com/qqconnectopen/openapi/policy_conf", "GET", a).a);
       c.access$1200(b, jsonObject);
     } catch (Exception e) {
       e.printStackTrace();
