@@ -21,10 +21,12 @@ public abstract class ApiListCallback extends BaseResponseHandler {
             Logger.debug(logTag, "获取API服务器status = " + status);
             Logger.debug(logTag, "获取API服务器msg = " + messageString);
 
-            // the API list is applied and stored before the status is evaluated
-            BaseUrlManager.getInstance().parseBaseUrls(response.getJSONObject("result").getJSONObject("apiList"));
+            // on success the API list is applied and stored before onApiListLoaded is called
+            if (status == 0) {
+                BaseUrlManager.getInstance().parseBaseUrls(response.getJSONObject("result").getJSONObject("apiList"));
 
-            Prefs.putString("key_baseurl_jsonobject",response.getJSONObject("result").getJSONObject("apiList").toString());
+                Prefs.putString("key_baseurl_jsonobject",response.getJSONObject("result").getJSONObject("apiList").toString());
+            }
 
             switch (status) {
                 case 0:
