@@ -22,7 +22,7 @@ public class BaseUrlManager {
 	 */
 	private Map baseUrls;
 
-	private static BaseUrlManager instance;
+	private static volatile BaseUrlManager instance;
 
 	private static Lock instanceLock = new ReentrantLock();
 
@@ -62,7 +62,7 @@ public class BaseUrlManager {
 	 * An empty string also counts as missing and triggers the reload. A key still absent
 	 * afterwards gives null.
 	 */
-	public String getUrl(String key) {
+	public synchronized String getUrl(String key) {
 		String url = (String) baseUrls.get(key);
 		if (TextUtils.isEmpty(url)) {
 			// reload the urls from the stored json when the key is missing
@@ -83,7 +83,7 @@ public class BaseUrlManager {
 	 * Keys are copied one by one, and getString throws JSONException at the first absent key. Keys
 	 * copied before that stay in the map, so a partial load is possible.
 	 */
-	public void parseBaseUrls(JSONObject obj) throws JSONException {
+	public synchronized void parseBaseUrls(JSONObject obj) throws JSONException {
 		// A null or empty object changes nothing, so URLs loaded earlier survive.
 		if (obj != null && obj.length() > 0) {
 			baseUrls.put("base_crashlog", obj.getString("base_crashlog"));
