@@ -1,5 +1,6 @@
 package com.telvotra.carthami.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -40,7 +41,11 @@ class BrowserWebViewClient extends WebViewClient {
             result = super.shouldOverrideUrlLoading(view, url);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            browser.startActivity(intent);
+            try {
+                browser.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device handles the scheme (a tablet without a dialer): the page stays.
+            }
             // Returning true stops the WebView from trying to load the scheme itself.
             result = true;
         }

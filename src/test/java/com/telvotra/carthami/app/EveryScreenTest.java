@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.telvotra.carthami.ApiClient;
+import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.callback.RecommendTaskHandler;
 import com.telvotra.carthami.callback.TaskEditHandler;
@@ -141,6 +143,13 @@ public class EveryScreenTest {
             for (int i = 0; i < 40; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
+            }
+            if (activity instanceof Browser) {
+                // A phone link on a device with no dialer leaves the page open.
+                WebView web = (WebView) activity.findViewById(R.id.webview);
+                shadowOf(app).checkActivities(true);
+                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+                shadowOf(app).checkActivities(false);
             }
             controller.pause().stop().destroy();
         }
