@@ -139,5 +139,8 @@ class DynamicRefreshCallback extends BlogListCallback {
 		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
 		fragment.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(fragment.appContext, msg);
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
+		}
 	}
 }

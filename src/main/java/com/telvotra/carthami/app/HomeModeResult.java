@@ -93,9 +93,9 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
             // the picture browser returned a blog: reload the list positioned at that blog
             Logger.log(TAG, "查看的blog " + data.getIntExtra("blogId", 0));
             navigationBar.setTitle("按图片定位");
-            // PICTURE_LOCATION is shown with the image-text adapter, so an IMAGE list is swapped
-            // before the mode changes.
-            if (dynamicMode == DynamicMode.IMAGE) {
+            // PICTURE_LOCATION is shown with the image-text adapter, so an IMAGE or TEXT list is
+            // swapped before the mode changes.
+            if (dynamicMode == DynamicMode.IMAGE || dynamicMode == DynamicMode.TEXT) {
                 pullToRefreshListView.setAdapter(imageTextAdapter);
             }
             int blogId = data.getIntExtra("blogId", 0);
@@ -112,7 +112,8 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
     @Override
     public void onLoadingCoverRefresh() {
         // Also runs for pull-to-refresh. SEARCH and DATE_lOCATION page by number; the other modes
-        // page by a blog id anchor.
+        // page by a blog id anchor. A load from here replaces the list, so it asks for page 1 again.
+        pageNumber = 0;
         if (dynamicMode == DynamicMode.SEARCH) {
             ApiClient.getInstance().getFamilyBlog(Prefs.getInt("key_family_id", 0), ++pageNumber,
                     getIntent().getStringExtra("keyword"), createPullCallback(LoadMode.PULL));

@@ -24,9 +24,14 @@ class SaveToPhoneClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The millisecond timestamp keeps file names distinct between saves.
 		String filename = "pic-"+System.currentTimeMillis()+".jpg";
-		// The tag indexes pictureUrls. The file is taken from the image loader's disk cache, so
-		// the picture must already be cached there.
+		// The tag indexes pictureUrls. The file is taken from the image loader's disk cache; a
+		// picture not cached there yet (still loading, or evicted) cannot be saved.
 		File sourceFile = ImageLoader.getInstance().getDiskCache().get((String) owner.owner.activity.pictureUrls.get((Integer)v.getTag()));
+		if (sourceFile == null || !sourceFile.exists()) {
+			dialog.dismiss();
+			ToastUtil.showToast(owner.owner.activity.getApplicationContext(), "图片还未加载完成");
+			return;
+		}
 		String filepath = sourceFile.getPath();
 		// A compressed copy is written under the "/XiaoHongHua" storage path, then passed to
 		// saveImageToGallery.

@@ -35,6 +35,7 @@ class UploadTopicCallback extends UploadResourceHandler {
 
     @Override
     public void onRejected() {
+        this.topic.loadingDialog.dismiss();
     }
 
     @Override

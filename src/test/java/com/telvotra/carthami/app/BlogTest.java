@@ -3,30 +3,39 @@ package com.telvotra.carthami.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
+import com.telvotra.carthami.callback.SimpleActionHandler;
 import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.DynamicMode;
+import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -41,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Family moments on the home screen's third tab: posting, the list, its search and date filters,
- * the picture browser (job J12), and sharing a fulfilled mission's picture to WeChat.
+ * the picture browser (job J12), the older home screen's moments tab, and sharing a fulfilled
+ * mission's picture to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
@@ -134,6 +144,17 @@ public class BlogTest {
     }
 
     @Test
+    public void aPictureThatDidNotLoadIsNotSaved() throws Exception {
+        ArrayList<String> pictures = new ArrayList<String>();
+        pictures.add(System.getProperty("carthami.server") + "/files/gone.png");
+        HDPictureBrowse2 browser = Robolectric.buildActivity(HDPictureBrowse2.class,
+                new Intent().putStringArrayListExtra("picture", pictures)).setup().get();
+        ((ViewGroup) browser.findViewById(R.id.viewpager)).findViewWithTag(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_save_to_phone).performClick();
+        assertEquals("图片还未加载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theSearchAndDateFiltersFindTheMoment() throws Exception {
         NewPlaza plaza = openPlaza();
         post(plaza, openTopic(plaza), "周末去公园放风筝");
@@ -146,7 +167,14 @@ public class BlogTest {
         f.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Intent search = started(plaza, HomeModeResult.class);
         assertEquals(DynamicMode.SEARCH.getValue(), search.getIntExtra("mode", 0));
+        // Offline, the first search fails; back online, the cover's retry shows the first page.
+        ConnectivityManager network = (ConnectivityManager) plaza.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         HomeModeResult found = Robolectric.buildActivity(HomeModeResult.class, search).setup().get();
+        assertEquals("无法检测到可用网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        found.loadingCover.findViewById(R.id.layout_loading).performClick();
         TestBackend.await(() -> found.imageTextAdapter.getCount() == 1);
         assertEquals("周末去公园放风筝", ((BlogInfo) found.imageTextAdapter.getItem(0)).getContent());
 
@@ -168,6 +196,35 @@ public class BlogTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(HomeModeResult.class, started(plaza, HomeModeResult.class)).setup().get();
+    }
+
+    @Test
+    public void aPullOnTheHomeTabThatTheServerRefusesEnds() throws Exception {
+        int familyId = Prefs.getInt("key_family_id", 0);
+        int member = TestBackend.signUp("13800000082", "secret").getUid();
+        TestBackend.joinFamily(familyId, 1);
+        TestBackend.login("13800000082", "secret");
+        Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
+        plaza.viewPager.setCurrentItem(3);
+        HomeFragment home = (HomeFragment) ((FragmentStatePagerAdapter) plaza.viewPager.getAdapter()).getItem(3);
+        TestBackend.await(() -> home.loadingCover.getVisibility() == View.GONE);
+
+        // The admin removes the member, whose pull is then refused.
+        TestBackend.login("13800000081", "secret");
+        final boolean[] removed = new boolean[1];
+        ApiClient.getInstance().deleteMember(familyId, member, new SimpleActionHandler() {
+            @Override public void onCompleted() { removed[0] = true; }
+            @Override public void onError() { fail("delete"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        TestBackend.await(() -> removed[0]);
+        TestBackend.login("13800000082", "secret");
+        home.listView.setRefreshing();
+        TestBackend.await(() -> !home.listView.isRefreshing());
+        assertEquals("家庭不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
