@@ -405,7 +405,6 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		lastMode = currentMode.obtainMode();
 		currentMode = DynamicMode.DATE_lOCATION;
 		dateFilterButton.setImageResource(R.drawable.ic_only_date_selected);
 		// monthOfYear is 0-based, and the parts are not zero-padded. For example, monthOfYear 3
@@ -579,6 +578,12 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 
 		lastMode = currentMode.obtainMode();
 		currentMode = DynamicMode.IMAGE_TEXT;
+		searchLayout.setVisibility(View.GONE);
+		pictureFilterButton
+				.setImageResource(R.drawable.ic_only_picture_selector);
+		searchFilterButton
+				.setImageResource(R.drawable.ic_only_search_selector);
+		dateFilterButton.setImageResource(R.drawable.ic_only_date_selector);
 		// Drives the pull-to-refresh state, which runs onRefresh through the registered listener.
 		listView.setRefreshing();
 	}
