@@ -149,10 +149,11 @@ public class TodayMissionAdapter extends BaseAdapter implements View.OnClickList
 			}
 			holder.deleteButton.setVisibility(View.GONE);
 		} else {
-			// Pending missions start with zero flowers, which also hides confirm until a flower is
-			// picked. Each flower is tagged with the holder for FlowerClickListener.
+			// Pending missions show the flowers picked so far (zero at first), and confirm stays
+			// hidden until a flower is picked. Each flower is tagged with the holder for
+			// FlowerClickListener.
 			holder.confirmLayout.setOnClickListener(this);
-			updateFlowers(holder, 0);
+			updateFlowers(holder, mission.getSeletedFlowerNum());
 			for (ImageView flower : holder.flowers) {
 				flower.setTag(holder);
 				flower.setOnClickListener(new FlowerClickListener(this, mission));

@@ -97,6 +97,11 @@ public class MissionTest {
         detail.dismiss();
 
         row.findViewById(R.id.iv_flower_3).performClick();
+        // the pick outlives a rebind of the rows
+        f.adapter.notifyDataSetChanged();
+        TestBackend.await(() -> !f.missionListView.isLayoutRequested());
+        assertEquals(R.drawable.ic_mission_setting_flower_selected,
+                shadowOf(((ImageView) row.findViewById(R.id.iv_flower_3)).getDrawable()).getCreatedFromResId());
         View confirm = row.findViewById(R.id.btn_today_mission_confirm);
         assertEquals(View.VISIBLE, confirm.getVisibility());
         confirm.performClick();
