@@ -124,9 +124,8 @@ public class EditMissionPopup extends ScrollView implements View.OnClickListener
 				actionListener.onConfirmAction(mission.getMissionId(), getMissionName(), getMissionIntro(), "",
 						dayRepeats, flowerCount, (boolean)weekRepeatView.getTag() 	? 0 : 1);
 			}
-			// The dialog closes on every path through this case, including after a validation
-			// toast.
-			dismiss();
+			// The dialog stays open here: after a validation toast the user corrects the input,
+			// and the listener closes it once the edit succeeds.
 			break;
 		case R.id.btn_delete_mission:
 			// Deleting takes two clicks. The first click only arms the button, and the second one
@@ -197,6 +196,9 @@ public class EditMissionPopup extends ScrollView implements View.OnClickListener
 				(ImageView)findViewById(R.id.iv_flower_4),
 				(ImageView)findViewById(R.id.iv_flower_5),
 		};
+		for (ImageView flowerView : flowerViews) {
+			flowerView.setOnClickListener(this);
+		}
 		
 		dayViews = new TextView[]{
 				(TextView)findViewById(R.id.tv_monday),
@@ -292,10 +294,14 @@ public class EditMissionPopup extends ScrollView implements View.OnClickListener
 			dayViews[6].performClick();
 		
 		// A weekRepeat of 1 shows as unchecked, which matches confirm mapping unchecked to
-		// repeatMode 1.
+		// repeatMode 1. Any other value shows as checked.
 		if(mission.getWeekRepeat() == 1){
 			weekRepeatView.setTag(false);
 			weekRepeatView.setCompoundDrawables(getWeekRepeatDrawable(R.drawable.ic_radio_unselected)
+					, null, null, null);
+		}else{
+			weekRepeatView.setTag(true);
+			weekRepeatView.setCompoundDrawables(getWeekRepeatDrawable(R.drawable.ic_radio_selected)
 					, null, null, null);
 		}
 	}

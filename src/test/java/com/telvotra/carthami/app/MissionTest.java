@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.po.ChildInfo;
@@ -25,6 +26,7 @@ import com.telvotra.carthami.po.TaskStatisticsInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.po.WeeklyMissionInfo;
 import com.telvotra.carthami.util.Prefs;
+import com.telvotra.carthami.widget.EditMissionPopup;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -287,5 +289,40 @@ public class MissionTest {
         assertEquals("生活", ((TextView) f.getView().findViewById(R.id.tv_historystatistics_life_name)).getText().toString());
         assertEquals("100", f.valueViews[0].getText().toString());
         assertEquals("0", f.valueViews[1].getText().toString());
+    }
+
+    /** Opens the weekly editor's popup on this week's mission at the index; returns the popup. */
+    private static EditMissionPopup editPopup(MissionEdit edit, int index, String name) throws InterruptedException {
+        TestBackend.await(() -> edit.pagerAdapter.getCount() == 2 && edit.pagerAdapter.getItem(0).getView() != null);
+        EditMissionFragment week = (EditMissionFragment) edit.pagerAdapter.getItem(0);
+        ListView list = ((PullToRefreshListView) week.getView().findViewById(R.id.listview)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount() + index, index);
+        assertEquals(name, ((TextView) week.editPopup.findViewById(R.id.tv_name)).getText().toString());
+        return week.editPopup;
+    }
+
+    @Test
+    public void anAdminEditsAWeeklyMissionInThePopup() throws Exception {
+        TestBackend.addMission(child.getChildId(), "刷牙", 0);
+        TestBackend.addMission(child.getChildId(), "洗脸", 0);
+        MissionEdit edit = Robolectric.buildActivity(MissionEdit.class).setup().get();
+        EditMissionPopup popup = editPopup(edit, 0, "刷牙");
+        popup.findViewById(R.id.iv_flower_2).performClick();
+        assertEquals(R.drawable.ic_mission_setting_flower_selected,
+                shadowOf(((ImageView) popup.findViewById(R.id.iv_flower_2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_mission_setting_flower_unselected,
+                shadowOf(((ImageView) popup.findViewById(R.id.iv_flower_3)).getDrawable()).getCreatedFromResId());
+        // this week only: unchecks "每周重复"
+        popup.findViewById(R.id.tv_week_repeat).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.await(() -> !dialog.isShowing());
+
+        // the edit reloads the weeks
+        TestBackend.await(() -> edit.pagerAdapter.getCount() == 2
+                && ((EditMissionFragment) edit.pagerAdapter.getItem(0)).editPopup != popup);
+        editPopup(edit, 0, "刷牙").dismiss();
+        TextView repeat = (TextView) editPopup(edit, 1, "洗脸").findViewById(R.id.tv_week_repeat);
+        assertEquals(R.drawable.ic_radio_selected, shadowOf(repeat.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }
