@@ -12,7 +12,8 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ThreadPoolManager {
 
-    private static ThreadPoolManager    instance;
+    // volatile, so the unlocked first check never sees a half-built instance
+    private static volatile ThreadPoolManager instance;
     // 全局锁
     private static Lock                 lock   = new ReentrantLock();
 

@@ -111,18 +111,23 @@ public final class ViewfinderView extends View {
                 // 0xFF is 255, fully opaque. The previous batch uses 255 / 2 = 127.
                 paint.setAlpha(CURRENT_POINT_OPACITY);
                 paint.setColor(pointsColor);
-                for (Object point : currentPossible) {
-                    canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
-                            + ( (o) point).b(), 6.0f, paint);
+                // The decoder thread may still add to this list; addPossibleResultPoint locks it too.
+                synchronized (currentPossible) {
+                    for (Object point : currentPossible) {
+                        canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
+                                + ( (o) point).b(), 6.0f, paint);
+                    }
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(CURRENT_POINT_OPACITY / 2);
                 paint.setColor(pointsColor);
                 float radius = 6.0f / 2.0f;
-                for (Object point : currentLast) {
-                    canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
-                            + ( (o) point).b(), radius, paint);
+                synchronized (currentLast) {
+                    for (Object point : currentLast) {
+                        canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
+                                + ( (o) point).b(), radius, paint);
+                    }
                 }
             }
 
