@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -160,8 +161,8 @@ public class AppUtils {
     }
 
     /**
-     * Returns null if the file does not exist. Otherwise the image is downsampled relative to the
-     * screen size and saved as a JPEG at quality 80 in the temp cache.
+     * Returns null if the file does not exist or does not decode. Otherwise the image is
+     * downsampled relative to the screen size and saved as a JPEG at quality 80 in the temp cache.
      */
     public static String compressImageFile(Context context, String filePath) {
         String destination = null;
@@ -212,8 +213,9 @@ public class AppUtils {
             // 获取照片实际宽高
             opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri), null, opts);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, opts);
+            in.close();
             int w = opts.outWidth;
             int h = opts.outHeight;
 
@@ -229,17 +231,21 @@ public class AppUtils {
             } else {
                 opts.inSampleSize = calcPowerOfTwoSample(h, targetHeight);
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri), null, opts);
+            in = context.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
 
             String path = getAppStoragePath(context, "/ImgTempCache");
             String destination = path + "/capture-" + System.currentTimeMillis() + ".jpg";
             try {
                 FileOutputStream out = new FileOutputStream(destination);
                 if (out != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
 
                 return destination;
@@ -265,13 +271,13 @@ public class AppUtils {
 
         while (imgWidth > targetWidth && imgWidth >= targetWidth + SAMPLE_THRESHOLD) {
             inSampleSize *= 2;
-            imgWidth = imgWidth / inSampleSize;
-            imgHeight = imgHeight / inSampleSize;
+            imgWidth = imgWidth / 2;
+            imgHeight = imgHeight / 2;
         }
         while (imgHeight > targetHeight && imgHeight >= targetHeight + SAMPLE_THRESHOLD) {
             inSampleSize *= 2;
-            imgWidth = imgWidth / inSampleSize;
-            imgHeight = imgHeight / inSampleSize;
+            imgWidth = imgWidth / 2;
+            imgHeight = imgHeight / 2;
         }
 
         return inSampleSize;
@@ -282,12 +288,12 @@ public class AppUtils {
      */
     public static int calcPowerOfTwoSample(int width, int targetWidth) {
         // Returns a power of two, and returns 1 when width is already at or below the target.
-        // Width is divided by the growing sample each pass. Example: 4000 and 1920 give 2 (2000),
-        // then 4 (500), so the result is 4.
+        // Width is halved with each doubling of the sample. Example: 4000 and 1920 give 2 (2000),
+        // then 4 (1000), so the result is 4.
         int sample = 1;
         while (width > targetWidth) {
             sample *= 2;
-            width /= sample;
+            width /= 2;
         }
 
         return sample;
@@ -297,13 +303,20 @@ public class AppUtils {
      * 保存内存图片到新的路径下
      */
     public static String saveBitmap(Context context, String destination, Bitmap image) {
+        // A file that did not decode gives a null image: nothing to save.
+        if (image == null) {
+            return null;
+        }
         try {
             FileOutputStream out = new FileOutputStream(destination);
             if (out != null) {
-                image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                try {
+                    image.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
-                out.flush();
-                out.close();
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         } catch (FileNotFoundException e) {
             Logger.error(e);
@@ -373,9 +386,12 @@ public class AppUtils {
                 FileOutputStream out = new FileOutputStream(destFile);
 
                 if (out != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
 
                 return destFile;
