@@ -50,6 +50,10 @@ public class RingtoneAdapter extends BaseAdapter{
 	public void loadRingtones() {
 		 items = new ArrayList();
 		 items.add("跟随系统");
+		 // The earlier manager goes with its cursor.
+		 if (cursor != null) {
+			 cursor.close();
+		 }
 		 ringtoneManager = new RingtoneManager(context);
 		 ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
 		 cursor = ringtoneManager.getCursor();

@@ -155,11 +155,12 @@ public class ChooseChildPanel extends RelativeLayout implements View.OnClickList
 	private void refresh() {
 		List<ChildInfo> children = loadChildInfos();
         // Fewer than 4 children gives one column with the grid width wrapped to its content. 4 or
-        // more gives two columns.
+        // more gives two columns across the full width.
         if(children.size() < 4){
         	gridView.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
     		((GridView)gridView.getRefreshableView()).setNumColumns(1);
         }else{
+        	gridView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
         	((GridView)gridView.getRefreshableView()).setNumColumns(2);
         }
 		// Replaces the adapter contents rather than appending to them.

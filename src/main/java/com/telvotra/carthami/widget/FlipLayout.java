@@ -3,7 +3,6 @@ package com.telvotra.carthami.widget;
 import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Matrix;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -96,7 +95,7 @@ public class FlipLayout extends FrameLayout implements View.OnClickListener, Ani
 		// Clears the toggled flag so that this run swaps the children exactly once, at its
 		// midpoint.
 		animator.setVisibilitySwapped();
-        new Handler().removeCallbacks(autoFlipRunnable);
+        removeCallbacks(autoFlipRunnable);
 		startAnimation(animator);
 
         if (flipListener != null) {
@@ -121,7 +120,7 @@ public class FlipLayout extends FrameLayout implements View.OnClickListener, Ani
         // and that flip's end turns auto mode off again.
         autoFlipping = !autoFlipping;
         if (autoFlipping) {
-            new Handler().postDelayed(autoFlipRunnable, 5000);
+            postDelayed(autoFlipRunnable, 5000);
         }
     }
 

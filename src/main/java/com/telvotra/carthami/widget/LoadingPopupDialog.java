@@ -96,6 +96,8 @@ public class LoadingPopupDialog extends RelativeLayout {
         animationDrawable.start();
         
         popupLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
+        // A dismissDelayed still pending from the previous load must not close this one.
+        handler.removeCallbacksAndMessages(null);
         dialog.show();
     }
 
