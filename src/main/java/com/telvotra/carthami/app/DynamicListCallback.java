@@ -136,6 +136,10 @@ class DynamicListCallback extends BlogListCallback
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, msg);
+		if (fragment.listView.isRefreshing())
+		{
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
+		}
 	}
 
 	@Override

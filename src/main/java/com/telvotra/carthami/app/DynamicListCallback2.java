@@ -106,10 +106,13 @@ class DynamicListCallback2 extends BlogListCallback {
 
 	@Override
 	public void onErrorMessage(String msg) {
-		// The toast is shown and both indicators are reset whatever the mode.
+		// The toast is shown and the indicators are reset whatever the mode.
 		activity.loadingDialog.dismiss();
 		activity.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(activity.getApplicationContext(), msg);
+		if(activity.pullToRefreshListView.isRefreshing()){
+			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshFailed();
+		}
 	}
 
 }

@@ -121,6 +121,10 @@ class HomeBlogListCallback extends BlogListWithArgsCallback {
 
     @Override
     public void onErrorMessage(String errorMessage) {
+        homeModeResult.loadingDialog.dismiss();
         ToastUtil.showToast(homeModeResult.getApplicationContext(), errorMessage);
+        if (homeModeResult.pullToRefreshListView.isRefreshing()) {
+            homeModeResult.pullToRefreshListView.getLoadingLayoutProxy().refreshFailed();
+        }
     }
 }

@@ -39,7 +39,12 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	@Override
 	public void onErrorMessage(String msg)
 	{
+		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, msg);
+		if (fragment.listView.isRefreshing())
+		{
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
+		}
 	}
 
 	@Override

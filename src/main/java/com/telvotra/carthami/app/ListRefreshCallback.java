@@ -116,11 +116,16 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 	}
 
 	/**
-	 * This only shows the message. Mode, loading dialog, cover and pull indicator are left
-	 * unchanged.
+	 * This shows the message and ends the loading dialog, cover and pull indicator. The mode is
+	 * left unchanged.
 	 */
 	@Override
 	public void onErrorMessage(String msg) {
+		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
+		fragment.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(fragment.appContext, msg);
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
+		}
 	}
 }

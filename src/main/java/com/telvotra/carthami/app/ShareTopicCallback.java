@@ -33,6 +33,7 @@ class ShareTopicCallback extends FamilyMomentPublishHandler {
 
     @Override
     public void onRejected() {
+        this.topic.loadingDialog.dismiss();
     }
 
     @Override
