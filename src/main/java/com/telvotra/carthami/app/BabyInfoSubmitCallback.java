@@ -60,5 +60,6 @@ class BabyInfoSubmitCallback extends ChildCreateHandler {
     public void onErrorMessage(String errorMessage) {
         ToastUtil.showToast(activity.getApplicationContext(), "孩子信息提交失败, 请重试");
         ToastUtil.showToast(activity.getApplicationContext(), errorMessage);
+        activity.loadingDialog.dismiss();
     }
 }

@@ -294,7 +294,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	private void launchGalleryPick() {
 		imagePath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra("output", Uri.fromFile(new File(imagePath)));
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);

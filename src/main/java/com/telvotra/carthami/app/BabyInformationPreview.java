@@ -102,7 +102,11 @@ public class BabyInformationPreview extends BaseActivity implements DatePickerDi
         
         Calendar now = Calendar.getInstance();
 
-        now.setTime(new Date(getChildInfo().getBirthday() * 1000L));
+        // A child that the cached user info doesn't hold yet leaves the picker at today.
+        ChildInfo child = getChildInfo();
+        if (child != null) {
+            now.setTime(new Date(child.getBirthday() * 1000L));
+        }
 
         datePickerDialog = new CarthamiDatePickerDialog(this,
                 this,
@@ -318,7 +322,7 @@ public class BabyInformationPreview extends BaseActivity implements DatePickerDi
         this.imagePath = this.cacheDir + "/capture-" + System.currentTimeMillis() + ".jpg";
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 
         intent.putExtra("crop", "true");

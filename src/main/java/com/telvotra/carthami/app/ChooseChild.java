@@ -95,6 +95,8 @@ public class ChooseChild extends BaseActivity implements View.OnClickListener, A
 	public void onMenuItemClick(int menuItemId) {
 		switch (menuItemId) {
 		case R.id.home:
+			// With no current child's row bound (not loaded, no match, recycled), no result is set.
+			if (selectedView == null) break;
 			Intent data = new Intent();
 			// The result is set before delegating to super, so it is in place before the base
 			// class handles home.
@@ -111,7 +113,7 @@ public class ChooseChild extends BaseActivity implements View.OnClickListener, A
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns the same result as the home button, and the key is then passed on
 		// unchanged.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && selectedView != null) {
 			Intent data = new Intent();
 			data.putExtra("child", (ChildInfo) selectedView.getTag());
 			setResult(10, data);

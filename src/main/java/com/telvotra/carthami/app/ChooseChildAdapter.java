@@ -41,11 +41,12 @@ class ChooseChildAdapter extends ViewHolderListAdapter {
                     ImageOptions.getPortraitOptions(chooseChild.getApplicationContext(), childInfo.getGender()));
         }
         // The matching row is recorded as selectedView. Every other row is set to unselected,
-        // which also resets recycled rows.
+        // which also resets recycled rows; a recycled selectedView is let go.
         if (childInfo.getChildId() == chooseChild.childId) {
             chooseChild.selectedView = viewHolder.getView(R.id.layout_portrait);
             viewHolder.setBackgroundRes(R.id.layout_portrait, R.drawable.bg_welcome_child_portrait_selected);
         } else {
+            if (chooseChild.selectedView == viewHolder.getView(R.id.layout_portrait)) chooseChild.selectedView = null;
             viewHolder.setBackgroundRes(R.id.layout_portrait, R.drawable.bg_welcome_child_portrait_unselected);
         }
     }

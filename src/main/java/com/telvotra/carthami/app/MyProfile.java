@@ -166,7 +166,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Obs
         if (position == 0) {
             // The picker crops to a 480 by 480 square itself.
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             putCropExtras(intent);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

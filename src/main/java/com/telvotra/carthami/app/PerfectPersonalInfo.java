@@ -413,7 +413,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				familyPresenter.dismiss();
 				try {
 					// The scanned payload is JSON with family_id, family_name and create_uid. A
-					// missing key or malformed text throws, and no dialog is shown.
+					// missing key or malformed text throws, and only a toast is shown.
 					JSONObject obj = new JSONObject(
 							data.getStringExtra("data"));
 					familyId = obj.getInt("family_id");
@@ -426,6 +426,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 					scanJoinDialog.show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getApplicationContext(), getString(R.string.scan_join_family_failed));
 				}
 			}
 			break;
@@ -463,7 +464,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				+ ".jpg";
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 				imagePath)));
 		// Asks the picker to crop to a 1:1 square of 480 by 480 pixels.

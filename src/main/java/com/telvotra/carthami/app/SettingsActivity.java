@@ -106,11 +106,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void loadVoiceSetting() {
 		//获取系统默认声音的title
 		AppUtils.getDefaultRingtone(this).getTitle(getApplicationContext());
-		// Stored as "title:index", default follows the system with index 0. A title containing ':'
-		// would split into more parts and break the index parse.
-		String[] arr=Prefs.getString("key_notify_voice_select", "跟随系统:0").split(":");
-		voiceTitle=arr[0];
-		voiceIndex=Integer.parseInt(arr[1]);
+		// Stored as "title:index", default follows the system with index 0. The index follows the
+		// last ':', so a title may contain ':' itself.
+		String voice=Prefs.getString("key_notify_voice_select", "跟随系统:0");
+		voiceTitle=voice.substring(0, voice.lastIndexOf(':'));
+		voiceIndex=Integer.parseInt(voice.substring(voice.lastIndexOf(':')+1));
 		voiceText.setText(voiceTitle);
 	}
 

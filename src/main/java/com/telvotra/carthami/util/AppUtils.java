@@ -665,7 +665,8 @@ public class AppUtils {
     public static Ringtone getNotifyRingtone(Context context) {
         Ringtone defaultRingtone = null;
         // index=0跟随系统，否则为系统通知铃声列表中的位置+1
-        int index = Integer.parseInt(Prefs.getString("key_notify_voice_select", "跟随系统:0").split(":")[1]);
+        String voice = Prefs.getString("key_notify_voice_select", "跟随系统:0");
+        int index = Integer.parseInt(voice.substring(voice.lastIndexOf(':') + 1));
         if (index == 0) {
             defaultRingtone = getDefaultRingtone(context);
         } else {

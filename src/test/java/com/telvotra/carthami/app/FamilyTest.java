@@ -3,6 +3,7 @@ package com.telvotra.carthami.app;
 import static com.telvotra.carthami.TestBackend.next;
 import static com.telvotra.carthami.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,7 @@ public class FamilyTest {
         // The family is made, the blank name refused; the retry adds the child to that family.
         edit.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(() -> "请填写孩子昵称".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.loadingDialog.isShowing());
         type(edit, R.id.et_baby_name, "小明");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals(NewPlaza.class.getName(), next(edit).getComponent().getClassName());
@@ -241,6 +244,28 @@ public class FamilyTest {
     }
 
     @Test
+    public void aJoinedFamilysChildOpensBeforeTheNextSignIn() throws Exception {
+        int familyId = TestBackend.parentWithChild("13800000002", "小红").getFamilyId();
+        TestBackend.parentWithChild("13800000001", "小明");
+        TestBackend.joinFamily(familyId, 4);
+        FamilyDetail detail = openFamilyDetail(familyId);
+        detail.findViewById(R.id.layout_child_item).performClick();
+        BabyInformationPreview preview = Robolectric.buildActivity(BabyInformationPreview.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void theChildChooserClosesWithoutAChild() throws Exception {
+        TestBackend.signUp("13800000001", "secret");
+        ChooseChild choose = Robolectric.buildActivity(ChooseChild.class).setup().get();
+        choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        choose.onMenuItemClick(R.id.home);
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
+    }
+
+    @Test
     public void theHeaderSwitchesTheCurrentChildAndFamily() throws Exception {
         ChildInfo other = TestBackend.parentWithChild("13800000002", "小红");
         postMoment(other.getFamilyId(), "小红家的动态");
@@ -342,6 +367,7 @@ public class FamilyTest {
         profile.findViewById(R.id.iv_portrait).performClick();
         profile.findViewById(R.id.btn_pic_from_album).performClick();
         Intent pick = forResult(profile);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File picture = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -176,8 +176,9 @@ public class ProfileTest {
 
     @Test
     public void chosenNotifySoundIsStored() throws Exception {
-        Prefs.putString("key_notify_voice_select", "叮咚:2");
+        Prefs.putString("key_notify_voice_select", "叮咚:铃声:2");
         SettingsActivity settings = openSettings();
+        assertEquals("叮咚:铃声", text(settings, R.id.tv_voice));
         settings.findViewById(R.id.rl_voice).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals(2, pick.getIntExtra("position", 0));
