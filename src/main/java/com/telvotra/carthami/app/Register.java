@@ -63,6 +63,12 @@ public class Register extends BaseActivity implements View.OnClickListener,Navig
 	
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
@@ -79,14 +85,18 @@ public class Register extends BaseActivity implements View.OnClickListener,Navig
 			Logger.log(TAG, "重新拉取"+phone);
 			break;
 		case R.id.btn_register:
-			// An empty code or password shows a toast and returns before the dialog opens or
-			// anything is sent.
+			// An empty code or password, or a differing confirmation, shows a toast and returns
+			// before the dialog opens or anything is sent.
 			if(TextUtils.isEmpty(smsCodeInput.getText())){
 				ToastUtil.showToast(getApplicationContext(), "请输入验证码");
 				return;
 			}
 			if(TextUtils.isEmpty(passwordInput.getText())){
 				ToastUtil.showToast(getApplicationContext(), "请输入密码");
+				return;
+			}
+			if(!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())){
+				ToastUtil.showToast(getApplicationContext(), "两次输入的密码不一致");
 				return;
 			}
 			AppUtils.hideKeyboard(this);

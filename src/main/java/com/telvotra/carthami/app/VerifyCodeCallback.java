@@ -41,7 +41,7 @@ class VerifyCodeCallback extends CheckRegisterSmsHandler {
     @Override
     public void onRegisterCheck(int status, String owner) {
         // Status 1 means the number is already registered; any other status starts the countdown.
-        // This branch and onErrorMessage leave timerText as it is.
+        // This branch leaves timerText as it is.
         if (status != 1) {
             this.register.startCountdown();
         } else {
@@ -52,5 +52,6 @@ class VerifyCodeCallback extends CheckRegisterSmsHandler {
     @Override
     public void onErrorMessage(String message) {
         ToastUtil.showToast(this.register.getApplicationContext(), message);
+        this.register.timerText.setEnabled(true);
     }
 }

@@ -113,6 +113,10 @@ public class SignInTest {
         String code = registerSmsCode("13800000002");
         type(register, R.id.et_sms_code, "0" + code);
         type(register, R.id.et_password, "pw");
+        type(register, R.id.et_confirm_password, "pq");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_confirm_password, "pw");
         register.findViewById(R.id.btn_register).performClick();
         TestBackend.await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
