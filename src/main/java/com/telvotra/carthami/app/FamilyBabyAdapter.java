@@ -34,7 +34,9 @@ class FamilyBabyAdapter extends ViewHolderListAdapter {
 				.setImageUrl(R.id.iv_icon, familyInfo.getQrcode()).setTag2(R.id.iv_icon, baby)// 保存H5跳转的父容器
 				.setTag2(R.id.iv_icon, familyInfo.getQrcode()); // 保存二维码图片地址
 
-		// Only an isAdmin of exactly 1 colours the admin name red.
+		// Only an isAdmin of exactly 1 colours the admin name red; other rows, recycled ones too,
+		// get the layout's grey.
 		if (familyInfo.getIsAdmin() == 1) holder.setTextColor2(R.id.tv_family_admin_name, R.color.red);
+		else holder.setTextColor2(R.id.tv_family_admin_name, R.color.RGB_666666);
 	}
 }

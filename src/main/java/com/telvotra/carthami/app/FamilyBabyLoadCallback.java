@@ -74,6 +74,7 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 	public void onErrorMessage(String errorMessage) {
 		baby.loadingCover.onRefreshFailed();
 		ToastUtil.showToast(baby.getApplicationContext(), errorMessage);
+		if (baby.listView.isRefreshing()) baby.listView.getLoadingLayoutProxy().refreshFailed();
 	}
 
 }

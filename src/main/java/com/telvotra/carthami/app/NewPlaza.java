@@ -698,7 +698,7 @@ public class NewPlaza extends BaseActivity implements
 				joinFamilyDialog.dismiss();
 				try{
 					// A missing family_id, family_name or create_uid throws JSONException, which
-					// is only printed.
+					// is told to the user.
 					JSONObject jsonObject = new JSONObject(data.getStringExtra("data"));
 					pendingFamilyId = jsonObject.getInt("family_id");
 					pendingFamilyName = jsonObject.getString("family_name");
@@ -710,6 +710,7 @@ public class NewPlaza extends BaseActivity implements
 					scanJoinDialog.show();
 				}catch(JSONException ex){
 					ex.printStackTrace();
+					ToastUtil.showToast(getApplicationContext(), getString(R.string.scan_join_family_failed));
 				}
 			}
 			break;

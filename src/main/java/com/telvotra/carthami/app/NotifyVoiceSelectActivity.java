@@ -61,7 +61,7 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
-		RingtoneAdapter.RingtoneViewHolder viewHolder = new RingtoneAdapter.RingtoneViewHolder(arg0);
+		RingtoneAdapter.RingtoneViewHolder viewHolder = new RingtoneAdapter.RingtoneViewHolder(view);
 		ImageView radioButton = viewHolder.selectStatus;
 		radioButton.setClickable(false);
 		// Clearing first keeps exactly one row checked.
@@ -81,8 +81,11 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 				title = mRingtone.getTitle(getApplicationContext());
 
 			} catch (Exception e) {
-				// On failure the row still shows as checked, but selectedPosition and title keep
-				// their previous values.
+				// On failure selectedPosition and title keep their previous values, and so does the
+				// checked row.
+				adapter.selected.clear();
+				adapter.selected.put(selectedPosition, true);
+				adapter.notifyDataSetChanged();
 				e.printStackTrace();
 			}
 

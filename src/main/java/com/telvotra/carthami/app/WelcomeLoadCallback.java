@@ -141,8 +141,9 @@ class WelcomeLoadCallback extends WelcomeHandler {
 					// unless the selected child is in the response.
 					if(child.getChildId() == ((ChildInfo)owner.selectedView.getTag()).getChildId()){
 						Prefs.putInt("key_cid", ((ChildInfo)owner.selectedView.getTag()).getChildId());
-						owner.selectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
+						// Unselected first: after a PULL both fields may hold the same portrait.
 						owner.previousSelectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
+						owner.selectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
 						owner.flowerView.setText(String.valueOf(child.getTotalFlower()));
 						// SCROLL_UP loads never post event 5.
 						if(mode != LoadMode.SCROLL_UP){

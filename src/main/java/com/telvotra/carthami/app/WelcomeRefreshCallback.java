@@ -127,8 +127,9 @@ class WelcomeRefreshCallback extends WelcomeHandler {
                 }
             } else {
                 Prefs.putInt("key_cid", ((ChildInfo) welcome.selectedView.getTag()).getChildId());
-                welcome.selectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
+                // Unselected first: after a PULL both fields may hold the same portrait.
                 welcome.previousSelectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_unselected);
+                welcome.selectedView.setBackgroundResource(R.drawable.bg_welcome_child_portrait_selected);
                 welcome.flowerView.setText(String.valueOf(((ChildInfo) welcome.selectedView.getTag()).getTotalFlower()));
             }
         }
