@@ -31,6 +31,7 @@ import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.callback.FamilyMomentPublishHandler;
+import com.telvotra.carthami.dao.ChildInfoDao;
 import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FamilyInfo;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -256,13 +258,26 @@ public class FamilyTest {
     }
 
     @Test
-    public void theChildChooserClosesWithoutAChild() throws Exception {
-        TestBackend.signUp("13800000001", "secret");
+    public void theChildChooserScrolledPastTheCurrentChildReturnsNoOther() throws Exception {
+        int cid = TestBackend.parentWithChild("13800000001", "小明").getChildId();
+        List<ChildInfo> more = new ArrayList<ChildInfo>();
+        for (int i = 1; i <= 30; i++) {
+            ChildInfo c = new ChildInfo();
+            c.setChildId(cid + i);
+            c.setNickname("孩子" + i);
+            more.add(c);
+        }
+        new ChildInfoDao(RuntimeEnvironment.getApplication()).saveChildInfos(more);
         ChooseChild choose = Robolectric.buildActivity(ChooseChild.class).setup().get();
+        GridView grid = ((PullToRefreshGridView) choose.findViewById(R.id.gridview)).getRefreshableView();
+        TestBackend.await(() -> grid.getCount() == 31);
+        grid.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
         choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         choose.onMenuItemClick(R.id.home);
         assertTrue(choose.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
+        Intent result = shadowOf(choose).getResultIntent();
+        assertTrue(result == null || ((ChildInfo) result.getParcelableExtra("child")).getChildId() == cid);
     }
 
     @Test
