@@ -3,6 +3,7 @@ package com.telvotra.carthami.app;
 import static com.telvotra.carthami.TestBackend.next;
 import static com.telvotra.carthami.TestBackend.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.callback.FamilyMomentPublishHandler;
+import com.telvotra.carthami.dao.ChildInfoDao;
 import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FamilyInfo;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -102,6 +106,7 @@ public class FamilyTest {
         // The family is made, the blank name refused; the retry adds the child to that family.
         edit.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(() -> "请填写孩子昵称".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.loadingDialog.isShowing());
         type(edit, R.id.et_baby_name, "小明");
         edit.findViewById(R.id.btn_submit).performClick();
         assertEquals(NewPlaza.class.getName(), next(edit).getComponent().getClassName());
@@ -241,6 +246,41 @@ public class FamilyTest {
     }
 
     @Test
+    public void aJoinedFamilysChildOpensBeforeTheNextSignIn() throws Exception {
+        int familyId = TestBackend.parentWithChild("13800000002", "小红").getFamilyId();
+        TestBackend.parentWithChild("13800000001", "小明");
+        TestBackend.joinFamily(familyId, 4);
+        FamilyDetail detail = openFamilyDetail(familyId);
+        detail.findViewById(R.id.layout_child_item).performClick();
+        BabyInformationPreview preview = Robolectric.buildActivity(BabyInformationPreview.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void theChildChooserScrolledPastTheCurrentChildReturnsNoOther() throws Exception {
+        int cid = TestBackend.parentWithChild("13800000001", "小明").getChildId();
+        List<ChildInfo> more = new ArrayList<ChildInfo>();
+        for (int i = 1; i <= 30; i++) {
+            ChildInfo c = new ChildInfo();
+            c.setChildId(cid + i);
+            c.setNickname("孩子" + i);
+            more.add(c);
+        }
+        new ChildInfoDao(RuntimeEnvironment.getApplication()).saveChildInfos(more);
+        ChooseChild choose = Robolectric.buildActivity(ChooseChild.class).setup().get();
+        GridView grid = ((PullToRefreshGridView) choose.findViewById(R.id.gridview)).getRefreshableView();
+        TestBackend.await(() -> grid.getCount() == 31);
+        grid.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        choose.onMenuItemClick(R.id.home);
+        assertTrue(choose.isFinishing());
+        Intent result = shadowOf(choose).getResultIntent();
+        assertTrue(result == null || ((ChildInfo) result.getParcelableExtra("child")).getChildId() == cid);
+    }
+
+    @Test
     public void theHeaderSwitchesTheCurrentChildAndFamily() throws Exception {
         ChildInfo other = TestBackend.parentWithChild("13800000002", "小红");
         postMoment(other.getFamilyId(), "小红家的动态");
@@ -342,6 +382,7 @@ public class FamilyTest {
         profile.findViewById(R.id.iv_portrait).performClick();
         profile.findViewById(R.id.btn_pic_from_album).performClick();
         Intent pick = forResult(profile);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File picture = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
