@@ -208,8 +208,9 @@ public class BlogTest {
         plaza.viewPager.setCurrentItem(3);
         HomeFragment home = (HomeFragment) ((FragmentStatePagerAdapter) plaza.viewPager.getAdapter()).getItem(3);
         TestBackend.await(() -> home.loadingCover.getVisibility() == View.GONE);
+        DynamicFragment moments = moments(openPlaza());
 
-        // The admin removes the member, whose pull is then refused.
+        // The admin removes the member, whose pulls are then refused.
         TestBackend.login("13800000081", "secret");
         final boolean[] removed = new boolean[1];
         ApiClient.getInstance().deleteMember(familyId, member, new SimpleActionHandler() {
@@ -225,6 +226,8 @@ public class BlogTest {
         home.listView.setRefreshing();
         TestBackend.await(() -> !home.listView.isRefreshing());
         assertEquals("家庭不存在", ShadowToast.getTextOfLatestToast());
+        moments.listView.setRefreshing();
+        TestBackend.await(() -> !moments.listView.isRefreshing());
     }
 
     @Test
