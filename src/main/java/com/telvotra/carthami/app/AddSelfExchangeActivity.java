@@ -153,7 +153,7 @@ public class AddSelfExchangeActivity extends BaseActivity implements
                 + ".jpg";
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         intent.putExtra("output", Uri.fromFile(new File(picturePath)));
         intent.putExtra("crop", "true");

@@ -74,9 +74,10 @@ class AddSelfExchangeCallback extends UploadResourceHandler
 	@Override
 	public void onRejected()
 	{
-		if (activity == null)
+		if (activity != null)
 		{
-			return;
+			activity.loadingDialog.dismiss();
+			ToastUtil.showToast(activity.getApplicationContext(), "添加失败");
 		}
 	}
 }

@@ -389,7 +389,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 		imagePath = new StringBuilder(String.valueOf(tempDir)).append("/capture-").append(System.currentTimeMillis()).append(".jpg")
 				.toString();
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		pickPhoto.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		pickPhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		pickPhoto.putExtra("crop", "true");
 		pickPhoto.putExtra("aspectX", 1);

@@ -79,6 +79,7 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
 
     @Override
     public void onErrorMessage(String error) {
+        week = 0;
         activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);

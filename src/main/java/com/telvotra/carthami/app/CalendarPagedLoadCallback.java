@@ -9,8 +9,7 @@ import java.util.List;
 
 /**
  * Uses the same two-arrival counter as CalendarInitialLoadCallback. Here the pages go into
- * existing fragments instead of being collected. Failure paths other than onRejected reset week to
- * 0.
+ * existing fragments instead of being collected. Every failure path resets week to 0.
  */
 class CalendarPagedLoadCallback extends TaskEditHandler {
     final FragmentMissionCalendarActivity activity;
@@ -44,6 +43,7 @@ class CalendarPagedLoadCallback extends TaskEditHandler {
 
     @Override
     public void onRejected() {
+        week = 0;
         activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshNothing();
     }
@@ -68,6 +68,7 @@ class CalendarPagedLoadCallback extends TaskEditHandler {
 
     @Override
     public void onErrorMessage(String error) {
+        week = 0;
         activity.loadingDialog.dismiss();
         activity.loadingCover.onRefreshFailed();
         ToastUtil.showToast(activity.getApplicationContext(), error);

@@ -95,8 +95,9 @@ class CalendarRefreshCallback extends MissionStatisticsHandler {
             if (i == 0) {
                 MissionCalendarWeekFragment f = new MissionCalendarWeekFragment();
                 // This removal takes the current-week entry out of mDatas. It has to happen before
-                // the loop below, which must see only past weeks. It runs once, for i == 0.
-                f.setData(pos, weekly, ((MissionStatisticsInfo) mDatas.remove(mDatas.size() - 1)).getWeeklyMissionInfos());
+                // the loop below, which must see only past weeks. It runs once, for i == 0. An empty
+                // response has no such entry, and the week gets the empty inlays instead.
+                f.setData(pos, weekly, size > 0 ? ((MissionStatisticsInfo) mDatas.remove(mDatas.size() - 1)).getWeeklyMissionInfos() : inlays);
                 activity.pagerAdapter.addFragment(f);
             } else {
                 MissionCalendarFragment f = new MissionCalendarFragment();

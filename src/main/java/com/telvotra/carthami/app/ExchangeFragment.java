@@ -163,6 +163,10 @@ public class ExchangeFragment extends Fragment implements
 
   @Override
   public void onItemClick(AdapterView parent, View v, int position, long id) {
+    // The footer row carries no ExchangeInfo.
+    if (v == footerView) {
+      return;
+    }
     Intent intent = new Intent(context, Browser.class);
     intent.putExtra("title", "兑换详情");
     intent.putExtra("url", ((ExchangeInfo) exchangeAdapter.getItem((int) id)).getWebUrl());
@@ -233,6 +237,7 @@ public class ExchangeFragment extends Fragment implements
         listView.setRefreshing();
         break;
       case 10:
+        currentPage = 0;
         onLoadingCoverRefresh();
         break;
     }

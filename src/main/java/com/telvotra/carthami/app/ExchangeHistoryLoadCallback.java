@@ -92,6 +92,7 @@ class ExchangeHistoryLoadCallback extends ExchangeHistoryCallback {
 	public void onErrorMessage(String message) {
 		history.loadingCover.onRefreshFailed();
 		history.footerView.onRefreshFailed();
+		if (history.listView.isRefreshing()) history.listView.getLoadingLayoutProxy().refreshFailed();
 		ToastUtil.showToast(history.getApplicationContext(), message);
 	}
 

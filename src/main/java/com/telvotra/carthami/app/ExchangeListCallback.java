@@ -70,9 +70,9 @@ class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCa
 		
 		if (mode == LoadMode.PULL) {
 			fragment.adapter.clear();
+			// Puts the real adapter back in case a rejected pull left the placeholder showing.
+			fragment.listView.setAdapter(fragment.adapter);
 		}
-		// Puts the real adapter back in case a rejected pull left the placeholder showing.
-		fragment.listView.setAdapter(fragment.adapter);
 		fragment.adapter.addAll(infoList);
 		
 		if (fragment.listener != null) {

@@ -46,6 +46,7 @@ class ExchangeLoadCallback extends ExchangeListCallback {
   public void onCancel() {
     // A lost network also restores the page number, which keeps paging consistent.
     --outer.currentPage;
+    outer.loadingCover.onRefreshFailed();
     ToastUtil.showToast(outer.context, "无法检测到可用网络");
   }
 

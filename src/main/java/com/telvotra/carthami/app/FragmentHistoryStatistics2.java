@@ -68,6 +68,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	protected LoadingPopupDialog loadingDialog;
 	ViewHolderListAdapter listAdapter;
 	Runnable refreshRunnable = new StatisticsAnimator(this);
+	final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		new Handler().removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(refreshRunnable);
 
 	}
 
@@ -181,7 +182,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 		}
 		if (infoList.size() > 0) {
 			classifyLayout.setVisibility(View.VISIBLE);
-			new Handler().postDelayed(refreshRunnable, refreshDelayMillis);
+			handler.postDelayed(refreshRunnable, refreshDelayMillis);
 		} else {
 			classifyLayout.setVisibility(View.GONE);
 		}

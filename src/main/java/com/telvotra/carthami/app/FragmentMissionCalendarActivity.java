@@ -110,6 +110,8 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 
 	@Override
 	public void onLoadingCoverRefresh() {
+		timestamps.clear();
+		pageItems.clear();
 		ApiClient.getInstance().getWeeklyTask(Prefs.getInt("key_cid", 0), 0, loadCallback);
 	}
 

@@ -26,6 +26,8 @@ class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMission
 
     @Override
     public void onRejected() {
+        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
     }
 
     @Override

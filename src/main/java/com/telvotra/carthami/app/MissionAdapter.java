@@ -66,7 +66,7 @@ class MissionAdapter extends ViewHolderListAdapter {
 		if (holder.getPosition() == 0 || holder.getPosition() == 1) {
 			holder.getConvertView().setPadding(holder.getConvertView().getPaddingLeft(), AppUtils.dpToPx(fragment.context, 10.0F), 
 							holder.getConvertView().getPaddingRight(),holder.getConvertView().getPaddingBottom());
-		} else if (holder.getPosition() == fragment.adapter.getCount() - 1 || holder.getPosition() == fragment.adapter.getCount() - 2) {
+		} else if (holder.getPosition() >= (fragment.adapter.getCount() - 1) / 2 * 2) {
 			holder.getConvertView().setPadding(holder.getConvertView().getPaddingLeft(), holder.getConvertView().getPaddingTop(), 
 							holder.getConvertView().getPaddingRight(), AppUtils.dpToPx(fragment.context, 10.0F));
 		}

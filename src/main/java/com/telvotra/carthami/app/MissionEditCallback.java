@@ -44,6 +44,7 @@ class MissionEditCallback extends TaskEditHandler {
 
     @Override
     public void onRejected() {
+        week = 0;
         missionEdit.loadingCover.onRefreshFailed();
     }
 
@@ -90,6 +91,7 @@ class MissionEditCallback extends TaskEditHandler {
 
     @Override
     public void onErrorMessage(String errorMessage) {
+        week = 0;
         missionEdit.loadingCover.onRefreshFailed();
         ToastUtil.showToast(missionEdit.getApplicationContext(), errorMessage);
     }

@@ -67,7 +67,7 @@ class MissionListCallback extends TodayMissionHandler {
 		Logger.log(MissionFragment.TAG, MissionFragment.TAG + " onDestroy");
 		// Set first, because updateEditVisibility and item clicks read childInfo.
 		fragment.childInfo = childInfo;
-		Drawable flower = fragment.getResources().getDrawable(R.drawable.ic_today_mission_flower_colour);
+		Drawable flower = fragment.context.getResources().getDrawable(R.drawable.ic_today_mission_flower_colour);
 		// setCompoundDrawables draws with the drawable's own bounds, so they are fixed at 15dp
 		// square first. One instance serves both labels.
 		flower.setBounds(0, 0, AppUtils.dpToPx(fragment.context, 15.0F), AppUtils.dpToPx(fragment.context, 15.0F));
@@ -76,7 +76,7 @@ class MissionListCallback extends TodayMissionHandler {
 		fragment.totalFlowerText.setText("共 " + childInfo.getTotalFlowers());
 		fragment.totalFlowerText.setCompoundDrawables(null,null, flower,null);
 
-		ImageLoader.getInstance().displayImage(childInfo.getFace(), fragment.portrait, ImageOptions.getGenderOptions(fragment.getActivity(), childInfo.getGender()));
+		ImageLoader.getInstance().displayImage(childInfo.getFace(), fragment.portrait, ImageOptions.getGenderOptions(fragment.context, childInfo.getGender()));
 		// The whole list is replaced, not merged.
 		fragment.adapter.clear();
 		fragment.adapter.addAll(missionList);

@@ -120,6 +120,8 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getInstance().unsubscribe(2, this);
+		EventBus.getInstance().unsubscribe(10, this);
 		// Pairs with the registration in onCreate. Leaving it out would keep the activity holding
 		// this receiver and fragment after destroy.
 		getActivity().unregisterReceiver(refreshReceiver);

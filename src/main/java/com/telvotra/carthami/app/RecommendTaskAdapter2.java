@@ -30,7 +30,7 @@ class RecommendTaskAdapter2 extends ViewHolderListAdapter {
 
     protected void bindItem(ViewHolder viewHolder, RecommendTaskInfo recommendTaskInfo) {
         // The tile background must be a GradientDrawable, or the cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.getView(R.id.layout_recommend_mission).getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.getView(R.id.layout_recommend_mission).getBackground().mutate();
         // getBackgroundColor must be hex digits without '#', e.g. "FF8800" becomes "#FF8800".
         // parseColor throws IllegalArgumentException on anything else.
         gradientDrawable.setColor(Color.parseColor("#" + recommendTaskInfo.getBackgroundColor()));

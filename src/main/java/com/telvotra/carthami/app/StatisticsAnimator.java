@@ -1,6 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.os.Handler;
 import android.widget.RelativeLayout;
 
 /**
@@ -55,9 +54,9 @@ class StatisticsAnimator implements Runnable {
 		
 		// Keep stepping until every bar and label has reached its target
 		if(!finished) {
-			// Reposts refreshRunnable, not this instance. new Handler() needs a Looper on the
-			// current thread.
-			new Handler().postDelayed(statistics.refreshRunnable, statistics.refreshDelayMillis);
+			// Reposts refreshRunnable, not this instance, through the fragment's handler, which
+			// onDestroyView clears.
+			statistics.handler.postDelayed(statistics.refreshRunnable, statistics.refreshDelayMillis);
 		}			
 	}
 }

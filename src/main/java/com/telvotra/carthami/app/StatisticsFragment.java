@@ -168,10 +168,10 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         blankView = rootView.findViewById(R.id.blank_view);
         blankView.setOnClickListener(this);
         
+        listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         View footerView = inflater.inflate(R.layout.mission_statistics_footer, listView, false);
         // The footer is added to the inner ListView before the adapter is set, the order older
         // ListView versions require for addFooterView.
-        listView = (PullToRefreshListView) rootView.findViewById(R.id.listview);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
         listView.setAdapter(missionAdapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import com.telvotra.carthami.po.RecommendTaskInfo;
 import com.telvotra.carthami.po.TaskStatisticsInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.po.WeeklyMissionInfo;
+import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.Prefs;
 
 import java.util.Collections;
@@ -36,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +246,13 @@ public class MissionTest {
 
         MissionChoose chooser = Robolectric.buildActivity(MissionChoose.class, choose).setup().get();
         TestBackend.await(() -> chooser.container.getChildCount() > 1);
+        // A custom mission's icon is picked from the user's own photos.
+        chooser.findViewById(R.id.layout_custom_mission).performClick();
+        CalendarAddCustomMission custom = Robolectric.buildActivity(CalendarAddCustomMission.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        custom.findViewById(R.id.iv_icon).performClick();
+        custom.findViewById(R.id.btn_pic_from_album).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(custom).getNextStartedActivityForResult().intent.getData());
         GridView grid = (GridView) chooser.container.getChildAt(0).findViewById(R.id.gridview);
         RecommendTaskInfo task = (RecommendTaskInfo) grid.getAdapter().getItem(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -263,6 +277,73 @@ public class MissionTest {
         assertEquals(9, shadowOf(edit).getResultCode());
         shadowOf(calendar).receiveResult(editIntent, 9, null);
         TestBackend.await(() -> sunday(calendar, R.id.iv_mission_1).getTag() == null);
+    }
+
+    @Test
+    public void aWeeklyLoadWhoseNextWeekFailedLoadsBothWeeksOnTheRetry() throws Exception {
+        FragmentMissionCalendarActivity calendar = Robolectric.buildActivity(FragmentMissionCalendarActivity.class).setup().get();
+        TestBackend.await(() -> calendar.pagerAdapter.getCount() > 1);
+        // Each load asks for this week with the current child, then for the next week with the
+        // child current by then: a child id the server does not know makes the next week fail.
+        int toasts = ShadowToast.shownToastCount();
+        calendar.onActivityResult(0, 9, null);
+        Prefs.putInt("key_cid", 0);
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts);
+        Prefs.putInt("key_cid", child.getChildId());
+        TestBackend.addMission(child.getChildId(), "刷牙", 0);
+        calendar.onActivityResult(0, 9, null);
+        TestBackend.await(() -> sunday(calendar, R.id.iv_mission_1).getTag() != null);
+
+        Fragment shown = (Fragment) calendar.pagerAdapter.getItem(0);
+        calendar.onLoadingCoverRefresh();
+        Prefs.putInt("key_cid", 0);
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts + 1);
+        Prefs.putInt("key_cid", child.getChildId());
+        calendar.onLoadingCoverRefresh();
+        TestBackend.await(() -> calendar.pagerAdapter.getItem(0) != shown);
+        assertEquals(2, calendar.pagerAdapter.getCount());
+        assertTrue(calendar.pagerAdapter.getItem(1) instanceof MissionCalendarFragment);
+
+        MissionEdit edit = Robolectric.buildActivity(MissionEdit.class).setup().get();
+        TestBackend.await(() -> edit.weekStarts.size() == 2);
+        edit.onLoadingCoverRefresh();
+        Prefs.putInt("key_cid", 0);
+        TestBackend.await(() -> ShadowToast.shownToastCount() > toasts + 2);
+        Prefs.putInt("key_cid", child.getChildId());
+        edit.onLoadingCoverRefresh();
+        TestBackend.await(() -> edit.weekStarts.size() == 2);
+        assertTrue(edit.weekStarts.get(1) > edit.weekStarts.get(0));
+    }
+
+    /** Finds the fragment of the given class among the activity's fragments. */
+    private static <T> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void missionListsThatAnswerAfterTheirScreenClosedDoNotCrash() throws Exception {
+        ActivityController<Plaza> plaza = Robolectric.buildActivity(Plaza.class).setup();
+        MissionFragment older = fragment(plaza.get(), MissionFragment.class);
+        TestBackend.await(() -> older.childInfo != null);
+        Object loaded = older.childInfo;
+        EventBus.getInstance().post(2);
+        plaza.pause().stop().destroy();
+        TestBackend.await(() -> older.childInfo != loaded);
+
+        ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
+        PlazaMissionFragment f = missions(newPlaza.get());
+        TestBackend.await(() -> f.childInfo != null);
+        newPlaza.pause().stop().destroy();
+        // Offline, a reload would answer at once, on the closed screen.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        EventBus.getInstance().post(2);
     }
 
     @Test

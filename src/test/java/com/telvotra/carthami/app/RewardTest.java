@@ -1,11 +1,18 @@
 package com.telvotra.carthami.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +23,7 @@ import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.ExchangeInfo;
+import com.telvotra.carthami.util.Prefs;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +137,9 @@ public class RewardTest {
         ((EditText) add.findViewById(R.id.et_award_flower)).setText("0");
         add.findViewById(R.id.btn_commit).performClick();
         assertEquals("您输入的小红花数量有误", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.rl_award_pic).performClick();
+        add.findViewById(R.id.btn_pic_from_album).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(add).getNextStartedActivityForResult().intent.getData());
         add.finish();
         addReward(plaza, "去动物园", "3");
 
@@ -164,5 +176,34 @@ public class RewardTest {
         TestBackend.await(() -> status.getText().length() > 0);
         assertEquals("已兑换", status.getText().toString());
         assertEquals("小红花 4 朵", ((TextView) detail.findViewById(R.id.tv_total)).getText().toString());
+
+        // A pull that the server answers with a message stops the pull header.
+        Prefs.putInt("key_cid", 0);
+        history.listView.setRefreshing();
+        TestBackend.await(() -> "孩子不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(history.listView.isRefreshing());
+    }
+
+    @Test
+    public void theOlderRewardsPageRetriesAfterAnOfflineStartAndItsFooterOpensNothing() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
+        ExchangeFragment f = null;
+        for (Fragment each : plaza.getSupportFragmentManager().getFragments()) {
+            f = each instanceof ExchangeFragment ? (ExchangeFragment) each : f;
+        }
+        assertEquals("点击重新加载", ((TextView) f.loadingCover.findViewById(R.id.tv_hint)).getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        f.loadingCover.findViewById(R.id.layout_loading).performClick();
+        View nothing = f.loadingCover.findViewById(R.id.iv_nothine);
+        TestBackend.await(() -> nothing.getVisibility() == View.VISIBLE);
+        ListView list = (ListView) f.listView.getRefreshableView();
+        int footer = list.getCount() - 1;
+        list.performItemClick(f.footerView, footer, list.getItemIdAtPosition(footer));
+        assertNull(shadowOf(plaza).getNextStartedActivity());
     }
 }
