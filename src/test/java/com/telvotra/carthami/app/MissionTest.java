@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -327,22 +328,24 @@ public class MissionTest {
 
     @Test
     public void missionListsThatAnswerAfterTheirScreenClosedDoNotCrash() throws Exception {
-        ActivityController<Plaza> plaza = Robolectric.buildActivity(Plaza.class).setup();
-        MissionFragment older = fragment(plaza.get(), MissionFragment.class);
-        TestBackend.await(() -> older.childInfo != null);
-        Object loaded = older.childInfo;
-        EventBus.getInstance().post(2);
-        plaza.pause().stop().destroy();
-        TestBackend.await(() -> older.childInfo != loaded);
-
-        ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
-        PlazaMissionFragment f = missions(newPlaza.get());
-        TestBackend.await(() -> f.childInfo != null);
-        newPlaza.pause().stop().destroy();
-        // Offline, a reload would answer at once, on the closed screen.
+        // Opened offline, the screens wait for no answer of their own.
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<Plaza> plaza = Robolectric.buildActivity(Plaza.class).setup();
+        MissionFragment older = fragment(plaza.get(), MissionFragment.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        EventBus.getInstance().post(2);
+        plaza.pause().stop().destroy();
+        TestBackend.await(() -> older.childInfo != null);
+
+        ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
+        TestBackend.await(() -> newPlaza.get().pagerAdapter.getFragments().get(0) != null
+                && missions(newPlaza.get()).childInfo != null);
+        // Offline, a reload would answer at once, on the closed screen.
+        shadowOf(network).setActiveNetworkInfo(null);
+        newPlaza.pause().stop().destroy();
         EventBus.getInstance().post(2);
     }
 
