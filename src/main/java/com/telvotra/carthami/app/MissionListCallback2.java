@@ -23,23 +23,23 @@ class MissionListCallback2 extends TodayMissionHandler {
 
     @Override
     public void onError() {
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 
     @Override
     public void onSessionInvalid() {
         fragment.offlineDialog.show();
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 
     @Override
     public void onCancel() {
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 
     @Override
     public void onRejected() {
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 
     @Override
@@ -61,12 +61,12 @@ class MissionListCallback2 extends TodayMissionHandler {
         if (fragment.childInfoListener != null) {
             fragment.childInfoListener.onChildInfo(fragment.childInfo);
         }
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String message) {
         ToastUtil.showToast(fragment.context, message);
-        ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
     }
 }

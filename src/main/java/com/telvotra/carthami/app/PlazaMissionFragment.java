@@ -29,6 +29,7 @@ import com.telvotra.carthami.util.Logger;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
 import com.telvotra.carthami.widget.FulfilMissionPopup;
+import com.telvotra.carthami.widget.LoadingPopupDialog;
 import com.telvotra.carthami.widget.OfflineDialog;
 import com.telvotra.carthami.widget.ScrollTabHolderFragment;
 
@@ -62,6 +63,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	Context context;
 
 	OfflineDialog offlineDialog;
+	LoadingPopupDialog loadingDialog;
 	private LayoutInflater inflater;
 
 	ChildInfoListener childInfoListener;
@@ -150,6 +152,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		// Requires the host activity to be a BaseActivity. Its offlineDialog and loadingDialog are
 		// used by every callback below.
 		offlineDialog = ((BaseActivity) getActivity()).offlineDialog;
+		loadingDialog = ((BaseActivity) getActivity()).loadingDialog;
 		fulfilMissionPopup = (FulfilMissionPopup) inflater.inflate(
 				R.layout.fulfil_mission_popup, null);
 		fulfilMissionPopup.setOnFulfilMissionPopupMenuClick(this);

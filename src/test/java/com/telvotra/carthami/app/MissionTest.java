@@ -350,10 +350,11 @@ public class MissionTest {
         ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
         TestBackend.await(() -> newPlaza.get().pagerAdapter.getFragments().get(0) != null
                 && missions(newPlaza.get()).childInfo != null);
-        // Offline, a reload would answer at once, on the closed screen.
-        shadowOf(network).setActiveNetworkInfo(null);
-        newPlaza.pause().stop().destroy();
+        PlazaMissionFragment missions = missions(newPlaza.get());
+        Object before = missions.childInfo;
         EventBus.getInstance().post(2);
+        newPlaza.pause().stop().destroy();
+        TestBackend.await(() -> missions.childInfo != before);
     }
 
     @Test
