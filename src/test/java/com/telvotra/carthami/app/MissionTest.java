@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -347,9 +348,12 @@ public class MissionTest {
         plaza.pause().stop().destroy();
         TestBackend.await(() -> older.childInfo != null);
 
+        // NewPlaza's first loads (missions, rewards, moments) answer before it closes.
         ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
-        TestBackend.await(() -> newPlaza.get().pagerAdapter.getFragments().get(0) != null
-                && missions(newPlaza.get()).childInfo != null);
+        SparseArrayCompat tabs = newPlaza.get().pagerAdapter.getFragments();
+        TestBackend.await(() -> tabs.get(2) != null && missions(newPlaza.get()).childInfo != null
+                && ((ExchangeFragment2) tabs.get(1)).childInfo != null
+                && ((DynamicFragment) tabs.get(2)).currentAdapter == ((DynamicFragment) tabs.get(2)).emptyAdapter);
         PlazaMissionFragment missions = missions(newPlaza.get());
         Object before = missions.childInfo;
         EventBus.getInstance().post(2);
