@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.telvotra.carthami.account.AccountManager;
@@ -24,6 +28,7 @@ import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.LoginHandler;
 import com.telvotra.carthami.callback.MissionCreateHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.callback.SimpleActionHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.CreateMissionInfo;
@@ -57,6 +62,9 @@ import org.robolectric.shadows.util.DataSource;
 public final class TestBackend {
 
     public static BackendServer server;
+
+    /** The network the device had before setOnline(false). */
+    private static NetworkInfo onlineInfo;
 
     /** Starts a fresh server and has the app load its URL list, as the splash screen does. */
     public static void start() throws Exception {
@@ -209,6 +217,40 @@ public final class TestBackend {
             @Override public void onSessionInvalid() { fail("session"); }
         });
         await(() -> done[0]);
+    }
+
+    /** The logged-in admin removes the member from the family, as the family screen does. */
+    public static void deleteMember(int familyId, int uid) throws InterruptedException {
+        final boolean[] removed = new boolean[1];
+        ApiClient.getInstance().deleteMember(familyId, uid, new SimpleActionHandler() {
+            @Override public void onCompleted() { removed[0] = true; }
+            @Override public void onError() { fail("delete"); }
+            @Override public void onRejected() { fail("rejected"); }
+            @Override public void onErrorMessage(String m) { fail(m); }
+            @Override public void onCancel() { fail("offline"); }
+            @Override public void onSessionInvalid() { fail("session"); }
+        });
+        await(() -> removed[0]);
+    }
+
+    /** Finds the fragment of the given class among the activity's fragments. */
+    public static <T> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Takes the device off the network, or back on it. */
+    public static void setOnline(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            onlineInfo = network.getActiveNetworkInfo();
+        }
+        shadowOf(network).setActiveNetworkInfo(on ? onlineInfo : null);
     }
 
     /** Signs in by phone and password; returns the user. */

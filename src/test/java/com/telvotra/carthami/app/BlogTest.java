@@ -3,17 +3,13 @@ package com.telvotra.carthami.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,10 +20,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
-import com.telvotra.carthami.callback.SimpleActionHandler;
 import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.DynamicMode;
 import com.telvotra.carthami.util.Prefs;
@@ -168,12 +162,10 @@ public class BlogTest {
         Intent search = started(plaza, HomeModeResult.class);
         assertEquals(DynamicMode.SEARCH.getValue(), search.getIntExtra("mode", 0));
         // Offline, the first search fails; back online, the cover's retry shows the first page.
-        ConnectivityManager network = (ConnectivityManager) plaza.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestBackend.setOnline(false);
         HomeModeResult found = Robolectric.buildActivity(HomeModeResult.class, search).setup().get();
         assertEquals("无法检测到可用网络", ShadowToast.getTextOfLatestToast());
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestBackend.setOnline(true);
         found.loadingCover.findViewById(R.id.layout_loading).performClick();
         TestBackend.await(() -> found.imageTextAdapter.getCount() == 1);
         assertEquals("周末去公园放风筝", ((BlogInfo) found.imageTextAdapter.getItem(0)).getContent());
@@ -212,16 +204,7 @@ public class BlogTest {
 
         // The admin removes the member, whose pulls are then refused.
         TestBackend.login("13800000081", "secret");
-        final boolean[] removed = new boolean[1];
-        ApiClient.getInstance().deleteMember(familyId, member, new SimpleActionHandler() {
-            @Override public void onCompleted() { removed[0] = true; }
-            @Override public void onError() { fail("delete"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> removed[0]);
+        TestBackend.deleteMember(familyId, member);
         TestBackend.login("13800000082", "secret");
         home.listView.setRefreshing();
         TestBackend.await(() -> !home.listView.isRefreshing());

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -324,26 +319,13 @@ public class MissionTest {
         assertTrue(edit.weekStarts.get(1) > edit.weekStarts.get(0));
     }
 
-    /** Finds the fragment of the given class among the activity's fragments. */
-    private static <T> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void missionListsThatAnswerAfterTheirScreenClosedDoNotCrash() throws Exception {
         // Opened offline, the screens wait for no answer of their own.
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestBackend.setOnline(false);
         ActivityController<Plaza> plaza = Robolectric.buildActivity(Plaza.class).setup();
-        MissionFragment older = fragment(plaza.get(), MissionFragment.class);
-        shadowOf(network).setActiveNetworkInfo(online);
+        MissionFragment older = TestBackend.fragment(plaza.get(), MissionFragment.class);
+        TestBackend.setOnline(true);
         EventBus.getInstance().post(2);
         plaza.pause().stop().destroy();
         TestBackend.await(() -> older.childInfo != null);

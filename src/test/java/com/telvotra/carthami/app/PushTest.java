@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.TestBackend;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.SimpleActionHandler;
 import com.telvotra.carthami.util.Prefs;
 
 import java.lang.reflect.Field;
@@ -120,16 +118,7 @@ public class PushTest {
 
         // The admin, signed in on this install, removes the member whose install it is.
         TestBackend.login("13800000001", "secret");
-        final boolean[] removed = new boolean[1];
-        ApiClient.getInstance().deleteMember(familyId, member, new SimpleActionHandler() {
-            @Override public void onCompleted() { removed[0] = true; }
-            @Override public void onError() { fail("delete"); }
-            @Override public void onRejected() { fail("rejected"); }
-            @Override public void onErrorMessage(String m) { fail(m); }
-            @Override public void onCancel() { fail("offline"); }
-            @Override public void onSessionInvalid() { fail("session"); }
-        });
-        TestBackend.await(() -> removed[0]);
+        TestBackend.deleteMember(familyId, member);
         Dialog dialog = awaitDialog();
         assertEquals(familyId, Prefs.getInt("key_family_id", 0));
         dialog.findViewById(R.id.btn_confirm).performClick();

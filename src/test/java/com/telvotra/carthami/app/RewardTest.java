@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,18 +181,12 @@ public class RewardTest {
 
     @Test
     public void theOlderRewardsPageRetriesAfterAnOfflineStartAndItsFooterOpensNothing() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestBackend.setOnline(false);
         Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
-        ExchangeFragment f = null;
-        for (Fragment each : plaza.getSupportFragmentManager().getFragments()) {
-            f = each instanceof ExchangeFragment ? (ExchangeFragment) each : f;
-        }
+        ExchangeFragment f = TestBackend.fragment(plaza, ExchangeFragment.class);
         assertEquals("点击重新加载", ((TextView) f.loadingCover.findViewById(R.id.tv_hint)).getText().toString());
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestBackend.setOnline(true);
         f.loadingCover.findViewById(R.id.layout_loading).performClick();
         View nothing = f.loadingCover.findViewById(R.id.iv_nothine);
         TestBackend.await(() -> nothing.getVisibility() == View.VISIBLE);
