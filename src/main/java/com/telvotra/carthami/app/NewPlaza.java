@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
@@ -399,7 +400,7 @@ public class NewPlaza extends BaseActivity implements
 		// Passes the visible header height so the newly shown list lines up with the header's
 		// current position.
 		if(currentHolder!=null)
-			currentHolder.adjustScroll((int)(headerView.getHeight() + com.b.a.a_2.a(headerView)));
+			currentHolder.adjustScroll((int)(headerView.getHeight() + ViewHelper.getTranslationY(headerView)));
 		
 	}
 	
@@ -431,26 +432,26 @@ public class NewPlaza extends BaseActivity implements
 			Logger.d(TAG, "scrollY:" + newOffset);
 			// Math.max stops the value at headerScrollMax: scroll 50 gives -50, while scroll 400
 			// with max -180 gives -180.
-			com.b.a.a_2.e(headerView, Math.max(-newOffset, headerScrollMax));
-			com.b.a.a_2.e(homeTabLayout, Math.max(-newOffset, headerScrollMax));
+			ViewHelper.setTranslationY(headerView, Math.max(-newOffset, headerScrollMax));
+			ViewHelper.setTranslationY(homeTabLayout, Math.max(-newOffset, headerScrollMax));
 			updateLogo(newOffset);
 			// The ratio is clamped to 0..1. The accelerating curve feeds size and X, the
 			// decelerating one feeds Y.
-			float ratio = clamp(com.b.a.a_2.a(headerView) / headerScrollMax, 0, 1);
+			float ratio = clamp(ViewHelper.getTranslationY(headerView) / headerScrollMax, 0, 1);
 			animateHeader(headerLogo, destIcon, accelerateInterpolator.getInterpolation(ratio), decelerateInterpolator.getInterpolation(ratio));
 			
 			// Dividing by 0.8 of the maximum makes the clamp bind at 80% of travel; with max -180
 			// that bound is -144.
-			com.b.a.a_2.a(flowerTitleText, 1 - clamp(com.b.a.a_2.a(headerView) / (headerScrollMax*0.8f), 0, 1));
-			com.b.a.a_2.a(flowerNumText, 1 - clamp(com.b.a.a_2.a(headerView) / (headerScrollMax*0.8f), 0, 1));
-			com.b.a.a_2.e(flowerTitleText, com.b.a.a_2.a(headerView)); 
-			com.b.a.a_2.e(flowerNumText, com.b.a.a_2.a(headerView)); 
+			ViewHelper.setAlpha(flowerTitleText, 1 - clamp(ViewHelper.getTranslationY(headerView) / (headerScrollMax*0.8f), 0, 1));
+			ViewHelper.setAlpha(flowerNumText, 1 - clamp(ViewHelper.getTranslationY(headerView) / (headerScrollMax*0.8f), 0, 1));
+			ViewHelper.setTranslationY(flowerTitleText, ViewHelper.getTranslationY(headerView)); 
+			ViewHelper.setTranslationY(flowerNumText, ViewHelper.getTranslationY(headerView)); 
 			
-			com.b.a.a_2.a(shareTitleText, 1 - clamp(com.b.a.a_2.a(headerView) / (headerScrollMax*0.8f), 0, 1));
-			com.b.a.a_2.e(shareTitleText, com.b.a.a_2.a(headerView)); 
+			ViewHelper.setAlpha(shareTitleText, 1 - clamp(ViewHelper.getTranslationY(headerView) / (headerScrollMax*0.8f), 0, 1));
+			ViewHelper.setTranslationY(shareTitleText, ViewHelper.getTranslationY(headerView)); 
 			
-			com.b.a.a_2.a(personalTitleText, 1 - clamp(com.b.a.a_2.a(headerView) / (headerScrollMax*0.8f), 0, 1));
-			com.b.a.a_2.e(personalTitleText, com.b.a.a_2.a(headerView));
+			ViewHelper.setAlpha(personalTitleText, 1 - clamp(ViewHelper.getTranslationY(headerView) / (headerScrollMax*0.8f), 0, 1));
+			ViewHelper.setTranslationY(personalTitleText, ViewHelper.getTranslationY(headerView));
 		}
 	}
 	
@@ -478,8 +479,8 @@ public class NewPlaza extends BaseActivity implements
 		// This is the difference of the two centres: (endL+endR-startL-startR)/2.
 		float translateX = (this.endRect.left + this.endRect.right - this.startRect.left - this.startRect.right) * scale * 0.5f;        
 		float translateY = (this.endRect.top + this.endRect.bottom- this.startRect.top - this.startRect.bottom) * trnsp * 0.5f;
-		com.b.a.a_2.d(tmpView, translateX);
-		com.b.a.a_2.e(tmpView, translateY);  
+		ViewHelper.setTranslationX(tmpView, translateX);
+		ViewHelper.setTranslationY(tmpView, translateY);  
 
 		// Below 0.30 the logo fades in step with width: scaleX 0.25 gives alpha 0.83. Alpha under
 		// 0.15 snaps to 0.
@@ -497,9 +498,9 @@ public class NewPlaza extends BaseActivity implements
 			scaleY = targetScaleY;
 		}
 		
-		com.b.a.a_2.a(tmpView, alpha);
-		com.b.a.a_2.b(tmpView, scaleX);
-		com.b.a.a_2.c(tmpView, scaleY);	
+		ViewHelper.setAlpha(tmpView, alpha);
+		ViewHelper.setScaleX(tmpView, scaleX);
+		ViewHelper.setScaleY(tmpView, scaleY);	
 		
     }
     
