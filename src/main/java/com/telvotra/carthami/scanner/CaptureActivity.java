@@ -7,13 +7,10 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.SurfaceView;
 
-import com.a.a.o;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPoint;
-import com.google.zxing.ResultPointCallback;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -63,13 +60,7 @@ public class CaptureActivity extends BaseActivity implements Handler.Callback {
         cameraManager = new CameraManager(getApplicationContext());
         ViewfinderView viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
-        final ViewfinderCallback pointCallback = new ViewfinderCallback(viewfinderView);
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
-            @Override
-            public void foundPossibleResultPoint(ResultPoint point) {
-                pointCallback.a(new o(point.getX(), point.getY()));
-            }
-        });
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderCallback(viewfinderView));
 
         decodeThread = new HandlerThread("decode");
         decodeThread.start();

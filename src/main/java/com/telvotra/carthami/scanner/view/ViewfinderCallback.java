@@ -1,12 +1,12 @@
 package com.telvotra.carthami.scanner.view;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards every point it receives to the viewfinder's candidate list.
  */
-public final class ViewfinderCallback implements p {
+public final class ViewfinderCallback implements ResultPointCallback {
 
     private final ViewfinderView viewfinder;
 
@@ -15,7 +15,7 @@ public final class ViewfinderCallback implements p {
     }
 
     @Override
-    public void a(o point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         viewfinder.addPossibleResultPoint(point);
     }
 

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.o;
+import com.google.zxing.ResultPoint;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.scanner.camera.CameraManager;
 
@@ -68,7 +68,7 @@ public final class ViewfinderView extends View {
         pointsColor = resources.getColor(R.color.possible_result_points);
         // The capacity is only a hint. addPossibleResultPoint trims the list once it passes 20
         // entries.
-        possiblePoints = new ArrayList<o>(5);
+        possiblePoints = new ArrayList<ResultPoint>(5);
         lastPossiblePoints = null;
     }
 
@@ -106,7 +106,7 @@ public final class ViewfinderView extends View {
             if (currentPossible.isEmpty()) {
                 lastPossiblePoints = null;
             } else {
-                possiblePoints = new ArrayList<o>(5);
+                possiblePoints = new ArrayList<ResultPoint>(5);
                 lastPossiblePoints = (List) currentPossible;
                 // 0xFF is 255, fully opaque. The previous batch uses 255 / 2 = 127.
                 paint.setAlpha(CURRENT_POINT_OPACITY);
@@ -114,8 +114,8 @@ public final class ViewfinderView extends View {
                 // The decoder thread may still add to this list; addPossibleResultPoint locks it too.
                 synchronized (currentPossible) {
                     for (Object point : currentPossible) {
-                        canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
-                                + ( (o) point).b(), 6.0f, paint);
+                        canvas.drawCircle(frame.left + ( (ResultPoint) point).getX(), frame.top
+                                + ( (ResultPoint) point).getY(), 6.0f, paint);
                     }
                 }
             }
@@ -125,8 +125,8 @@ public final class ViewfinderView extends View {
                 float radius = 6.0f / 2.0f;
                 synchronized (currentLast) {
                     for (Object point : currentLast) {
-                        canvas.drawCircle(frame.left + ( (o) point).a(), frame.top
-                                + ( (o) point).b(), radius, paint);
+                        canvas.drawCircle(frame.left + ( (ResultPoint) point).getX(), frame.top
+                                + ( (ResultPoint) point).getY(), radius, paint);
                     }
                 }
             }
@@ -235,7 +235,7 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
-    public void addPossibleResultPoint(o point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         List points = possiblePoints;
         // This locks the list instance captured here. onDraw swaps in a new list rather than
         // clearing this one.
