@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
-import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -158,10 +157,10 @@ public class ChooseChildPanel extends RelativeLayout implements View.OnClickList
         // more gives two columns across the full width.
         if(children.size() < 4){
         	gridView.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-    		((GridView)gridView.getRefreshableView()).setNumColumns(1);
+    		gridView.getRefreshableView().setNumColumns(1);
         }else{
         	gridView.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        	((GridView)gridView.getRefreshableView()).setNumColumns(2);
+        	gridView.getRefreshableView().setNumColumns(2);
         }
 		// Replaces the adapter contents rather than appending to them.
 		adapter.clear();

@@ -20,8 +20,6 @@ import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.Prefs;
 
-import java.util.List;
-
 /**
  * Bottom panel listing the account's families. The family saved under key_family_id gets a tick,
  * and the panel slides in and out by its own height.
@@ -153,7 +151,7 @@ public class ChooseFamilyPanel extends RelativeLayout implements
 		this.familyLayout.removeAllViews();
 		// Defaults to 0 when nothing is saved. Then no row is ticked unless a family has id 0.
 		int familyId = Prefs.getInt("key_family_id", 0);
-		for (FamilyInfo familyInfo : (List<FamilyInfo>) AccountManager.getInstance().getUserInfo().getFamilyInfos()) {
+		for (FamilyInfo familyInfo : AccountManager.getInstance().getUserInfo().getFamilyInfos()) {
 			TextView textview = (TextView) inflater.inflate(R.layout.choose_family_item, familyLayout, false);
 			textview.setOnClickListener(ChooseFamilyPanel.this);
 			textview.setTag(familyInfo);

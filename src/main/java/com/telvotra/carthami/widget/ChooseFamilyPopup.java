@@ -17,8 +17,6 @@ import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.Prefs;
 
-import java.util.List;
-
 /**
  * Family list that puts itself in its own Dialog once inflated. It therefore has to be inflated
  * without a parent, because a view that already has one can't become dialog content.
@@ -98,7 +96,7 @@ public class ChooseFamilyPopup extends LinearLayout implements View.OnClickListe
 	public void refresh() {
 		this.familyLayout.removeAllViews();
 		int familyId = Prefs.getInt("key_family_id", 0);
-		for (FamilyInfo familyInfo : (List<FamilyInfo>) AccountManager.getInstance().getUserInfo().getFamilyInfos()) {
+		for (FamilyInfo familyInfo : AccountManager.getInstance().getUserInfo().getFamilyInfos()) {
 			TextView textview = (TextView) inflater.inflate(R.layout.choose_family_item, familyLayout, false);
 			textview.setOnClickListener(ChooseFamilyPopup.this);
 			textview.setTag(familyInfo);

@@ -45,7 +45,7 @@ public class HomeToolsbar extends LinearLayout implements View.OnClickListener{
 		dateView = (ImageView)findViewById(R.id.iv_only_date);
 		pictureView = (ImageView)findViewById(R.id.iv_only_picture);
 		searchView = (ImageView)findViewById(R.id.iv_only_search);
-		searchLayout = (View)findViewById(R.id.layout_search);
+		searchLayout = findViewById(R.id.layout_search);
 		
 	}
 	

@@ -174,7 +174,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 	 * The value is in pixels. It is also how far ACTION_UP scrolls to open the row.
 	 */
 	public void setDeleteViewWidth(int width) {
-		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) deleteButton
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) deleteButton
 				.getLayoutParams();
 		layoutParams.width = width;
 	}
