@@ -122,7 +122,7 @@ public class ChooseChildPopup extends FrameLayout implements View.OnClickListene
 				((BitmapDrawable) getBackground()).getBitmap().recycle();
 				// setBackground exists from API 16; older versions fall back to
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackground(null);
 				} else {
 					setBackgroundDrawable(null);
@@ -201,7 +201,7 @@ public class ChooseChildPopup extends FrameLayout implements View.OnClickListene
 		Bitmap src = Bitmap.createScaledBitmap(screen, screen.getWidth() / scale, screen.getHeight() / scale, false);
 		int radius = 4;
 		Bitmap bmRet = BlurUtil.blur(src, radius, false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ChooseChildPopup.this.setBackground(new BitmapDrawable(getResources(), bmRet));
 		} else {
 			ChooseChildPopup.this.setBackgroundDrawable(new BitmapDrawable(getResources(), bmRet));
