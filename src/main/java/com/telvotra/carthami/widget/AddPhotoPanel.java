@@ -116,7 +116,7 @@ public class AddPhotoPanel extends LinearLayout implements View.OnClickListener 
 		menuLayout.startAnimation(set);
 		
 		ta.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				
 			}
 			public void onAnimationRepeat(Animation animation) {

@@ -116,13 +116,13 @@ public class ChooseChildPanel extends RelativeLayout implements View.OnClickList
 		ta.setDuration(500);
 		set.addAnimation(ta);
 		ta.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			// The listener runs after the panel is GONE. The choice is then cleared, so a later
 			// close tap does not report it again. Closing with no choice reports nothing.
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				setVisibility(View.GONE);
 				if(selectedChild != null && listener != null){
 					listener.OnChooseChild(selectedChild);

@@ -107,12 +107,12 @@ public class ChooseFamilyPopup extends LinearLayout implements View.OnClickListe
 			familyLayout.addView(textview);
 
 			// A divider follows every row, including the last one.
-			View s = new View(context);
-			familyLayout.addView(s);
+			View divider = new View(context);
+			familyLayout.addView(divider);
 			// addView(View) supplies default params, so they can be changed only after adding.
-			s.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-			s.getLayoutParams().height = AppUtils.dpToPx(context, 0.5f);
-			s.setBackgroundResource(R.drawable.divider);
+			divider.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+			divider.getLayoutParams().height = AppUtils.dpToPx(context, 0.5f);
+			divider.setBackgroundResource(R.drawable.divider);
 
 			// 选中的家庭 对号标志
 			if (familyId == familyInfo.getFamilyId()) {

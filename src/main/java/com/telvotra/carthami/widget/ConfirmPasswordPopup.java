@@ -84,6 +84,6 @@ public class ConfirmPasswordPopup extends LinearLayout implements View.OnClickLi
 	}
 
 	public interface OnPasswordInputListener {
-		public void onPasswordInput(String passoword);
+		public void onPasswordInput(String password);
 	}
 }

@@ -74,7 +74,7 @@ public class FooterView extends LinearLayout implements View.OnClickListener, Ab
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 	}
 	

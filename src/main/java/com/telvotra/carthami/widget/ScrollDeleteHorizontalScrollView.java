@@ -184,8 +184,8 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 	}
 
 	@Override
-	public void setTag(Object obj) {
-		deleteButton.setTag(obj);
+	public void setTag(Object tag) {
+		deleteButton.setTag(tag);
 	}
 
 	public void hideDelete() {
