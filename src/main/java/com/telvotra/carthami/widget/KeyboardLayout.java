@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
  * far.
  */
 public class KeyboardLayout extends RelativeLayout {
-	private boolean keyboardShown;
+	private boolean initialized;
 	private boolean keyboardOpen;
-	private int lastHeight;
+	private int maxBottom;
 	private OnKeyBoardChangeListener keyboardListener;
 	
 	public KeyboardLayout(Context context, AttributeSet attrs) {
@@ -35,18 +35,18 @@ public class KeyboardLayout extends RelativeLayout {
 			int b) {
 		super.onLayout(changed, l, t, r, b);
 		// The first layout records the baseline bottom and reports -1.
-		if(!keyboardShown){
-			keyboardShown = true;
-			lastHeight = b;
+		if(!initialized){
+			initialized = true;
+			maxBottom = b;
 			if(keyboardListener != null){
 				keyboardListener.onKeyBoardStateChange(-1);
 			}
 		}else{
-			// lastHeight only ever grows, keeping the largest bottom seen.
-			lastHeight = lastHeight < b ? b : lastHeight;
+			// maxBottom only ever grows, keeping the largest bottom seen.
+			maxBottom = maxBottom < b ? b : maxBottom;
 		}
 		// Any layout below the maximum reports -3, and it does so again on every such layout.
-		if(keyboardShown && lastHeight > b){
+		if(initialized && maxBottom > b){
 			keyboardOpen = true;
 			if(keyboardListener != null){
 				keyboardListener.onKeyBoardStateChange(-3);
@@ -54,7 +54,7 @@ public class KeyboardLayout extends RelativeLayout {
 			
 		}
 		// Returning to the maximum after a -3 reports -2 once.
-		if(keyboardShown && keyboardOpen && lastHeight == b){
+		if(initialized && keyboardOpen && maxBottom == b){
 			keyboardOpen = false;
 			if(keyboardListener != null){
 				keyboardListener.onKeyBoardStateChange(-2);
