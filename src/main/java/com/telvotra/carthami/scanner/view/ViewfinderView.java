@@ -29,7 +29,7 @@ public final class ViewfinderView extends View {
      * The first drawLaser call clears this and fixes the sweep range from the framing rect at that
      * moment. Later changes to the rect do not move laserLimit.
      */
-    boolean laserInitialized = true;
+    boolean firstLaserDraw = true;
     /**
      * laserHeight and laserMargin are static, so each new instance overwrites them for every
      * instance using its own display density.
@@ -149,8 +149,8 @@ public final class ViewfinderView extends View {
      * 画激光扫描线
      */
     private void drawLaser(Canvas canvas, Rect rect) {
-        if (laserInitialized) {
-            laserInitialized = false;
+        if (firstLaserDraw) {
+            firstLaserDraw = false;
             laserPosition = rect.top;
             laserLimit = rect.bottom;
         }
