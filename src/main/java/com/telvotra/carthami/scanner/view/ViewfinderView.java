@@ -17,7 +17,6 @@ import com.telvotra.carthami.R;
 import com.telvotra.carthami.scanner.camera.CameraManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -48,8 +47,8 @@ public final class ViewfinderView extends View {
     private final int resultColor;
 
     private final int pointsColor;
-    private List possiblePoints;
-    private List lastPossiblePoints;
+    private List<ResultPoint> possiblePoints;
+    private List<ResultPoint> lastPossiblePoints;
 
 
     public ViewfinderView(Context context, AttributeSet attrs) {
@@ -99,23 +98,23 @@ public final class ViewfinderView extends View {
             // Both lists are captured before the swap. Points added while drawing go into the
             // fresh list, and this batch is drawn again next frame at half opacity and half
             // radius.
-            Collection currentPossible = possiblePoints;
-            Collection currentLast = lastPossiblePoints;
+            List<ResultPoint> currentPossible = possiblePoints;
+            List<ResultPoint> currentLast = lastPossiblePoints;
             // With no new points, the previous batch is still drawn this frame but is dropped for
             // the next. Each point therefore shows for at most two frames.
             if (currentPossible.isEmpty()) {
                 lastPossiblePoints = null;
             } else {
                 possiblePoints = new ArrayList<ResultPoint>(5);
-                lastPossiblePoints = (List) currentPossible;
+                lastPossiblePoints = currentPossible;
                 // 0xFF is 255, fully opaque. The previous batch uses 255 / 2 = 127.
                 paint.setAlpha(CURRENT_POINT_OPACITY);
                 paint.setColor(pointsColor);
                 // The decoder thread may still add to this list; addPossibleResultPoint locks it too.
                 synchronized (currentPossible) {
-                    for (Object point : currentPossible) {
-                        canvas.drawCircle(frame.left + ( (ResultPoint) point).getX(), frame.top
-                                + ( (ResultPoint) point).getY(), 6.0f, paint);
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 6.0f, paint);
                     }
                 }
             }
@@ -124,9 +123,9 @@ public final class ViewfinderView extends View {
                 paint.setColor(pointsColor);
                 float radius = 6.0f / 2.0f;
                 synchronized (currentLast) {
-                    for (Object point : currentLast) {
-                        canvas.drawCircle(frame.left + ( (ResultPoint) point).getX(), frame.top
-                                + ( (ResultPoint) point).getY(), radius, paint);
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), radius, paint);
                     }
                 }
             }
@@ -236,7 +235,7 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        List points = possiblePoints;
+        List<ResultPoint> points = possiblePoints;
         // This locks the list instance captured here. onDraw swaps in a new list rather than
         // clearing this one.
         synchronized (points) {
