@@ -25,7 +25,7 @@ import java.util.Map;
 @SuppressLint({ "NewApi", "UseSparseArrays" })
 public class RingtoneAdapter extends BaseAdapter{
 
-	public List items;
+	public List<String> items;
 	public Cursor cursor;
 	public RingtoneManager ringtoneManager;
 	public int selectedPosition;
@@ -48,7 +48,7 @@ public class RingtoneAdapter extends BaseAdapter{
 	
 	// Rebuilds items from scratch each call. An empty cursor leaves only the fixed first entry.
 	public void loadRingtones() {
-		 items = new ArrayList();
+		 items = new ArrayList<String>();
 		 items.add("跟随系统");
 		 // The earlier manager goes with its cursor.
 		 if (cursor != null) {
@@ -94,8 +94,7 @@ public class RingtoneAdapter extends BaseAdapter{
 		// drawable, which also resets recycled rows.
 		holder.selectStatus.setBackgroundResource(selected.get(position) == null ? 
 				R.drawable.transparent : R.drawable.ic_voice_selected);
-		// Items are all strings: the fixed entry and the cursor titles.
-		holder.title.setText((CharSequence) items.get(position));
+		holder.title.setText(items.get(position));
 		return convertView;
 	}
 	
