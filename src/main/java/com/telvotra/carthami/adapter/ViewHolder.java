@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * per row. Setters return this so calls can be chained.
  */
 public class ViewHolder {
-    private final SparseArray views;
+    private final SparseArray<View> views;
     private View convertView;
     private int position;
     private final Context context;
@@ -32,7 +32,7 @@ public class ViewHolder {
                       int position) {
         this.context = context;
         this.position = position;
-        this.views = new SparseArray();
+        this.views = new SparseArray<View>();
         convertView = LayoutInflater.from(context).inflate(layoutId, parent,
                 false);
         convertView.setTag(this);
@@ -145,7 +145,7 @@ public class ViewHolder {
      */
     private View findView(int viewId) {
         // An id not found in the layout caches null, so every later call repeats the findViewById.
-        View view = (View) views.get(viewId);
+        View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
             views.put(viewId, view);
