@@ -10,7 +10,7 @@ import com.telvotra.carthami.callback.DeleteAccountCallback;
 import com.telvotra.carthami.callback.FindPasswordBySmsCallback;
 import com.telvotra.carthami.callback.FindPasswordCallback;
 import com.telvotra.carthami.callback.LoginHandler;
-import com.telvotra.carthami.callback.LoginHandler2;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.callback.PasswordChangeHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
 import com.telvotra.carthami.callback.UploadAvatarHandler;
@@ -182,7 +182,7 @@ public class AccountManager {
     }
 
     public void loginWithThirdParty(LoginPlatform platform, String accessToken, String openId,
-                                    String nickname, String face, String gender, LoginHandler2 handler) {
+                                    String nickname, String face, String gender, ThirdPartyLoginHandler handler) {
         RequestParams params = new RequestParams();
         params.put("access_token", accessToken);
         params.put("openid", openId);

@@ -1,20 +1,20 @@
 package com.telvotra.carthami.account;
 
-import com.telvotra.carthami.callback.LoginHandler2;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.po.UserInfo;
 
 import org.apache.http.Header;
 
 /**
- * Fills LoginHandler2's success hook: stores the QQ or WeChat user and its cookie, then tells the
+ * Fills ThirdPartyLoginHandler's success hook: stores the QQ or WeChat user and its cookie, then tells the
  * caller's handler. Every other outcome goes straight to that handler.
  */
-class StoringThirdPartyLoginHandler extends LoginHandler2 {
+class StoringThirdPartyLoginHandler extends ThirdPartyLoginHandler {
     private final AccountManager manager;
-    private final LoginHandler2 delegate;
+    private final ThirdPartyLoginHandler delegate;
     private final LoginPlatform platform;
 
-    StoringThirdPartyLoginHandler(AccountManager manager, LoginHandler2 delegate, LoginPlatform platform) {
+    StoringThirdPartyLoginHandler(AccountManager manager, ThirdPartyLoginHandler delegate, LoginPlatform platform) {
         this.manager = manager;
         this.delegate = delegate;
         this.platform = platform;

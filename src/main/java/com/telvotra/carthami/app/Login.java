@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.LoginHandler2;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.callback.WechatUserInfoHandler;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.Logger;
@@ -29,7 +29,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
     private EditText phoneEdit;
     private EditText passwordEdit;
 
-    LoginHandler2 loginCallback = new LoginCallback(this);
+    ThirdPartyLoginHandler loginCallback = new LoginCallback(this);
     WechatUserInfoHandler resetPasswordCallback = new WechatLoginCallback(this);
     com.tencent.connect.b.i qqAuth;
     com.tencent.connect.b.i tencent;

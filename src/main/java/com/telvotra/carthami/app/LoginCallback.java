@@ -1,6 +1,6 @@
 package com.telvotra.carthami.app;
 
-import com.telvotra.carthami.callback.LoginHandler2;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.po.UserInfo;
 import com.telvotra.carthami.util.ToastUtil;
 
@@ -8,7 +8,7 @@ import com.telvotra.carthami.util.ToastUtil;
  * Login callback that hands success to the activity. Failures close the loading dialog and show a
  * toast.
  */
-class LoginCallback extends LoginHandler2 {
+class LoginCallback extends ThirdPartyLoginHandler {
     final Login loginActivity;
 
     LoginCallback(Login loginActivity) {

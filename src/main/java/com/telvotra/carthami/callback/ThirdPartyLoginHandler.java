@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 import com.telvotra.carthami.util.Logger;
 
-public abstract class LoginHandler2 extends BaseResponseHandler {
+public abstract class ThirdPartyLoginHandler extends BaseResponseHandler {
 
-	private static final String TAG = LoginHandler2.class.getSimpleName();
+	private static final String TAG = ThirdPartyLoginHandler.class.getSimpleName();
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
