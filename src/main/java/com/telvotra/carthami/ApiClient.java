@@ -390,7 +390,7 @@ public class ApiClient {
         Logger.log(TAG, "url = " + url + "?" + params);
     }
 
-    public void editTask(int tid, int category, int thisWeek, String repeats, int sunday, MissionCreateHandler handler){
+    public void editTask(int tid, int category, int thisWeek, String repeats, int week, MissionCreateHandler handler){
         if(!AppUtils.isNetworkAvailable(context)){
             handler.onCancel();
             return;
@@ -404,8 +404,7 @@ public class ApiClient {
         params.put("tid", tid);
         params.put("repeats", repeats);
         params.put("thisWeek", thisWeek);
-        // The sunday argument is sent under the name week.
-        params.put("week", sunday);
+        params.put("week", week);
         HttpClient.getInstance().post(url, params, handler);
         Logger.log(TAG, "url = " + url + "?" + params);
     }
@@ -631,9 +630,9 @@ public class ApiClient {
     }
 
     /**
-     * trim is sent as the contacts field and content as the feedback body.
+     * contacts is sent as the contacts field and content as the feedback body.
      */
-    public void sendFeedback(String content, String trim, FeedbackCallback handler) {
+    public void sendFeedback(String content, String contacts, FeedbackCallback handler) {
         try {
             if (!AppUtils.isNetworkAvailable(context)) {
                 handler.onCancel();
@@ -641,15 +640,15 @@ public class ApiClient {
             }
             // Device details travel as one JSON string in deviceinfo. JSONObject.put can throw
             // JSONException, which ends in onError with no request sent.
-            JSONObject obj = new JSONObject();
-            obj.put("imei", AppUtils.getDeviceId2(context));
-            obj.put("mac", AppUtils.getMacAddress(context));
-            obj.put("manufacturer", AppUtils.getManufacturer());
-            obj.put("phoneType", AppUtils.getModel());
-            obj.put("version", AppUtils.getOsVersion());
-            obj.put("deviceID", AppUtils.getAndroidId(context));
-            obj.put("versionName", AppUtils.getVersionName(context));
-            obj.put("versionCode", AppUtils.getVersionCode(context));
+            JSONObject deviceInfo = new JSONObject();
+            deviceInfo.put("imei", AppUtils.getDeviceId2(context));
+            deviceInfo.put("mac", AppUtils.getMacAddress(context));
+            deviceInfo.put("manufacturer", AppUtils.getManufacturer());
+            deviceInfo.put("phoneType", AppUtils.getModel());
+            deviceInfo.put("version", AppUtils.getOsVersion());
+            deviceInfo.put("deviceID", AppUtils.getAndroidId(context));
+            deviceInfo.put("versionName", AppUtils.getVersionName(context));
+            deviceInfo.put("versionCode", AppUtils.getVersionCode(context));
             String url = BaseUrlManager.getInstance().getUrl("base_feedback");
             String verifyKey = AccountManager.getInstance().generateVerifyKey();
             RequestParams params = new RequestParams();
@@ -657,8 +656,8 @@ public class ApiClient {
             params.put("verifyKey", verifyKey);
             params.put("verifyCode", AccountManager.getInstance().signVerifyCode(verifyKey));
             params.put("contents", content);
-            params.put("contacts", trim);
-            params.put("deviceinfo", obj.toString());
+            params.put("contacts", contacts);
+            params.put("deviceinfo", deviceInfo.toString());
             HttpClient.getInstance().post(url, params, handler);
             Logger.log(TAG, "url = " + url + "?" + params);
         } catch (JSONException e) {
@@ -923,9 +922,9 @@ public class ApiClient {
         PushManager.getInstance().setTag(context, tags);
     }
 
-    public void getClassifyList(int cid, MissionClassifyCallback cacheHandler) {
+    public void getClassifyList(int cid, MissionClassifyCallback callback) {
         if(!AppUtils.isNetworkAvailable(context)){
-            cacheHandler.onCancel();
+            callback.onCancel();
             return;
         }
         String url = BaseUrlManager.getInstance().getUrl("task_classifyList");
@@ -935,7 +934,7 @@ public class ApiClient {
         params.put("verifyKey", verifyKey);
         params.put("verifyCode", AccountManager.getInstance().signVerifyCode(verifyKey));
         params.put("cid", cid);
-        HttpClient.getInstance().get(url, params, cacheHandler);
+        HttpClient.getInstance().get(url, params, callback);
         Logger.log(TAG, "url = " + url + "?" + params);
     }
 
