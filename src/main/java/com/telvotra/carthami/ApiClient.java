@@ -590,9 +590,9 @@ public class ApiClient {
         params.put("token", AccountManager.getInstance().getUserInfo().getToken());
         params.put("verifyKey", verifyKey);
         params.put("verifyCode", AccountManager.getInstance().signVerifyCode(verifyKey));
-        // The result goes through the caching FamilyListCallback; getFamilyDetail, with the same callback
+        // The result goes through StoringFamilyListCallback; getFamilyDetail, with the same callback
         // type, passes its handler directly.
-        HttpClient.getInstance().get(url, params, new com.telvotra.carthami.FamilyListCallback(this, handler));
+        HttpClient.getInstance().get(url, params, new StoringFamilyListCallback(this, handler));
         Logger.log(TAG, "url = " + url + "?" + params);
     }
 

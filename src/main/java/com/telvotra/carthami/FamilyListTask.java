@@ -3,6 +3,7 @@ package com.telvotra.carthami;
 import android.os.Message;
 
 import com.telvotra.carthami.account.AccountManager;
+import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.dao.FamilyDao;
 
 import java.util.List;
@@ -12,10 +13,10 @@ import java.util.List;
  */
 class FamilyListTask implements Runnable {
     private final List list;
-    private final com.telvotra.carthami.callback.FamilyListCallback callback;
-    final FamilyListCallback parent;
+    private final FamilyListCallback callback;
+    final StoringFamilyListCallback parent;
 
-    FamilyListTask(FamilyListCallback parent, List list, com.telvotra.carthami.callback.FamilyListCallback callback){
+    FamilyListTask(StoringFamilyListCallback parent, List list, FamilyListCallback callback){
         this.parent = parent;
         this.list = list;
         this.callback = callback;

@@ -1,5 +1,6 @@
 package com.telvotra.carthami;
 
+import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.thread.ThreadPoolManager;
 
 import java.util.List;
@@ -8,11 +9,11 @@ import java.util.List;
  * A loaded list is saved on a pool thread before the delegate is told. Every failure callback is
  * forwarded unchanged on the calling thread.
  */
-class FamilyListCallback extends com.telvotra.carthami.callback.FamilyListCallback {
-    private final com.telvotra.carthami.callback.FamilyListCallback delegate;
+class StoringFamilyListCallback extends FamilyListCallback {
+    private final FamilyListCallback delegate;
     final ApiClient outer;
 
-    FamilyListCallback(ApiClient outer, com.telvotra.carthami.callback.FamilyListCallback delegate){
+    StoringFamilyListCallback(ApiClient outer, FamilyListCallback delegate){
         this.outer = outer;
         this.delegate = delegate;
     }
