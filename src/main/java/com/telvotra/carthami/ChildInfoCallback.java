@@ -10,10 +10,10 @@ import com.telvotra.carthami.thread.ThreadPoolManager;
  */
 class ChildInfoCallback extends ChildCreateHandler {
     private final ChildCreateHandler delegate;
-    final ApiClient outer;
+    final ApiClient apiClient;
 
-    ChildInfoCallback(ApiClient outer, ChildCreateHandler delegate){
-        this.outer = outer;
+    ChildInfoCallback(ApiClient apiClient, ChildCreateHandler delegate){
+        this.apiClient = apiClient;
         this.delegate = delegate;
     }
 

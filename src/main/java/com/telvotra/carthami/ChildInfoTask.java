@@ -25,7 +25,7 @@ class ChildInfoTask implements Runnable{
     @Override
     public void run() {
         // 先删除后存储
-        ChildInfoDao dao = new ChildInfoDao(this.parent.outer.context);
+        ChildInfoDao dao = new ChildInfoDao(this.parent.apiClient.context);
         // Delete then save, so repeated saves leave one copy of this child.
         dao.deleteByChildId(this.info.getChildId());
         dao.saveChildInfo(this.info);
@@ -34,7 +34,7 @@ class ChildInfoTask implements Runnable{
         msg.target = this.callback;
         msg.payload = this.info;
 
-        Message message = Message.obtain(this.parent.outer.cacheHandler, 5, msg);
-        this.parent.outer.cacheHandler.sendMessage(message);
+        Message message = Message.obtain(this.parent.apiClient.cacheHandler, 5, msg);
+        this.parent.apiClient.cacheHandler.sendMessage(message);
     }
 }

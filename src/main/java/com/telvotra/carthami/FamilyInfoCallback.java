@@ -13,10 +13,10 @@ import com.telvotra.carthami.util.Prefs;
  */
 class FamilyInfoCallback extends FamilyCreateHandler{
     private final FamilyCreateHandler delegate;
-    final ApiClient outer;
+    final ApiClient apiClient;
 
-    FamilyInfoCallback(ApiClient outer, FamilyCreateHandler delegate){
-        this.outer = outer;
+    FamilyInfoCallback(ApiClient apiClient, FamilyCreateHandler delegate){
+        this.apiClient = apiClient;
         this.delegate = delegate;
     }
 
@@ -26,7 +26,7 @@ class FamilyInfoCallback extends FamilyCreateHandler{
         Prefs.putInt("key_family_id", info.getFamilyId());
 
         // 先删除后存储
-        FamilyDao familyDao = new FamilyDao(outer.context);
+        FamilyDao familyDao = new FamilyDao(apiClient.context);
         // Delete then save, so repeated creates keep one row for this family ID.
         familyDao.deleteByFamilyId(info.getFamilyId());
         familyDao.saveFamily(info);
@@ -34,8 +34,8 @@ class FamilyInfoCallback extends FamilyCreateHandler{
         ApiClient.CacheMessage msg = new ApiClient.CacheMessage();
         msg.target = this.delegate;
         msg.payload = info;
-        Message message = Message.obtain(this.outer.cacheHandler, 6, msg);
-        outer.cacheHandler.sendMessage(message);
+        Message message = Message.obtain(this.apiClient.cacheHandler, 6, msg);
+        apiClient.cacheHandler.sendMessage(message);
     }
 
     @Override

@@ -28,7 +28,7 @@ class FamilyListTask implements Runnable {
         AccountManager.getInstance().getUserInfo().setFamilyInfos(this.list);
 
         // 先删除后存储
-        FamilyDao familyDao = new FamilyDao(this.parent.outer.context);
+        FamilyDao familyDao = new FamilyDao(this.parent.apiClient.context);
         // This replaces every stored family with the received list.
         familyDao.deleteAll();
         familyDao.saveFamilies(this.list);
@@ -36,7 +36,7 @@ class FamilyListTask implements Runnable {
         ApiClient.CacheMessage msg = new ApiClient.CacheMessage();
         msg.target = this.callback;
         msg.payload = this.list;
-        Message message = Message.obtain(this.parent.outer.cacheHandler, 7, msg);
-        this.parent.outer.cacheHandler.sendMessage(message);
+        Message message = Message.obtain(this.parent.apiClient.cacheHandler, 7, msg);
+        this.parent.apiClient.cacheHandler.sendMessage(message);
     }
 }

@@ -8,10 +8,10 @@ import com.telvotra.carthami.util.Logger;
  */
 class PushIdCallback extends PushCidRegisterHandler {
     private static final String TAG = PushIdCallback.class.getSimpleName();
-    final ApiClient outer;
+    final ApiClient apiClient;
 
-    PushIdCallback(ApiClient outer) {
-        this.outer = outer;
+    PushIdCallback(ApiClient apiClient) {
+        this.apiClient = apiClient;
     }
 
     @Override

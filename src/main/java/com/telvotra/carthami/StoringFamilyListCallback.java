@@ -11,10 +11,10 @@ import java.util.List;
  */
 class StoringFamilyListCallback extends FamilyListCallback {
     private final FamilyListCallback delegate;
-    final ApiClient outer;
+    final ApiClient apiClient;
 
-    StoringFamilyListCallback(ApiClient outer, FamilyListCallback delegate){
-        this.outer = outer;
+    StoringFamilyListCallback(ApiClient apiClient, FamilyListCallback delegate){
+        this.apiClient = apiClient;
         this.delegate = delegate;
     }
 

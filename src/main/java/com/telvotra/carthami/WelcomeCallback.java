@@ -12,11 +12,11 @@ import com.telvotra.carthami.thread.ThreadPoolManager;
  */
 class WelcomeCallback extends WelcomeHandler {
     private final WelcomeHandler delegate;
-    final ApiClient outer;
+    final ApiClient apiClient;
 
-    WelcomeCallback(ApiClient outer, LoadMode loadMode, WelcomeHandler delegate){
+    WelcomeCallback(ApiClient apiClient, LoadMode loadMode, WelcomeHandler delegate){
         super(loadMode);
-        this.outer = outer;
+        this.apiClient = apiClient;
         this.delegate = delegate;
     }
 

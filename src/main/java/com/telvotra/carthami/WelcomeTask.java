@@ -27,7 +27,7 @@ class WelcomeTask implements Runnable{
     @Override
     public void run() {
         // 先删除后存储
-        ChildInfoDao dao = new ChildInfoDao(this.parent.outer.context);
+        ChildInfoDao dao = new ChildInfoDao(this.parent.apiClient.context);
         // This replaces every stored child, not only the received ones.
         dao.deleteAll();
         dao.saveChildInfos(this.info.getChildInfos());
@@ -41,7 +41,7 @@ class WelcomeTask implements Runnable{
         msg.target = this.callback;
         msg.payload = info;
 
-        Message message = Message.obtain(this.parent.outer.cacheHandler, 8, msg);
-        this.parent.outer.cacheHandler.sendMessage(message);
+        Message message = Message.obtain(this.parent.apiClient.cacheHandler, 8, msg);
+        this.parent.apiClient.cacheHandler.sendMessage(message);
     }
 }
