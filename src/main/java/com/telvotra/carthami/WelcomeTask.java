@@ -5,7 +5,6 @@ import android.os.Message;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.WelcomeHandler;
 import com.telvotra.carthami.dao.ChildInfoDao;
-import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.WelcomeInfo;
 import com.telvotra.carthami.util.Prefs;
 
@@ -33,7 +32,7 @@ class WelcomeTask implements Runnable{
         dao.saveChildInfos(this.info.getChildInfos());
 
         // Stores the first child's ID as key_cid, or 0 when the list is empty.
-        Prefs.putInt("key_cid", this.info.getChildInfos().size() > 0 ? ((ChildInfo) this.info.getChildInfos().get(0)).getChildId() : 0);
+        Prefs.putInt("key_cid", this.info.getChildInfos().size() > 0 ? this.info.getChildInfos().get(0).getChildId() : 0);
         // Runs after the database and key_cid are both updated.
         AccountManager.getInstance().refreshUserInfo();
 
