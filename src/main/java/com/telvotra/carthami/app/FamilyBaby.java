@@ -198,7 +198,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 			ToastUtil.showToast(getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			return;
 		}
-		joinRequest.setMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+		joinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 		ApiClient.getInstance().scanJoinFamily(pendingFamilyId, relationValue, joinRequest);
 	}
 

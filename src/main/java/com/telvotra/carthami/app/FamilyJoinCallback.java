@@ -24,7 +24,7 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 	public void onError() {
 		baby.loadingDialog.dismiss();
 		// Modes other than SCAN_JOIN and JOIN show no message.
-		switch (baby.joinRequest.getMode2()) {
+		switch (baby.joinRequest.getJoinMode()) {
 		case SCAN_JOIN:
 			ToastUtil.showToast(baby.getApplicationContext(),
 					baby.getResources().getString(R.string.scan_join_family_failed));
@@ -44,7 +44,7 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 		baby.offlineDialog.show();
 		baby.loadingDialog.dismiss();
 
-		switch (baby.joinRequest.getMode2()) {
+		switch (baby.joinRequest.getJoinMode()) {
 		case SCAN_JOIN:
 			baby.applyDialog.dismiss();
 			break;
@@ -71,7 +71,7 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 	@Override
 	public void onFamilyInfo(FamilyInfo familyInfo) {
 		baby.loadingDialog.dismiss();
-		switch (baby.joinRequest.getMode2()) {
+		switch (baby.joinRequest.getJoinMode()) {
 		case SCAN_JOIN:
 			baby.applyDialog.dismiss();
 			break;

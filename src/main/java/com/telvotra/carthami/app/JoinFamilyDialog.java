@@ -94,7 +94,7 @@ public class JoinFamilyDialog implements View.OnClickListener {
                 // setCallback must be called before the next button is used. The callback is told
                 // the request started and is switched to JOIN mode before joinFamily uses it.
                 callback.onStart();
-                callback.setMode(FamilyInfoHandler.JoinMode.JOIN);
+                callback.setJoinMode(FamilyInfoHandler.JoinMode.JOIN);
                 ApiClient.getInstance().joinFamily(inviteCodeInput.getText().toString(), callback);
 
                 break;

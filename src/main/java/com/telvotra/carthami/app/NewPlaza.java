@@ -903,7 +903,7 @@ public class NewPlaza extends BaseActivity implements
 			ToastUtil.showToast(this.getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			return;
 		}
-		familyInfoHandler.setMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+		familyInfoHandler.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 		ApiClient.getInstance().scanJoinFamily(pendingFamilyId, relationValue, familyInfoHandler);
 	}
 

@@ -8,7 +8,7 @@ import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Handles both join paths. familyInfoHandler.getMode2() picks which dialog and message apply,
+ * Handles both join paths. familyInfoHandler.getJoinMode() picks which dialog and message apply,
  * so its mode must be set before the request starts.
  */
 class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
@@ -23,7 +23,7 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
     public void onError() {
         activity.loadingDialog.dismiss();
         // A mode other than SCAN_JOIN or JOIN gets no toast.
-        switch (activity.familyInfoHandler.getMode2()) {
+        switch (activity.familyInfoHandler.getJoinMode()) {
             case SCAN_JOIN:
                 ToastUtil.showToast(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.scan_join_family_failed));
@@ -40,7 +40,7 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
         activity.offlineDialog.show();
         activity.loadingDialog.dismiss();
 
-        switch (activity.familyInfoHandler.getMode2()) {
+        switch (activity.familyInfoHandler.getJoinMode()) {
             case SCAN_JOIN:
                 activity.scanJoinDialog.dismiss();
                 break;
@@ -65,7 +65,7 @@ class NewPlazaJoinFamilyCallback extends FamilyInfoHandler {
     @Override
     public void onFamilyInfo(FamilyInfo familyInfo) {
         activity.loadingDialog.dismiss();
-        switch (activity.familyInfoHandler.getMode2()) {
+        switch (activity.familyInfoHandler.getJoinMode()) {
             case SCAN_JOIN:
                 activity.scanJoinDialog.dismiss();
                 // With no pending refresh, the family is saved through FamilyDao and added to the

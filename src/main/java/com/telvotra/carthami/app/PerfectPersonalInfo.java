@@ -307,7 +307,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				ToastUtil.showToast(getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			} else {
 				// 给服务器发扫码加入家庭请求
-				scanJoinRequest.setMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+				scanJoinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 				ApiClient.getInstance().scanJoinFamily(familyId,
 						selectedRelationship, scanJoinRequest);
 			}

@@ -16,20 +16,20 @@ public abstract class FamilyInfoHandler extends BaseResponseHandler {
     private static final String TAG = FamilyInfoHandler.class.getSimpleName();
 
     /**
-     * Set through setMode and read back through getMode2. This class never consults it.
+     * Set through setJoinMode and read back through getJoinMode. This class never consults it.
      */
     public enum JoinMode {
         SCAN_JOIN, JOIN
     }
 
-    public JoinMode mode2;
+    public JoinMode joinMode;
 
-    public JoinMode getMode2() {
-        return mode2;
+    public JoinMode getJoinMode() {
+        return joinMode;
     }
 
-    public void setMode(JoinMode mode) {
-        this.mode2 = mode;
+    public void setJoinMode(JoinMode mode) {
+        this.joinMode = mode;
     }
 
     public abstract void onFamilyInfo(FamilyInfo family);
