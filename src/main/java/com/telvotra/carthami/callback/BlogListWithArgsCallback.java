@@ -4,7 +4,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public abstract class BlogListWithArgsCallback extends BlogListCallback {
-	public BlogListWithArgsCallback(LoadMode mode, int... missions_args) {
+	public BlogListWithArgsCallback(LoadMode mode, int... args) {
 		super(mode);
 	}	
 
