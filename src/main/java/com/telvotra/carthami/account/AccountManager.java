@@ -159,10 +159,10 @@ public class AccountManager {
             }
         }
         FamilyInfo first = families.isEmpty() ? null : families.get(0);
-        List children = first == null ? null : first.getChildInfos();
+        List<ChildInfo> children = first == null ? null : first.getChildInfos();
         Prefs.putInt("key_family_id", first == null ? 0 : first.getFamilyId());
         Prefs.putInt("key_cid", children == null || children.isEmpty() ? 0
-                : ((ChildInfo) children.get(0)).getChildId());
+                : children.get(0).getChildId());
     }
 
     public void register(String phone, String password, String smsCode, RegisterHandler handler) {
