@@ -208,7 +208,7 @@ public class AccountManager {
     }
 
     /** Fetches the WeChat profile of the account that an access token and openid belong to. */
-    public void loginWithPhone(String accessToken, String openId, WechatUserInfoHandler handler) {
+    public void getWechatUserInfo(String accessToken, String openId, WechatUserInfoHandler handler) {
         if (!AppUtils.isNetworkAvailable(context)) {
             handler.onCancel();
             return;
@@ -244,7 +244,7 @@ public class AccountManager {
     }
 
     /** Gives up an account that was only just registered. */
-    public void logout(DeleteAccountCallback handler) {
+    public void deleteAccount(DeleteAccountCallback handler) {
         send("user_deleteUser", signed(), handler, handler);
     }
 

@@ -435,7 +435,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 
 	// =========================方法================================
 	private void handleExit() {
-		AccountManager.getInstance().logout(
+		AccountManager.getInstance().deleteAccount(
 				new PerfectInfoCallback(PerfectPersonalInfo.this));
 	}
 

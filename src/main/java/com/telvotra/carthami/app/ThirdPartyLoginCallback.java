@@ -5,7 +5,7 @@ import com.telvotra.carthami.callback.WechatTokenHandler;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * When a token arrives, logs in by phone with corpid and corpsecret. The activity's
+ * When a token arrives, fetches the WeChat user info with corpid and corpsecret. The activity's
  * resetPasswordCallback receives the outcome.
  */
 class ThirdPartyLoginCallback extends WechatTokenHandler {
@@ -21,7 +21,7 @@ class ThirdPartyLoginCallback extends WechatTokenHandler {
         // corpid is stored on the callback before the login call starts, so it is already set when
         // the reply arrives.
         loginActivity.resetPasswordCallback.setAccessToken(corpid);
-        AccountManager.getInstance().loginWithPhone(corpid, corpsecret,
+        AccountManager.getInstance().getWechatUserInfo(corpid, corpsecret,
                 loginActivity.resetPasswordCallback);
     }
 
