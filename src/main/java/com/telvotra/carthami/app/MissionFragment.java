@@ -22,7 +22,7 @@ import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.TodayMissionHandler;
-import com.telvotra.carthami.share.LocalStore;
+import com.telvotra.carthami.share.ShareManager;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -91,7 +91,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	LayoutInflater inflater;
 
-	private LocalStore store;
+	private ShareManager store;
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy. Keep the two paired, because
@@ -180,7 +180,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		context = getActivity().getApplicationContext();
 		adapter = createAdapter();
 		this.inflater = inflater;
-		store = new LocalStore(context);
+		store = new ShareManager(context);
 		rootView.findViewById(R.id.btn_mission_statistics)
 				.setOnClickListener(this);
 		editButton = rootView.findViewById(R.id.btn_mission_edit);

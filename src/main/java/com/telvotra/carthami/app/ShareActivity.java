@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvotra.carthami.R;
-import com.telvotra.carthami.share.LocalStore;
+import com.telvotra.carthami.share.ShareManager;
 import com.telvotra.carthami.share.ShareContent;
 import com.telvotra.carthami.share.SharePlatform;
 import com.telvotra.carthami.util.AppUtils;
@@ -26,7 +26,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	private NavigationBar navigationBar;
 	private RelativeLayout wechatRow;
 	private String shareUrl;
-	private LocalStore shareManager;
+	private ShareManager shareManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		lp.height=AppUtils.getScreenWidth(getApplicationContext())-AppUtils.dpToPx(getApplicationContext(), 44.0F);
 		shareUrl=getIntent().getStringExtra("url");
 		ImageLoader.getInstance().displayImage(shareUrl, imageView,ImageOptions.getOptions(0));
-		shareManager=new LocalStore(getApplicationContext());
+		shareManager=new ShareManager(getApplicationContext());
 	}
 
 	@Override

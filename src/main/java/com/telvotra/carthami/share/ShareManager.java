@@ -13,10 +13,10 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
  * to a chat. WeChat answers through wxapi.WXEntryActivity; a request WeChat does not take is
  * reported to the listener.
  */
-public class LocalStore {
+public class ShareManager {
     private final IWXAPI api;
 
-    public LocalStore(Context context) {
+    public ShareManager(Context context) {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID", true);
     }
 
