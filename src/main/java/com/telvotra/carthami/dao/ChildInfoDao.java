@@ -83,7 +83,7 @@ public class ChildInfoDao {
 	 */
 	public ChildInfo findByChildId(int childId) {
 		synchronized (ChildInfoDao.class) {
-			return (ChildInfo) db.getUnique(ChildInfo.class, "childId=" + childId);
+			return db.getUnique(ChildInfo.class, "childId=" + childId);
 		}
 	}
 

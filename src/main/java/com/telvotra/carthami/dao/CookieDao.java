@@ -36,10 +36,10 @@ public class CookieDao {
 	public CookieInfo getCookie() {
 		synchronized (CookieDao.class) {
 			// Only the first stored row is used. With no rows the result is null.
-			List findAll = db.findAll(CookieInfo.class);
+			List<CookieInfo> cookies = db.findAll(CookieInfo.class);
 			CookieInfo cookieInfo = null;
-			if (findAll != null && findAll.size() > 0) {
-				cookieInfo = (CookieInfo) findAll.get(0);
+			if (cookies != null && cookies.size() > 0) {
+				cookieInfo = cookies.get(0);
 			}
 			return cookieInfo;
 		}

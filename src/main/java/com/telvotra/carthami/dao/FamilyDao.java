@@ -103,10 +103,10 @@ public class FamilyDao {
 	 */
 	public List loadAllFamilies() {
 		synchronized (FamilyDao.class) {
-			List familyInfos = db.findAll(FamilyInfo.class);
+			List<FamilyInfo> familyInfos = db.findAll(FamilyInfo.class);
 			// Each family costs two extra queries, one for its children and one for its members,
 			// matched by familyId.
-			for (FamilyInfo familyInfo : (List<FamilyInfo>) familyInfos) {
+			for (FamilyInfo familyInfo : familyInfos) {
 				familyInfo.setChildInfos(childDao.findByFamilyId(familyInfo
 						.getFamilyId()));
 				familyInfo.setFamilyMemberInfos(memberDao

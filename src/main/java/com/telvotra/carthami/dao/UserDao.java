@@ -48,8 +48,7 @@ public class UserDao {
 	 */
 	public UserInfo findByUid(int uid) {
 		synchronized (UserDao.class) {
-			UserInfo userInfo = null;
-			userInfo = (UserInfo) db.getUnique(UserInfo.class, "uid=" + uid);
+			UserInfo userInfo = db.getUnique(UserInfo.class, "uid=" + uid);
 			if (userInfo != null) {
 				// loadAllFamilies takes no uid, so every stored family is attached to whichever
 				// user is found.
