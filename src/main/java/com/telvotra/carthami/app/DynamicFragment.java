@@ -369,7 +369,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     public void update(Observable observable, Object data) {
         // Only message 12 is handled. Its payload must be a FamilyInfo, or the cast throws
         // ClassCastException.
-        EventBus.Message2 m = (EventBus.Message2) data;
+        EventBus.Event m = (EventBus.Event) data;
         switch (m.what) {
         case 12:
             onChooseFamily((FamilyInfo) m.payload);

@@ -230,7 +230,7 @@ public class ExchangeFragment extends Fragment implements
 
   @Override
   public void update(Observable observable, Object data) {
-    EventBus.Message2 msg = (EventBus.Message2) data;
+    EventBus.Event msg = (EventBus.Event) data;
     switch (msg.what) {
       case 6:
         // Shows the pull indicator. The library then calls onRefresh, which reloads from page 1.

@@ -252,8 +252,8 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Every bus payload must be an EventBus.Message2, or this cast throws.
-		int what = ((EventBus.Message2) data).what;
+		// Every bus payload must be an EventBus.Event, or this cast throws.
+		int what = ((EventBus.Event) data).what;
 		// Reload the list for every subscribed event
 		switch (what) {
 		case 6:

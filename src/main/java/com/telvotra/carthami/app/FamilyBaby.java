@@ -107,7 +107,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (((EventBus.Message2) data).what == 9) {
+		if (((EventBus.Event) data).what == 9) {
 			onLoadingCoverRefresh();
 		}
 	}

@@ -271,13 +271,13 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// data must be an EventBus.Message2. Codes not handled here are ignored.
-		switch (((EventBus.Message2) data).what) {
+		// data must be an EventBus.Event. Codes not handled here are ignored.
+		switch (((EventBus.Event) data).what) {
 		case 2:
 			onLoadingCoverRefresh();
 			break;
 		case 5:
-			ChildInfo info = (ChildInfo) ((EventBus.Message2) data).payload;
+			ChildInfo info = (ChildInfo) ((EventBus.Event) data).payload;
 			// The new id is stored before fetching, so later refreshes target the same child.
 			Prefs.putInt("key_cid", info.getChildId());
 			ImageLoader.getInstance().displayImage(info.getFace(), portrait, ImageOptions.getDefaultOptions());

@@ -847,11 +847,11 @@ public class NewPlaza extends BaseActivity implements
 		
 	}
 	/**
-	 * Only event 13 acts. The payload must be a Message2, or the cast throws.
+	 * Only event 13 acts. The payload must be an EventBus.Event, or the cast throws.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		EventBus.Message2 message2 = (EventBus.Message2)data;
+		EventBus.Event message2 = (EventBus.Event)data;
 		int eventType = message2.what;
 		if(eventType == 13){
 			refreshUserInfo();

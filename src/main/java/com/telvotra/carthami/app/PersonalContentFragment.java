@@ -176,7 +176,7 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		if(((EventBus.Message2)data).what == 8){
+		if(((EventBus.Event)data).what == 8){
 			updateNewVersionVisibility(true);
 		}
 	}

@@ -131,11 +131,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// data must be an EventBus.Message2. Topic 3 refreshes the user info, topic 8 forces the
+		// data must be an EventBus.Event. Topic 3 refreshes the user info, topic 8 forces the
 		// badge on, and other values are ignored.
-		if(((EventBus.Message2)data).what == 3){
+		if(((EventBus.Event)data).what == 3){
 			loadUserInfo();
-		}else if(((EventBus.Message2)data).what == 8){
+		}else if(((EventBus.Event)data).what == 8){
 			updateNewVersionVisibility(true);
 		}
 	}

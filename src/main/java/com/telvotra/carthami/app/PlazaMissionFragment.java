@@ -292,7 +292,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 
 	@Override
 	public void update(Observable observable, Object data) {
-		EventBus.Message2 message = (EventBus.Message2) data;
+		EventBus.Event message = (EventBus.Event) data;
 		switch (message.what) {
 		case 2:
 		case 10:

@@ -164,7 +164,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, L
 	@Override
 	public void update(Observable observable, Object data) {
 		// For topic 7 the payload must be a ChildInfo.
-		EventBus.Message2 message2 = (EventBus.Message2)data;
+		EventBus.Event message2 = (EventBus.Event)data;
 		if(message2.what == 7){
 			// Passing childContainer with attach false gives LinearLayout.LayoutParams, which the
 			// cast below needs.

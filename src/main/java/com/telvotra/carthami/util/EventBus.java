@@ -17,7 +17,7 @@ public class EventBus {
 
     private SparseArray topics;
 
-    public static class Message2 {
+    public static class Event {
         public int      what;
         public Object   payload;
     }
@@ -27,9 +27,9 @@ public class EventBus {
      * flag is set.
      */
     static class Topic extends Observable {
-        public void dispatch(Object obj){
+        public void dispatch(Object event){
             setChanged();
-            notifyObservers(obj);
+            notifyObservers(event);
         }
     }
 
@@ -62,26 +62,26 @@ public class EventBus {
     }
 
     /**
-     * A post to a code with no subscribers is dropped. Observers get a Message2 whose what equals
+     * A post to a code with no subscribers is dropped. Observers get an Event whose what equals
      * the code, and dispatch runs synchronously on the posting thread.
      */
-    public void post(int message){
-        Topic topic = (Topic) topics.get(message);
+    public void post(int what){
+        Topic topic = (Topic) topics.get(what);
         if(topic != null){
-            Message2 message2 = new Message2();
-            message2.payload = null;
-            message2.what = message;
-            topic.dispatch(message2);
+            Event event = new Event();
+            event.payload = null;
+            event.what = what;
+            topic.dispatch(event);
         }
     }
 
-    public void post(int message, Object payload){
-        Topic topic = (Topic) topics.get(message);
+    public void post(int what, Object payload){
+        Topic topic = (Topic) topics.get(what);
         if(topic != null){
-            Message2 message2 = new Message2();
-            message2.payload = payload;
-            message2.what = message;
-            topic.dispatch(message2);
+            Event event = new Event();
+            event.payload = payload;
+            event.what = what;
+            topic.dispatch(event);
         }
     }
 
