@@ -40,12 +40,12 @@ public class BaseUrlManager {
 					instance = new BaseUrlManager();
 					// The fallback passed here is an empty JSON object, which parseBaseUrls
 					// ignores, so with nothing stored the map starts empty.
-					String string = Prefs.getString("key_baseurl_jsonobject",
+					String json = Prefs.getString("key_baseurl_jsonobject",
 							new JSONObject().toString());
 					// Malformed stored JSON is logged and the instance is still returned, keeping
 					// whatever keys were put before the exception.
 					try {
-						instance.parseBaseUrls(new JSONObject(string));
+						instance.parseBaseUrls(new JSONObject(json));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Logger.logError(e);
@@ -66,10 +66,10 @@ public class BaseUrlManager {
 		String url = (String) baseUrls.get(key);
 		if (TextUtils.isEmpty(url)) {
 			// reload the urls from the stored json when the key is missing
-			String string = Prefs.getString("key_baseurl_jsonobject",
+			String json = Prefs.getString("key_baseurl_jsonobject",
 					new JSONObject().toString());
 			try {
-				instance.parseBaseUrls(new JSONObject(string));
+				instance.parseBaseUrls(new JSONObject(json));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Logger.logError(e);
