@@ -641,7 +641,7 @@ public class ApiClient {
             // Device details travel as one JSON string in deviceinfo. JSONObject.put can throw
             // JSONException, which ends in onError with no request sent.
             JSONObject deviceInfo = new JSONObject();
-            deviceInfo.put("imei", AppUtils.getDeviceId2(context));
+            deviceInfo.put("imei", AppUtils.getDeviceId(context));
             deviceInfo.put("mac", AppUtils.getMacAddress(context));
             deviceInfo.put("manufacturer", AppUtils.getManufacturer());
             deviceInfo.put("phoneType", AppUtils.getModel());

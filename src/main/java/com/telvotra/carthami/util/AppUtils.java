@@ -70,7 +70,7 @@ public class AppUtils {
         return false;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
@@ -80,8 +80,7 @@ public class AppUtils {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = (wifi == null) ? null : wifi.getConnectionInfo();
         // Null when the Wi-Fi service or its connection info is unavailable.
-        String macAddress = (info != null) ? info.getMacAddress() : null;
-        return macAddress;
+        return (info != null) ? info.getMacAddress() : null;
     }
 
 
@@ -137,9 +136,8 @@ public class AppUtils {
 
     public static String getAndroidId(Context context) {
 
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     /**
@@ -712,9 +710,9 @@ public class AppUtils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(d2);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long betweenDays = (time2 - time1) / (1000 * 3600 * 24);
 
-        return Integer.parseInt(String.valueOf(between_days));
+        return Integer.parseInt(String.valueOf(betweenDays));
     }
 
     /**
@@ -779,9 +777,7 @@ public class AppUtils {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Assumes at least one running task is returned.
-        int actCount = am.getRunningTasks(1).get(0).numActivities;
-
-        return actCount;
+        return am.getRunningTasks(1).get(0).numActivities;
     }
 
     /**
@@ -791,8 +787,8 @@ public class AppUtils {
         try {
             android.provider.MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     new File(path).getAbsolutePath(), notice, null);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
 
         // Asks the media scanner to index the file so it shows up in the gallery.
