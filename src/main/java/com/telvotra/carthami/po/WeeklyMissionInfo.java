@@ -432,7 +432,7 @@ public class WeeklyMissionInfo implements Parcelable {
      * argument is not used.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(missionId);
         parcel.writeInt(childId);
         parcel.writeInt(monday);
@@ -484,9 +484,9 @@ public class WeeklyMissionInfo implements Parcelable {
         }
 
         @Override
-        public WeeklyMissionInfo[] newArray(int i) {
+        public WeeklyMissionInfo[] newArray(int size) {
             // The array is returned with null elements. The framework fills them.
-            return new WeeklyMissionInfo[i];
+            return new WeeklyMissionInfo[size];
         }
     };
 
