@@ -1,6 +1,7 @@
 package com.telvotra.carthami;
 
 import com.telvotra.carthami.callback.FamilyListCallback;
+import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.thread.ThreadPoolManager;
 
 import java.util.List;
@@ -19,9 +20,9 @@ class StoringFamilyListCallback extends FamilyListCallback {
     }
 
     @Override
-    public void onFamilyLoaded(List list) {
+    public void onFamilyLoaded(List<FamilyInfo> familyInfos) {
         // The delegate is answered later, through cacheHandler.
-        ThreadPoolManager.getInstance().execute(new FamilyListTask(this, list, delegate));
+        ThreadPoolManager.getInstance().execute(new FamilyListTask(this, familyInfos, delegate));
     }
 
     @Override
