@@ -14,7 +14,7 @@ import com.telvotra.carthami.callback.ApiListCallback;
 import com.telvotra.carthami.callback.BabyProfileUpdateHandler;
 import com.telvotra.carthami.callback.BaseResponseHandler;
 import com.telvotra.carthami.callback.BlogListCallback;
-import com.telvotra.carthami.callback.CheckRegisterHandler;
+import com.telvotra.carthami.callback.ChangeAdminHandler;
 import com.telvotra.carthami.callback.CheckRegisterSmsHandler;
 import com.telvotra.carthami.callback.ChildCreateHandler;
 import com.telvotra.carthami.callback.ExchangeDetailCallback;
@@ -791,7 +791,7 @@ public class ApiClient {
         HttpClient.getInstance().get(url, params, callback);
     }
 
-    public void changeAdmin(int familyid, int uid, CheckRegisterHandler callback){
+    public void changeAdmin(int familyid, int uid, ChangeAdminHandler callback){
         if(!AppUtils.isNetworkAvailable(context)){
             callback.onCancel();
             return;

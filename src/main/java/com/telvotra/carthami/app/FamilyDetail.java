@@ -21,7 +21,7 @@ import com.telvotra.carthami.R;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.adapter.ViewHolderListAdapter;
-import com.telvotra.carthami.callback.CheckRegisterHandler;
+import com.telvotra.carthami.callback.ChangeAdminHandler;
 import com.telvotra.carthami.callback.FamilyListCallback;
 import com.telvotra.carthami.callback.SimpleActionHandler;
 import com.telvotra.carthami.po.ChildInfo;
@@ -69,7 +69,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 	private ListView adminListView;
 	private ViewHolderListAdapter adminAdapter;
 	private FamilyListCallback familyInfoCallback;
-	private CheckRegisterHandler changeAdminCallback;
+	private ChangeAdminHandler changeAdminCallback;
 	private SimpleActionHandler deleteMemberCallback;
 	private boolean isAdmin;
 	private BroadcastReceiver refreshReceiver = new FamilyDetailChildReceiver(
@@ -128,7 +128,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		deleteMemberCallback = new FamilyMemberRemoveCallback(this);
 	}
 
-	private CheckRegisterHandler createChangeAdminCallback() {
+	private ChangeAdminHandler createChangeAdminCallback() {
 		return new TransferAdminCallback(this);
 	}
 

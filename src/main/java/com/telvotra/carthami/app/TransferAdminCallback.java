@@ -1,13 +1,13 @@
 package com.telvotra.carthami.app;
 
-import com.telvotra.carthami.callback.CheckRegisterHandler;
+import com.telvotra.carthami.callback.ChangeAdminHandler;
 import com.telvotra.carthami.util.EventBus;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Uses the check-register handler for admin transfer, where onRegistered is the success path.
+ * Answers the admin transfer; onAdminChanged is the success path.
  */
-class TransferAdminCallback extends CheckRegisterHandler {
+class TransferAdminCallback extends ChangeAdminHandler {
 
 	TransferAdminCallback(FamilyDetail detail) {
 		this.detail = detail;
@@ -28,7 +28,7 @@ class TransferAdminCallback extends CheckRegisterHandler {
 	}
 
 	@Override
-	public void onRegistered() {
+	public void onAdminChanged() {
 		detail.loadingDialog.dismiss();
 		ToastUtil.showToast(detail.getApplicationContext(), "移交管理权限成功");
 		// The selected member becomes admin and candidates reload, then message 9 is posted

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 import com.telvotra.carthami.util.Logger;
 
-public abstract class CheckRegisterHandler extends BaseResponseHandler {
+public abstract class ChangeAdminHandler extends BaseResponseHandler {
 
-	private static final String TAG = CheckRegisterHandler.class.getSimpleName();
+	private static final String TAG = ChangeAdminHandler.class.getSimpleName();
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -26,7 +26,7 @@ public abstract class CheckRegisterHandler extends BaseResponseHandler {
 			Logger.i(TAG, "检测注册服务器msg = " + msg);
 			switch (status) {
 				case 0:
-					onRegistered();
+					onAdminChanged();
 					break;
 				case 3:
 					onErrorMessage(msg);
@@ -46,7 +46,7 @@ public abstract class CheckRegisterHandler extends BaseResponseHandler {
 		}
 	}
 
-	public abstract void onRegistered();
+	public abstract void onAdminChanged();
 
 	@Override
 	public void onSessionInvalid() {
