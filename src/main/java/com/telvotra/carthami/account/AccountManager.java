@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
 import com.telvotra.carthami.ApiClient;
-import com.telvotra.carthami.callback.AccountCancelHandler;
 import com.telvotra.carthami.callback.BaseResponseHandler;
 import com.telvotra.carthami.callback.DeleteAccountCallback;
 import com.telvotra.carthami.callback.FindPasswordBySmsCallback;
 import com.telvotra.carthami.callback.FindPasswordCallback;
 import com.telvotra.carthami.callback.LoginHandler;
-import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
+import com.telvotra.carthami.callback.LogoutHandler;
 import com.telvotra.carthami.callback.PasswordChangeHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.callback.UploadAvatarHandler;
 import com.telvotra.carthami.callback.UserProfileUpdateHandler;
 import com.telvotra.carthami.callback.WechatTokenHandler;
@@ -248,7 +248,7 @@ public class AccountManager {
         send("user_deleteUser", signed(), handler, handler);
     }
 
-    public void logout(AccountCancelHandler handler) {
+    public void logout(LogoutHandler handler) {
         send("user_logout", signed(), handler, handler);
     }
 

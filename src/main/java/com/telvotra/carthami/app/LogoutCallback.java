@@ -3,13 +3,13 @@ package com.telvotra.carthami.app;
 import android.content.Intent;
 
 import com.telvotra.carthami.account.AccountManager;
-import com.telvotra.carthami.callback.AccountCancelHandler;
+import com.telvotra.carthami.callback.LogoutHandler;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
  * Account cancel reply for MyProfile. Failures only show feedback, and local user info is kept.
  */
-class LogoutCallback extends AccountCancelHandler {
+class LogoutCallback extends LogoutHandler {
 
     final MyProfile activity;
 

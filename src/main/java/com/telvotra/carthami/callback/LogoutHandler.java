@@ -7,12 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ret 0 confirms the account cancellation through onOk. Ret 2, 3 and 4 map to session, message and
+ * Ret 0 confirms the logout through onOk. Ret 2, 3 and 4 map to session, message and
  * rejection callbacks, and any other code maps to onError.
  */
-public abstract class AccountCancelHandler extends BaseResponseHandler {
+public abstract class LogoutHandler extends BaseResponseHandler {
 
-    private static final String TAG = AccountCancelHandler.class.getSimpleName();
+    private static final String TAG = LogoutHandler.class.getSimpleName();
 
     public abstract void onOk();
 
