@@ -684,10 +684,10 @@ public class AppUtils {
         if (index == 0) {
             defaultRingtone = getDefaultRingtone(context);
         } else {
-            RingtoneManager ringtone = new RingtoneManager(context);
-            ringtone.setType(RingtoneManager.TYPE_NOTIFICATION);
-            ringtone.getCursor();
-            defaultRingtone = ringtone.getRingtone(index - 1);
+            RingtoneManager manager = new RingtoneManager(context);
+            manager.setType(RingtoneManager.TYPE_NOTIFICATION);
+            manager.getCursor();
+            defaultRingtone = manager.getRingtone(index - 1);
         }
 
 
