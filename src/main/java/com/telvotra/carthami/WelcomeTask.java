@@ -5,7 +5,6 @@ import android.os.Message;
 import com.telvotra.carthami.account.AccountManager;
 import com.telvotra.carthami.callback.WelcomeHandler;
 import com.telvotra.carthami.dao.ChildInfoDao;
-import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.WelcomeInfo;
 import com.telvotra.carthami.util.Prefs;
 
@@ -27,13 +26,13 @@ class WelcomeTask implements Runnable{
     @Override
     public void run() {
         // 先删除后存储
-        ChildInfoDao dao = new ChildInfoDao(this.parent.outer.context);
+        ChildInfoDao dao = new ChildInfoDao(this.parent.apiClient.context);
         // This replaces every stored child, not only the received ones.
         dao.deleteAll();
         dao.saveChildInfos(this.info.getChildInfos());
 
         // Stores the first child's ID as key_cid, or 0 when the list is empty.
-        Prefs.putInt("key_cid", this.info.getChildInfos().size() > 0 ? ((ChildInfo) this.info.getChildInfos().get(0)).getChildId() : 0);
+        Prefs.putInt("key_cid", this.info.getChildInfos().size() > 0 ? this.info.getChildInfos().get(0).getChildId() : 0);
         // Runs after the database and key_cid are both updated.
         AccountManager.getInstance().refreshUserInfo();
 
@@ -41,7 +40,7 @@ class WelcomeTask implements Runnable{
         msg.target = this.callback;
         msg.payload = info;
 
-        Message message = Message.obtain(this.parent.outer.cacheHandler, 8, msg);
-        this.parent.outer.cacheHandler.sendMessage(message);
+        Message message = Message.obtain(this.parent.apiClient.cacheHandler, 8, msg);
+        this.parent.apiClient.cacheHandler.sendMessage(message);
     }
 }

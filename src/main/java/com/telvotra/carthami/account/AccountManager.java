@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
 import com.telvotra.carthami.ApiClient;
-import com.telvotra.carthami.callback.AccountCancelHandler;
 import com.telvotra.carthami.callback.BaseResponseHandler;
 import com.telvotra.carthami.callback.DeleteAccountCallback;
 import com.telvotra.carthami.callback.FindPasswordBySmsCallback;
 import com.telvotra.carthami.callback.FindPasswordCallback;
 import com.telvotra.carthami.callback.LoginHandler;
-import com.telvotra.carthami.callback.LoginHandler2;
+import com.telvotra.carthami.callback.LogoutHandler;
 import com.telvotra.carthami.callback.PasswordChangeHandler;
 import com.telvotra.carthami.callback.RegisterHandler;
+import com.telvotra.carthami.callback.ThirdPartyLoginHandler;
 import com.telvotra.carthami.callback.UploadAvatarHandler;
 import com.telvotra.carthami.callback.UserProfileUpdateHandler;
 import com.telvotra.carthami.callback.WechatTokenHandler;
@@ -159,10 +159,10 @@ public class AccountManager {
             }
         }
         FamilyInfo first = families.isEmpty() ? null : families.get(0);
-        List children = first == null ? null : first.getChildInfos();
+        List<ChildInfo> children = first == null ? null : first.getChildInfos();
         Prefs.putInt("key_family_id", first == null ? 0 : first.getFamilyId());
         Prefs.putInt("key_cid", children == null || children.isEmpty() ? 0
-                : ((ChildInfo) children.get(0)).getChildId());
+                : children.get(0).getChildId());
     }
 
     public void register(String phone, String password, String smsCode, RegisterHandler handler) {
@@ -182,7 +182,7 @@ public class AccountManager {
     }
 
     public void loginWithThirdParty(LoginPlatform platform, String accessToken, String openId,
-                                    String nickname, String face, String gender, LoginHandler2 handler) {
+                                    String nickname, String face, String gender, ThirdPartyLoginHandler handler) {
         RequestParams params = new RequestParams();
         params.put("access_token", accessToken);
         params.put("openid", openId);
@@ -208,7 +208,7 @@ public class AccountManager {
     }
 
     /** Fetches the WeChat profile of the account that an access token and openid belong to. */
-    public void loginWithPhone(String accessToken, String openId, WechatUserInfoHandler handler) {
+    public void getWechatUserInfo(String accessToken, String openId, WechatUserInfoHandler handler) {
         if (!AppUtils.isNetworkAvailable(context)) {
             handler.onCancel();
             return;
@@ -244,11 +244,11 @@ public class AccountManager {
     }
 
     /** Gives up an account that was only just registered. */
-    public void logout(DeleteAccountCallback handler) {
+    public void deleteAccount(DeleteAccountCallback handler) {
         send("user_deleteUser", signed(), handler, handler);
     }
 
-    public void logout(AccountCancelHandler handler) {
+    public void logout(LogoutHandler handler) {
         send("user_logout", signed(), handler, handler);
     }
 

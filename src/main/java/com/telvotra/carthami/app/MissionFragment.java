@@ -22,7 +22,7 @@ import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.TodayMissionHandler;
-import com.telvotra.carthami.share.LocalStore;
+import com.telvotra.carthami.share.ShareManager;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -91,7 +91,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	LayoutInflater inflater;
 
-	private LocalStore store;
+	private ShareManager store;
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy. Keep the two paired, because
@@ -180,7 +180,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		context = getActivity().getApplicationContext();
 		adapter = createAdapter();
 		this.inflater = inflater;
-		store = new LocalStore(context);
+		store = new ShareManager(context);
 		rootView.findViewById(R.id.btn_mission_statistics)
 				.setOnClickListener(this);
 		editButton = rootView.findViewById(R.id.btn_mission_edit);
@@ -271,13 +271,13 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// data must be an EventBus.Message2. Codes not handled here are ignored.
-		switch (((EventBus.Message2) data).what) {
+		// data must be an EventBus.Event. Codes not handled here are ignored.
+		switch (((EventBus.Event) data).what) {
 		case 2:
 			onLoadingCoverRefresh();
 			break;
 		case 5:
-			ChildInfo info = (ChildInfo) ((EventBus.Message2) data).payload;
+			ChildInfo info = (ChildInfo) ((EventBus.Event) data).payload;
 			// The new id is stored before fetching, so later refreshes target the same child.
 			Prefs.putInt("key_cid", info.getChildId());
 			ImageLoader.getInstance().displayImage(info.getFace(), portrait, ImageOptions.getDefaultOptions());

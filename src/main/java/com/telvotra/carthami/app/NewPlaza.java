@@ -848,11 +848,11 @@ public class NewPlaza extends BaseActivity implements
 		
 	}
 	/**
-	 * Only event 13 acts. The payload must be a Message2, or the cast throws.
+	 * Only event 13 acts. The payload must be an EventBus.Event, or the cast throws.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		EventBus.Message2 message2 = (EventBus.Message2)data;
+		EventBus.Event message2 = (EventBus.Event)data;
 		int eventType = message2.what;
 		if(eventType == 13){
 			refreshUserInfo();
@@ -904,7 +904,7 @@ public class NewPlaza extends BaseActivity implements
 			ToastUtil.showToast(this.getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			return;
 		}
-		familyInfoHandler.setMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+		familyInfoHandler.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 		ApiClient.getInstance().scanJoinFamily(pendingFamilyId, relationValue, familyInfoHandler);
 	}
 

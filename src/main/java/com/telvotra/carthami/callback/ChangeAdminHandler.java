@@ -1,28 +1,32 @@
 package com.telvotra.carthami.callback;
 
-import com.telvotra.carthami.po.UserInfo;
-
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.telvotra.carthami.util.Logger;
 
-public abstract class LoginHandler2 extends BaseResponseHandler {
+public abstract class ChangeAdminHandler extends BaseResponseHandler {
 
-	private static final String TAG = LoginHandler2.class.getSimpleName();
+	private static final String TAG = ChangeAdminHandler.class.getSimpleName();
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+			JSONObject response) {
+		super.onFailure(statusCode, headers, throwable, response);
+		onError();
+	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		try {
 			final int status = response.getInt("ret");
 			final String msg = response.getString("msg");
-			Logger.i(TAG, "登录服务器status = " + status);
-			Logger.i(TAG, "登录服务器msg = " + msg);
+			Logger.i(TAG, "检测注册服务器status = " + status);
+			Logger.i(TAG, "检测注册服务器msg = " + msg);
 			switch (status) {
 				case 0:
-					JSONObject json = response.getJSONObject("result");
-					onLoginSuccess(headers, UserInfo.parse(json));
+					onAdminChanged();
 					break;
 				case 3:
 					onErrorMessage(msg);
@@ -42,18 +46,7 @@ public abstract class LoginHandler2 extends BaseResponseHandler {
 		}
 	}
 
-	public abstract void onLoginSuccess(UserInfo userInfo);
-
-	@Override
-	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-			JSONObject response) {
-		Logger.e(throwable);
-		onError();
-	}
-
-	public void onLoginSuccess(Header[] headers, UserInfo userInfo) {
-		onLoginSuccess(userInfo);
-	}
+	public abstract void onAdminChanged();
 
 	@Override
 	public void onSessionInvalid() {

@@ -1,5 +1,7 @@
 package com.telvotra.carthami;
 
+import com.telvotra.carthami.callback.FamilyListCallback;
+import com.telvotra.carthami.po.FamilyInfo;
 import com.telvotra.carthami.thread.ThreadPoolManager;
 
 import java.util.List;
@@ -8,19 +10,19 @@ import java.util.List;
  * A loaded list is saved on a pool thread before the delegate is told. Every failure callback is
  * forwarded unchanged on the calling thread.
  */
-class FamilyListCallback extends com.telvotra.carthami.callback.FamilyListCallback {
-    private final com.telvotra.carthami.callback.FamilyListCallback delegate;
-    final ApiClient outer;
+class StoringFamilyListCallback extends FamilyListCallback {
+    private final FamilyListCallback delegate;
+    final ApiClient apiClient;
 
-    FamilyListCallback(ApiClient outer, com.telvotra.carthami.callback.FamilyListCallback delegate){
-        this.outer = outer;
+    StoringFamilyListCallback(ApiClient apiClient, FamilyListCallback delegate){
+        this.apiClient = apiClient;
         this.delegate = delegate;
     }
 
     @Override
-    public void onFamilyLoaded(List list) {
+    public void onFamilyLoaded(List<FamilyInfo> familyInfos) {
         // The delegate is answered later, through cacheHandler.
-        ThreadPoolManager.getInstance().execute(new FamilyListTask(this, list, delegate));
+        ThreadPoolManager.getInstance().execute(new FamilyListTask(this, familyInfos, delegate));
     }
 
     @Override
