@@ -47,7 +47,7 @@ public class VerifyPhone extends BaseActivity implements View.OnClickListener {
         AppUtils.hideKeyboard(this);
         loadingDialog.show();
         if (findPassword) {
-            AccountManager.getInstance().getPasswordCode(phone, new VerifyPhoneCallback2(this));
+            AccountManager.getInstance().getPasswordCode(phone, new VerifyPhoneSmsCallback(this));
         } else {
             ApiClient.getInstance().checkRegister(phone, new VerifyPhoneCallback(this));
         }

@@ -9,11 +9,11 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles the SMS request on the phone verification screen. Every outcome closes the loading
  * dialog.
  */
-class VerifyPhoneCallback2 extends FindPasswordBySmsCallback {
+class VerifyPhoneSmsCallback extends FindPasswordBySmsCallback {
 
     final VerifyPhone phone;
 
-    VerifyPhoneCallback2(VerifyPhone phone) {
+    VerifyPhoneSmsCallback(VerifyPhone phone) {
         this.phone = phone;
     }
 
