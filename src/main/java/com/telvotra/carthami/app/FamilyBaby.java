@@ -134,7 +134,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 	}
 
 	@Override
-	public void onJoinFamily2() {
+	public void onJoinExistingFamily() {
 		familyController.dismiss();
 		inviteDialog.show();
 	}

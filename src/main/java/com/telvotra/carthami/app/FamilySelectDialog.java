@@ -16,7 +16,7 @@ public class FamilySelectDialog implements View.OnClickListener {
     private FamilySelectListener listener;
 
     public interface FamilySelectListener {
-        void onJoinFamily2();
+        void onJoinExistingFamily();
 
         void onCreateFamily();
     }
@@ -40,7 +40,7 @@ public class FamilySelectDialog implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.btn_join_family:
-                listener.onJoinFamily2();
+                listener.onJoinExistingFamily();
                 break;
             case R.id.btn_create_family:
                 listener.onCreateFamily();

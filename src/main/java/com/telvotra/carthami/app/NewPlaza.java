@@ -859,7 +859,7 @@ public class NewPlaza extends BaseActivity implements
 	}
 
 	@Override
-	public void onJoinFamily2() {
+	public void onJoinExistingFamily() {
 		familySelectDialog.dismiss();
 		joinFamilyDialog.show();
 	}
