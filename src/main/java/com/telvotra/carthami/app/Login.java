@@ -30,7 +30,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
     private EditText passwordEdit;
 
     LoginHandler2 loginCallback = new LoginCallback(this);
-    WechatUserInfoHandler resetPasswordCallback = new WechatLoginCallback(this);
+    WechatUserInfoHandler wechatLoginCallback = new WechatLoginCallback(this);
     com.tencent.connect.b.i qqAuth;
     com.tencent.connect.b.i tencent;
 

@@ -6,7 +6,7 @@ import com.telvotra.carthami.util.ToastUtil;
 
 /**
  * When a token arrives, logs in by phone with corpid and corpsecret. The activity's
- * resetPasswordCallback receives the outcome.
+ * wechatLoginCallback receives the outcome.
  */
 class ThirdPartyLoginCallback extends WechatTokenHandler {
     final Login loginActivity;
@@ -20,9 +20,9 @@ class ThirdPartyLoginCallback extends WechatTokenHandler {
                                 String expires_in) {
         // corpid is stored on the callback before the login call starts, so it is already set when
         // the reply arrives.
-        loginActivity.resetPasswordCallback.setAccessToken(corpid);
+        loginActivity.wechatLoginCallback.setAccessToken(corpid);
         AccountManager.getInstance().loginWithPhone(corpid, corpsecret,
-                loginActivity.resetPasswordCallback);
+                loginActivity.wechatLoginCallback);
     }
 
     @Override
