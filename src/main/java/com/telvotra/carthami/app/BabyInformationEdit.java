@@ -57,7 +57,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	LoadingPopupDialog loadingDialog;
 	private CarthamiDatePickerDialog birthdayDialog;
 	private AddPhotoPanel photoPanel;
-	ChildCreateHandler typeCallback;
+	ChildCreateHandler childCallback;
 	private NavigationBar navigationBar;
 	boolean isNewFamily;
 	
@@ -219,7 +219,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 							EducationLevel.HAVE_NOT_GO_TO_SCHOOL,
 							!getIntent().getBooleanExtra("hideRelation", false) ? (Integer) relationText
 									.getTag() : getIntent().getIntExtra(
-									"Relation", 1), typeCallback);
+									"Relation", 1), childCallback);
 
 				}
 			}
@@ -274,7 +274,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	}
 	
 	private void initCallbacks() {
-		typeCallback = new BabyInfoSubmitCallback(this);
+		childCallback = new BabyInfoSubmitCallback(this);
 		familyCallback = new BabyInformationEditCallback(this);
 	}
 

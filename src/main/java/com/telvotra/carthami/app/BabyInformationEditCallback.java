@@ -60,7 +60,7 @@ class BabyInformationEditCallback extends FamilyCreateHandler {
                 ((Boolean) edit.femaleText.getTag()) ? Gender.FEMALE : Gender.MALE,
                 EducationLevel.HAVE_NOT_GO_TO_SCHOOL,
                 (int) edit.relationText.getTag(),
-                edit.typeCallback
+                edit.childCallback
         );
     }
 
