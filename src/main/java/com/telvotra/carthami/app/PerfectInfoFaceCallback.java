@@ -6,8 +6,8 @@ import com.telvotra.carthami.util.Gender;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Avatar upload during PerfectPersonalInfo. Success sets the state of createFamilyCallback, then
- * submits the profile, and createFamilyCallback receives that reply.
+ * Avatar upload during PerfectPersonalInfo. Success sets the state of profileCallback, then
+ * submits the profile, and profileCallback receives that reply.
  */
 class PerfectInfoFaceCallback extends UploadAvatarHandler {
 
@@ -45,16 +45,16 @@ class PerfectInfoFaceCallback extends UploadAvatarHandler {
     public void onFaceUploaded(String faceUrl) {
         // Upload type 1 maps to state 1; any other type maps to state 2.
         if (getUploadType() == 1) {
-            activity.createFamilyCallback.setState(1);
+            activity.profileCallback.setState(1);
         } else {
-            activity.createFamilyCallback.setState(2);
+            activity.profileCallback.setState(2);
         }
         AccountManager.getInstance().getUserInfo().setFace(faceUrl);
         // femaleView's tag must hold a non-null Boolean; true selects FEMALE, false MALE. The
         // loading dialog is not dismissed here, so it stays up while editProfile runs.
         final Gender gender = (Boolean) activity.femaleView.getTag() ? Gender.FEMALE : Gender.MALE;
         AccountManager.getInstance().editProfile(activity.nicknameInput.getText().toString(),
-                gender, "", "", activity.createFamilyCallback);
+                gender, "", "", activity.profileCallback);
     }
 
     @Override

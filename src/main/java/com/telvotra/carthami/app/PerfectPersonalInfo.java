@@ -65,8 +65,8 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	private ContentResolver contentResolver;
 	LoadingPopupDialog loadingDialog;
 
-	private UploadAvatarHandler joinFamilyCallback;
-	UserProfileUpdateHandler createFamilyCallback;
+	private UploadAvatarHandler faceUploadCallback;
+	UserProfileUpdateHandler profileCallback;
 
 	JoinFamilyDialog familyPresenter;
 	FamilyInfoHandler scanJoinRequest;
@@ -248,15 +248,15 @@ public class PerfectPersonalInfo extends BaseActivity implements
 			if (!TextUtils.isEmpty((CharSequence) portraitView.getTag())) {
 				loadingDialog.show();
 				// 2 marks the join path here and in setState(2); 1 marks creating a family.
-				joinFamilyCallback.setUploadType(2);
+				faceUploadCallback.setUploadType(2);
 				AccountManager.getInstance().uploadFace(
-						(String) portraitView.getTag(), joinFamilyCallback);
+						(String) portraitView.getTag(), faceUploadCallback);
 			} else {
 				loadingDialog.show();
-				createFamilyCallback.setState(2);
+				profileCallback.setState(2);
 				AccountManager.getInstance().editProfile(
 						nicknameInput.getText().toString(), gender, "", "",
-						createFamilyCallback);
+						profileCallback);
 			}
 			break;
 
@@ -280,15 +280,15 @@ public class PerfectPersonalInfo extends BaseActivity implements
 			// 检查是否头像需要上传！
 			if (!TextUtils.isEmpty((CharSequence) portraitView.getTag())) {
 				loadingDialog.show();
-				joinFamilyCallback.setUploadType(1);
+				faceUploadCallback.setUploadType(1);
 				AccountManager.getInstance().uploadFace(
-						(String) portraitView.getTag(), joinFamilyCallback);
+						(String) portraitView.getTag(), faceUploadCallback);
 			} else {
 				loadingDialog.show();
-				createFamilyCallback.setState(1);
+				profileCallback.setState(1);
 				AccountManager.getInstance().editProfile(
 						nicknameInput.getText().toString(), gender, "", "",
-						createFamilyCallback);
+						profileCallback);
 			}
 			break;
 
@@ -498,9 +498,9 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	}
 
 	private void initCallbacks() {
-		joinFamilyCallback = new PerfectInfoFaceCallback(
+		faceUploadCallback = new PerfectInfoFaceCallback(
 				PerfectPersonalInfo.this);
-		createFamilyCallback = new PerfectPersonalInfoCallback(
+		profileCallback = new PerfectPersonalInfoCallback(
 				PerfectPersonalInfo.this);
 		scanJoinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
 	}
