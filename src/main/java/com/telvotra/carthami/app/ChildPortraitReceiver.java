@@ -21,9 +21,9 @@ class ChildPortraitReceiver extends BroadcastReceiver {
 	
 	final WelcomeFragment owner;
 	
-	ChildPortraitReceiver(WelcomeFragment outer$){
+	ChildPortraitReceiver(WelcomeFragment owner){
 		super();
-		owner = outer$;
+		this.owner = owner;
 	}
 
 	@Override

@@ -20,9 +20,9 @@ class ChildSwitchReceiver extends BroadcastReceiver {
 	
 	final WelcomeFragment owner;
 	
-	ChildSwitchReceiver(WelcomeFragment outer$){
+	ChildSwitchReceiver(WelcomeFragment owner){
 		super();
-		owner = outer$;
+		this.owner = owner;
 	}
 
 	@Override
@@ -30,14 +30,14 @@ class ChildSwitchReceiver extends BroadcastReceiver {
 		Logger.log(WelcomeFragment.TAG, "切换孩子广播");
 		
 		for(View v : (List<View>) owner.children){
-			ChildInfo i = (ChildInfo) v.getTag();
+			ChildInfo child = (ChildInfo) v.getTag();
 			
 			// Without a "childId" extra, the stored "key_cid" is used, and 0 if that is absent
 			// too.
 			int cid = intent.getIntExtra("childId", Prefs.getInt("key_cid", 0));
 			// The selected view is skipped, so there is no reload. previousSelectedView lets the
 			// callback clear the old highlight.
-			if(cid==i.getChildId() && v!=owner.selectedView){
+			if(cid==child.getChildId() && v!=owner.selectedView){
 				owner.progressDialog.show();
 				owner.previousSelectedView = owner.selectedView;
 				owner.selectedView = v;

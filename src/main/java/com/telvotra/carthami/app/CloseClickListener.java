@@ -9,8 +9,8 @@ class CloseClickListener implements View.OnClickListener {
 	
 	final AlarmHandlerActivity activity;
 	
-	CloseClickListener(AlarmHandlerActivity activity_){
-		activity = activity_;
+	CloseClickListener(AlarmHandlerActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,13 +17,13 @@ class DailySummaryTimeListener implements TimePickerDialog.OnTimeSetListener {
     }
 
     @Override
-    public void onTimeSet(TimePicker datePicker, int i, int i2) {
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Stored as "H:M" without zero padding, e.g. 8:05 becomes "8:5". It is saved before
         // startAlarm is called.
-        Prefs.putString("key_everyday_summary_time", new StringBuilder(String.valueOf(i)).append(":").append(i2).toString());
+        Prefs.putString("key_everyday_summary_time", new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
         AppUtils.startAlarm(this.activity.getApplicationContext());
-        this.activity.summaryHour = i;
-        this.activity.summaryMinute = i2;
-        this.activity.updateSummaryTimeText(i, i2);
+        this.activity.summaryHour = hourOfDay;
+        this.activity.summaryMinute = minute;
+        this.activity.updateSummaryTimeText(hourOfDay, minute);
     }
 }

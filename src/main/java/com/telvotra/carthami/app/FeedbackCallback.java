@@ -8,8 +8,8 @@ import com.telvotra.carthami.util.ToastUtil;
 class FeedbackCallback extends com.telvotra.carthami.callback.FeedbackCallback {
   final Feedback feedback;
 
-  FeedbackCallback(Feedback this$0) {
-    feedback = this$0;
+  FeedbackCallback(Feedback feedback) {
+    this.feedback = feedback;
   }
 
   @Override

@@ -60,7 +60,7 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 	 * are offset by one from the ringtone index.
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		RingtoneAdapter.RingtoneViewHolder viewHolder = new RingtoneAdapter.RingtoneViewHolder(view);
 		ImageView radioButton = viewHolder.selectStatus;
 		radioButton.setClickable(false);

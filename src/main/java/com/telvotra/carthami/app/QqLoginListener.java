@@ -27,9 +27,9 @@ class QqLoginListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         try {
-            JSONObject jsonObj = (JSONObject) o;
+            JSONObject jsonObj = (JSONObject) response;
             // getString throws JSONException when a key is missing. The catch below only logs, and
             // then no login request is made.
             String nickname = jsonObj.getString("nickname");

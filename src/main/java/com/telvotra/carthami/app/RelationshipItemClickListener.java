@@ -12,12 +12,12 @@ import com.telvotra.carthami.po.FamilyRelationShipInfo;
 class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
   final InviteFamilyMemberDialog outer;
 
-  RelationshipItemClickListener(InviteFamilyMemberDialog this$0) {
-    outer = this$0;
+  RelationshipItemClickListener(InviteFamilyMemberDialog outer) {
+    this.outer = outer;
   }
 
   @Override
-  public void onItemClick(AdapterView adapterView, View v, int i, long id) {
+  public void onItemClick(AdapterView adapterView, View v, int position, long id) {
     FamilyRelationShipInfo shipItem = (FamilyRelationShipInfo) outer.adapter.getItem((int) id);
     // A null sub-list marks a final choice. The dialog closes and the listener, if one is set,
     // receives the item. Otherwise the tapped item's children replace the list.

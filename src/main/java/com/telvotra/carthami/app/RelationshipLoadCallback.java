@@ -9,8 +9,8 @@ import java.util.List;
 class RelationshipLoadCallback extends FamilyRelationCallback {
   final InviteFamilyMemberDialog outer;
 
-  RelationshipLoadCallback(InviteFamilyMemberDialog this$0) {
-    outer = this$0;
+  RelationshipLoadCallback(InviteFamilyMemberDialog outer) {
+    this.outer = outer;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ResetListClickListener implements View.OnClickListener {
   final InviteFamilyMemberDialog outer;
 
-  ResetListClickListener(InviteFamilyMemberDialog this$0) {
-    outer = this$0;
+  ResetListClickListener(InviteFamilyMemberDialog outer) {
+    this.outer = outer;
   }
 
   @Override

@@ -36,9 +36,9 @@ public class ScanJoinDialog implements View.OnClickListener {
     /**
      * Builds the dialog and wires the cancel, confirm and select-relationship buttons to onClick.
      */
-    public ScanJoinDialog(Activity activity2) {
-        this.activity = activity2;
-        this.dialog = new Dialog(activity2, R.style.DialogTheme);
+    public ScanJoinDialog(Activity activity) {
+        this.activity = activity;
+        this.dialog = new Dialog(activity, R.style.DialogTheme);
         this.dialog.setContentView(R.layout.dialog_scan_join_family_layout);
         // Outside touches do not close the dialog. The back key is not disabled here.
         this.dialog.setCanceledOnTouchOutside(false);

@@ -16,9 +16,9 @@ class TaskCompleteReceiver extends BroadcastReceiver {
 	
 	final WelcomeFragment owner;
 	
-	TaskCompleteReceiver(WelcomeFragment activity_){
+	TaskCompleteReceiver(WelcomeFragment owner){
 		super();
-		owner = activity_;
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ public class TencentManager {
     private Context context;
     private com.tencent.connect.b.i tencent;
 
-    public static void init(Context context2) {
+    public static void init(Context context) {
         instance = new TencentManager();
-        instance.context = context2;
-        instance.tencent = com.tencent.connect.b.i.a("YOUR_QQ_APP_ID", context2);
+        instance.context = context;
+        instance.tencent = com.tencent.connect.b.i.a("YOUR_QQ_APP_ID", context);
     }
 
     private TencentManager() {

@@ -28,9 +28,9 @@ class WelcomeLoadCallback extends WelcomeHandler {
 	
 	final WelcomeFragment owner;
 	
-	WelcomeLoadCallback(WelcomeFragment outer$, LoadMode mode_){
-		super(mode_);
-		owner = outer$;
+	WelcomeLoadCallback(WelcomeFragment owner, LoadMode mode){
+		super(mode);
+		this.owner = owner;
 	}
 
 	@Override
