@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -161,10 +160,10 @@ public class ChooseChild extends BaseActivity implements View.OnClickListener, A
 				// Fewer children get fewer, narrower columns
 				if (children.size() < 4) {
 					activity.gridView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-					((GridView) activity.gridView.getRefreshableView()).setNumColumns(1);
+					activity.gridView.getRefreshableView().setNumColumns(1);
 				} else if (children.size() < 7) {
 					activity.gridView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-					((GridView) activity.gridView.getRefreshableView()).setNumColumns(2);
+					activity.gridView.getRefreshableView().setNumColumns(2);
 				}
 				activity.gridAdapter.addAll(children);
 				activity.loadingCover.onRefreshSuccess();

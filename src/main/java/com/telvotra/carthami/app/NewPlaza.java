@@ -802,7 +802,7 @@ public class NewPlaza extends BaseActivity implements
 				fragment = PlazaMissionFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((PlazaMissionFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 					((PlazaMissionFragment)fragment).setChildInfoListener(NewPlaza.this);
 				}
 				break;
@@ -810,7 +810,7 @@ public class NewPlaza extends BaseActivity implements
 				fragment = ExchangeFragment2.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((ExchangeFragment2)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 					((ExchangeFragment2)fragment).setListener(NewPlaza.this);
 				}
 				break;
@@ -818,13 +818,13 @@ public class NewPlaza extends BaseActivity implements
 				fragment = DynamicFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null)
-					((DynamicFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 				break;
 			case 3:
 				fragment = PersonalContentFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null)
-					((PersonalContentFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 				break;
 			}
 			

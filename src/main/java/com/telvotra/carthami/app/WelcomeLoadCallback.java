@@ -18,7 +18,6 @@ import com.telvotra.carthami.util.ImageOptions;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
 
-import java.util.List;
 
 /**
  * Applies a welcome preview to WelcomeFragment. PULL loads report through the loading cover; other
@@ -89,7 +88,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 				if(i>=owner.layoutViews.length){
 					break;
 				}
-				ExchangeInfo info = (ExchangeInfo) welcome.getExchangeInfos().get(i);
+				ExchangeInfo info = welcome.getExchangeInfos().get(i);
 				owner.layoutViews[i].setVisibility(View.VISIBLE);
 				owner.layoutViews[i].setOnClickListener(owner);
 				// The fragment's click handler reads the ExchangeInfo from this tag.
@@ -108,7 +107,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 					owner.childContainer.removeAllViews();
 					
 					for(int i=0;i<welcome.getChildInfos().size();i++){
-						ChildInfo child = (ChildInfo) welcome.getChildInfos().get(i);
+						ChildInfo child = welcome.getChildInfos().get(i);
 						View childView = owner.inflater.inflate(R.layout.welcome_child_portrait, owner.childContainer, false);
 						LinearLayout.LayoutParams childViewParams = (LinearLayout.LayoutParams) childView.getLayoutParams();
 						childViewParams.rightMargin = AppUtils.dpToPx(owner.getActivity(), 7.0F);
@@ -136,7 +135,7 @@ class WelcomeLoadCallback extends WelcomeHandler {
 						}
 					}
 			}else{
-				for(ChildInfo child : (List<ChildInfo>) welcome.getChildInfos()){
+				for(ChildInfo child : welcome.getChildInfos()){
 					// Other modes keep the row and only restyle the selection. Nothing changes
 					// unless the selected child is in the response.
 					if(child.getChildId() == ((ChildInfo)owner.selectedView.getTag()).getChildId()){
