@@ -305,28 +305,28 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 					childLayout, false);
 			itemView.setOnClickListener(this);
 			itemView.setTag(child);
-			ImageView pView = (ImageView) itemView
+			ImageView portraitView = (ImageView) itemView
 					.findViewById(R.id.iv_child_portrait);
-			TextView nView = (TextView) itemView
+			TextView nameView = (TextView) itemView
 					.findViewById(R.id.tv_child_name);
-			TextView gView = (TextView) itemView.findViewById(R.id.tv_gender);
-			TextView bView = (TextView) itemView
+			TextView genderView = (TextView) itemView.findViewById(R.id.tv_gender);
+			TextView birthdayView = (TextView) itemView
 					.findViewById(R.id.tv_birthday);
-			TextView sView = (TextView) itemView
+			TextView bornSinceView = (TextView) itemView
 					.findViewById(R.id.tv_born_since);
 			TextView flowerView = (TextView) itemView
 					.findViewById(R.id.tv_existing_flower);
-			ImageLoader.getInstance().displayImage(child.getFace(), pView,
+			ImageLoader.getInstance().displayImage(child.getFace(), portraitView,
 					ImageOptions.getOptions(getApplicationContext(),
 							child.getGender()));
-			nView.setText(child.getNickname());
-			gView.setText(child.getGender() == Gender.FEMALE.getCode() ? "女"
+			nameView.setText(child.getNickname());
+			genderView.setText(child.getGender() == Gender.FEMALE.getCode() ? "女"
 					: "男");
 			// Birthday is in seconds; the L suffix keeps the millisecond product in long, e.g.
 			// 1,500,000,000 s × 1000 = 1.5e12, beyond the int range.
-			bView.setText(dateFormat.format(new Date(child.getBirthday() * 1000L)));
+			birthdayView.setText(dateFormat.format(new Date(child.getBirthday() * 1000L)));
 			long days = AppUtils.daysBetween(new Date(child.getBirthday() * 1000L), new Date());
-			sView.setText("出生到今天共" + days + "天");
+			bornSinceView.setText("出生到今天共" + days + "天");
 			flowerView.setText(child.getTotalFlower() + "");
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.ic_mission_setting_flower_selected);
@@ -361,29 +361,29 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 			itemView.setScrollDeleteHorizontalScrollViewClickListener(this);
 			itemView.setDeleteViewWidth(AppUtils.dpToPx(
 					getApplicationContext(), 70f));
-			TextView nview = (TextView) itemView
+			TextView nameView = (TextView) itemView
 					.findViewById(R.id.tv_member_name);
-			TextView rView = (TextView) itemView
+			TextView relationView = (TextView) itemView
 					.findViewById(R.id.tv_member_relation);
-			TextView manView = (TextView) itemView.findViewById(R.id.tv_manager);
-			rView.setText(member.getRelationName());
-			nview.setText(member.getNickname());
+			TextView managerView = (TextView) itemView.findViewById(R.id.tv_manager);
+			relationView.setText(member.getRelationName());
+			nameView.setText(member.getNickname());
 			memberLayout.addView(itemView, memberLayout.getChildCount() - 1);
 			if (member.getIsAdmin() == 1) {
-				manView.setVisibility(View.VISIBLE);
+				managerView.setVisibility(View.VISIBLE);
 				// The admin's own row never offers delete.
 				itemView.hideDelete();
 			} else {
-				manView.setVisibility(View.GONE);
+				managerView.setVisibility(View.GONE);
 			}
 			// When the family's admin flag is not 1, delete is hidden on every row.
 			if (familyInfo.getIsAdmin() != 1) {
 				itemView.hideDelete();
 			}
 			// A divider follows each member row, including the last one before the trailing view.
-			View ds = inflater.inflate(R.layout.horizontal_divider,
+			View divider = inflater.inflate(R.layout.horizontal_divider,
 					memberLayout, false);
-			memberLayout.addView(ds, memberLayout.getChildCount() - 1);
+			memberLayout.addView(divider, memberLayout.getChildCount() - 1);
 		}
 	}
 
