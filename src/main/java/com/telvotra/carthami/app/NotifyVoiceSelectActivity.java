@@ -75,10 +75,10 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 				// Loads the cursor that getRingtone(int) reads from; without it the index lookup
 				// has no rows to use.
 				rm.getCursor();
-				Ringtone mRingtone = rm.getRingtone(position - 1);
-				mRingtone.play();
+				Ringtone ringtone = rm.getRingtone(position - 1);
+				ringtone.play();
 				selectedPosition = position;
-				title = mRingtone.getTitle(getApplicationContext());
+				title = ringtone.getTitle(getApplicationContext());
 
 			} catch (Exception e) {
 				// On failure selectedPosition and title keep their previous values, and so does the
@@ -91,8 +91,8 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 
 		}
 		if (position == 0) {
-			Ringtone mRingtone = AppUtils.getDefaultRingtone(this);
-			mRingtone.play();
+			Ringtone ringtone = AppUtils.getDefaultRingtone(this);
+			ringtone.play();
 			selectedPosition = position;
 			title = "跟随系统";
 		}

@@ -103,10 +103,10 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		loadSummaryTime();
 		// only hour and minute are read back; the date is arbitrary
 		Calendar instance = new GregorianCalendar(2015, 9, 10, summaryHour, summaryMinute, 0);
-		int hour_tmp = instance.get(Calendar.HOUR_OF_DAY);
-		int minute_tmp = instance.get(Calendar.MINUTE);
+		int hour = instance.get(Calendar.HOUR_OF_DAY);
+		int minute = instance.get(Calendar.MINUTE);
 		// true gives a 24-hour picker.
-		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour_tmp, minute_tmp, true);
+		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, true);
 
 		childPortrait.findViewById(R.id.layout_family_and_baby).setOnClickListener(this);
 		childPortrait.findViewById(R.id.layout_about).setOnClickListener(this);
@@ -197,11 +197,11 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 			startActivity(new Intent(context, FamilyBaby.class));
 			break;
 		case R.id.layout_about:
-			Intent intent2 = new Intent(context, Browser.class);
-			intent2.putExtra("title", "关于小红花");
-			intent2.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
+			Intent intent = new Intent(context, Browser.class);
+			intent.putExtra("title", "关于小红花");
+			intent.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
 					+ "&marketID=" + AppUtils.getChannel(getActivity()));
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		case R.id.layout_feelback:
 			startActivity(new Intent(context, Feedback.class));

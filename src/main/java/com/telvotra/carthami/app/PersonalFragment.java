@@ -101,14 +101,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.layout_about:
-			Intent intent2 = new Intent(context, Browser.class);
-			intent2.putExtra("title", "关于小红花");
+			Intent intent = new Intent(context, Browser.class);
+			intent.putExtra("title", "关于小红花");
 			// Gives base_aboutApp + "?os=android&version=<name>&marketID=<channel>", for example
 			// "…/about?os=android&version=1.2&marketID=x". The base must not already carry a query
 			// string.
-			intent2.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
+			intent.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
 					+ "&marketID=" + AppUtils.getChannel(getActivity()));
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		case R.id.layout_feedback:
 			startActivity(new Intent(context, Feedback.class));

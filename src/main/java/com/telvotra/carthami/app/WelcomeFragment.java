@@ -173,11 +173,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, L
 			View portraitLayout = v.findViewById(R.id.layout_portrait);
 			portraitLayout.setTag(message2.payload);
 			portraitLayout.setOnClickListener(this);
-			ImageView iv_portrait = (ImageView) v.findViewById(R.id.iv_portrait);
-			TextView tv_nickname = (TextView) v.findViewById(R.id.tv_nickname);
-			ImageLoader.getInstance().displayImage(((ChildInfo)message2.payload).getFace(), iv_portrait,
+			ImageView portraitView = (ImageView) v.findViewById(R.id.iv_portrait);
+			TextView nicknameView = (TextView) v.findViewById(R.id.tv_nickname);
+			ImageLoader.getInstance().displayImage(((ChildInfo)message2.payload).getFace(), portraitView,
 					ImageOptions.getPortraitOptions(getActivity(), ((ChildInfo)message2.payload).getGender()));
-			tv_nickname.setText(((ChildInfo)message2.payload).getNickname());
+			nicknameView.setText(((ChildInfo)message2.payload).getNickname());
 			// The newest child goes first. performClick then selects it and reloads, since it
 			// differs from selectedView.
 			childContainer.addView(v, 0);
