@@ -46,7 +46,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		AddPhotoPanel.OnPanelItemSelectedListener,
 		NavigationBar.OnMenuItemClickListener {
 
-	private static final String tag = PerfectPersonalInfo.class
+	private static final String TAG = PerfectPersonalInfo.class
 			.getSimpleName();
 	private NavigationBar navigationBar;
 
