@@ -414,11 +414,11 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				try {
 					// The scanned payload is JSON with family_id, family_name and create_uid. A
 					// missing key or malformed text throws, and only a toast is shown.
-					JSONObject obj = new JSONObject(
+					JSONObject family = new JSONObject(
 							data.getStringExtra("data"));
-					familyId = obj.getInt("family_id");
-					familyName = obj.getString("family_name");
-					createUid = obj.getInt("create_uid");
+					familyId = family.getInt("family_id");
+					familyName = family.getString("family_name");
+					createUid = family.getInt("create_uid");
 					scanNameView.setText("您将申请加入\"" + familyName + "\"");
 					// Clears any relationship picked for an earlier family.
 					selectedRelationship = -1;
