@@ -102,7 +102,7 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		// time.
 		loadSummaryTime();
 		// only hour and minute are read back; the date is arbitrary
-		Calendar instance = new GregorianCalendar(2015, 9, 10, summaryHour, summaryMinute, 0);
+		Calendar instance = new GregorianCalendar(2015, Calendar.OCTOBER, 10, summaryHour, summaryMinute, 0);
 		int hour = instance.get(Calendar.HOUR_OF_DAY);
 		int minute = instance.get(Calendar.MINUTE);
 		// true gives a 24-hour picker.

@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		loadSummaryTime();
 		// Only hour and minute are read back, so the fixed date doesn't matter. The calendar is
 		// lenient and normalises out-of-range values: hour 24 with minute 70 reads back as 1:10.
-		Calendar cal=new GregorianCalendar(2015,9,10,summaryHour,summaryMinute,0);
+		Calendar cal=new GregorianCalendar(2015,Calendar.OCTOBER,10,summaryHour,summaryMinute,0);
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute=cal.get(Calendar.MINUTE);
 		// true asks for the 24-hour picker.
