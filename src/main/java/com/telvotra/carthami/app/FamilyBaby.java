@@ -47,9 +47,9 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 	LoadingCover loadingCover;
 	ViewHolderListAdapter adapter;
 
-	FamilySelectDialog familyController;
-	JoinFamilyDialog inviteDialog;
-	ScanJoinDialog applyDialog;
+	FamilySelectDialog familySelectDialog;
+	JoinFamilyDialog joinFamilyDialog;
+	ScanJoinDialog scanJoinDialog;
 	private InviteFamilyMemberDialog relationDialog;
 	FamilyInfoHandler joinRequest;
 	private int relationValue = -1;
@@ -74,14 +74,14 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 		loadingCover.setOnLoadingCoverRefreshListener(this);
 
 		joinRequest = new FamilyJoinCallback(this);
-		familyController = new FamilySelectDialog(this);
-		familyController.setListener(this);
-		inviteDialog = new JoinFamilyDialog(this);
-		inviteDialog.setCallback(joinRequest);
-		inviteDialog.setBackListener(this);
-		inviteDialog.setScanListener(this);
-		applyDialog = new ScanJoinDialog(this);
-		applyDialog.setListener(this);
+		familySelectDialog = new FamilySelectDialog(this);
+		familySelectDialog.setListener(this);
+		joinFamilyDialog = new JoinFamilyDialog(this);
+		joinFamilyDialog.setCallback(joinRequest);
+		joinFamilyDialog.setBackListener(this);
+		joinFamilyDialog.setScanListener(this);
+		scanJoinDialog = new ScanJoinDialog(this);
+		scanJoinDialog.setListener(this);
 		relationDialog = new InviteFamilyMemberDialog(this);
 		relationDialog.setListener(this);
 
@@ -135,8 +135,8 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onJoinExistingFamily() {
-		familyController.dismiss();
-		inviteDialog.show();
+		familySelectDialog.dismiss();
+		joinFamilyDialog.show();
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onBack() {
-		inviteDialog.dismiss();
-		familyController.show();
+		joinFamilyDialog.dismiss();
+		familySelectDialog.show();
 	}
 
 	/** The scan result comes back in onActivityResult with result code 200. */
@@ -163,7 +163,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case 6:
-			familyController.dismiss();
+			familySelectDialog.dismiss();
 			onLoadingCoverRefresh();
 			break;
 		case 200:
@@ -172,11 +172,11 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 			try {
 				JSONObject family = new JSONObject(data.getStringExtra("data"));
 				pendingFamilyId = family.getInt("family_id");
-				inviteDialog.dismiss();
-				applyDialog.setName("您将申请加入\"" + family.getString("family_name") + "\"");
+				joinFamilyDialog.dismiss();
+				scanJoinDialog.setName("您将申请加入\"" + family.getString("family_name") + "\"");
 				relationValue = -1;
-				applyDialog.setRelationship("");
-				applyDialog.show();
+				scanJoinDialog.setRelationship("");
+				scanJoinDialog.show();
 			} catch (JSONException e) {
 				ToastUtil.showToast(getApplicationContext(), getString(R.string.scan_join_family_failed));
 			}
@@ -188,8 +188,8 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onCancel() {
-		applyDialog.dismiss();
-		inviteDialog.show();
+		scanJoinDialog.dismiss();
+		joinFamilyDialog.show();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 
 	@Override
 	public void onRelationSelected(FamilyRelationShipInfo relationShipInfo) {
-		applyDialog.setRelationship(relationShipInfo.getName());
+		scanJoinDialog.setRelationship(relationShipInfo.getName());
 		relationValue = relationShipInfo.getValue();
 	}
 }

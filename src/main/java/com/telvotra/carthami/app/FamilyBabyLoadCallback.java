@@ -39,7 +39,7 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 	}
 
 	/**
-	 * Rejected means there is no family. The list is emptied and the family controller is shown in
+	 * Rejected means there is no family. The list is emptied and the family chooser is shown in
 	 * its place.
 	 */
 	@Override
@@ -48,7 +48,7 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 		if (baby.listView.isRefreshing()) baby.listView.getLoadingLayoutProxy().refreshSuccess();
 		baby.adapter.clear();
 		baby.adapter.addAll(new ArrayList<FamilyInfo>());
-		baby.familyController.show();
+		baby.familySelectDialog.show();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.telvotra.carthami.util.ToastUtil;
 
 /**
  * Handles joining a family. The joinRequest mode chooses the message and the dialog to close: the
- * apply dialog for SCAN_JOIN, the invite dialog for JOIN.
+ * scan-join dialog for SCAN_JOIN, the join dialog for JOIN.
  */
 class FamilyJoinCallback extends FamilyInfoHandler {
 
@@ -46,11 +46,11 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 
 		switch (baby.joinRequest.getMode2()) {
 		case SCAN_JOIN:
-			baby.applyDialog.dismiss();
+			baby.scanJoinDialog.dismiss();
 			break;
 
 		case JOIN:
-			baby.inviteDialog.dismiss();
+			baby.joinFamilyDialog.dismiss();
 			break;
 		default:
 			break;
@@ -73,11 +73,11 @@ class FamilyJoinCallback extends FamilyInfoHandler {
 		baby.loadingDialog.dismiss();
 		switch (baby.joinRequest.getMode2()) {
 		case SCAN_JOIN:
-			baby.applyDialog.dismiss();
+			baby.scanJoinDialog.dismiss();
 			break;
 
 		case JOIN:
-			baby.inviteDialog.dismiss();
+			baby.joinFamilyDialog.dismiss();
 			break;
 		default:
 			break;
