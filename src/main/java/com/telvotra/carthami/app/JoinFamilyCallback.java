@@ -48,7 +48,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
                 this.activity.scanJoinDialog.dismiss();
                 return;
             case JOIN:
-                this.activity.familyPresenter.dismiss();
+                this.activity.joinFamilyDialog.dismiss();
                 return;
             default:
                 return;
@@ -76,7 +76,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
                 this.activity.scanJoinDialog.dismiss();
                 break;
             case JOIN:
-                this.activity.familyPresenter.dismiss();
+                this.activity.joinFamilyDialog.dismiss();
                 break;
         }
         // The joined family is stored three ways: as the current id in prefs, appended to the

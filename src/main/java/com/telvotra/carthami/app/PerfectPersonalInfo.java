@@ -68,11 +68,11 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	private UploadAvatarHandler faceUploadCallback;
 	UserProfileUpdateHandler profileCallback;
 
-	JoinFamilyDialog familyPresenter;
+	JoinFamilyDialog joinFamilyDialog;
 	FamilyInfoHandler scanJoinRequest;
 	Dialog scanJoinDialog;
 	private TextView scanNameView, relationshipView;
-	private InviteFamilyMemberDialog relationshipPresenter;
+	private InviteFamilyMemberDialog relationDialog;
 	private int selectedRelationship = -1, familyId;
 	private String familyName;
 	private int createUid;
@@ -85,7 +85,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				getApplicationContext(), "/ImgTempCache");
 		contentResolver = getContentResolver();
 
-		// Must run before familyPresenter.setCallback below, which would otherwise receive a null
+		// Must run before joinFamilyDialog.setCallback below, which would otherwise receive a null
 		// handler.
 		initCallbacks();
 
@@ -133,10 +133,10 @@ public class PerfectPersonalInfo extends BaseActivity implements
 							R.drawable.ic_logo_gray));
 		}
 
-		familyPresenter = new JoinFamilyDialog(this);
-		familyPresenter.setCallback(scanJoinRequest);
-		familyPresenter.setScanListener(this);
-		familyPresenter.setBackListener(this);
+		joinFamilyDialog = new JoinFamilyDialog(this);
+		joinFamilyDialog.setCallback(scanJoinRequest);
+		joinFamilyDialog.setScanListener(this);
+		joinFamilyDialog.setBackListener(this);
 
 		scanJoinDialog = new Dialog(PerfectPersonalInfo.this,
 				R.style.DialogTheme);
@@ -153,8 +153,8 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		scanJoinDialog.findViewById(R.id.btn_scan_join_select_relationship)
 				.setOnClickListener(this);
 
-		relationshipPresenter = new InviteFamilyMemberDialog(this);
-		relationshipPresenter.setListener(this);
+		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog.setListener(this);
 
 		// The camera or cropper may run while this activity is destroyed. Restoring the path lets
 		// the result handlers find the file that was written.
@@ -293,7 +293,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 			break;
 
 		case R.id.btn_scan_join_select_relationship:
-			relationshipPresenter.show();
+			relationDialog.show();
 			break;
 
 		case R.id.btn_scan_join_cancel:
@@ -410,7 +410,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		case 100:
 			// Only scan results of type 0 carry a family; other types are ignored.
 			if (data.getIntExtra("type", 1) == 0) {
-				familyPresenter.dismiss();
+				joinFamilyDialog.dismiss();
 				try {
 					// The scanned payload is JSON with family_id, family_name and create_uid. A
 					// missing key or malformed text throws, and only a toast is shown.
@@ -538,6 +538,6 @@ public class PerfectPersonalInfo extends BaseActivity implements
 
 	@Override
 	public void onBack() {
-		familyPresenter.dismiss();
+		joinFamilyDialog.dismiss();
 	}
 }

@@ -58,9 +58,9 @@ class PerfectPersonalInfoCallback extends UserProfileUpdateHandler {
         EventBus.getInstance().post(3);
         EventBus.getInstance().post(13);
         this.activity.loadingDialog.dismiss();
-        // State 2 shows the family presenter; any other state opens baby information editing.
+        // State 2 shows the join-family dialog; any other state opens baby information editing.
         if (getState() == 2) {
-            this.activity.familyPresenter.show();
+            this.activity.joinFamilyDialog.show();
             return;
         }
         this.activity.openBabyInformationEdit();
