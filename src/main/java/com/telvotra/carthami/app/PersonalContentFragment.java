@@ -89,14 +89,14 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		// The placeholder takes position 0, and adjustScroll depends on that.
 		View header = inflater.inflate(R.layout.view_header_placeholder, listView, false);
 		listView.addHeaderView(header);
-		View childPortrait = inflater.inflate(R.layout.fragment_personal_content, null);
-		alertSelector = (CarthamiImageView) childPortrait.findViewById(R.id.iv_alert_selector);
+		View settingsView = inflater.inflate(R.layout.fragment_personal_content, null);
+		alertSelector = (CarthamiImageView) settingsView.findViewById(R.id.iv_alert_selector);
 		alertSelector.setOnClickListener(this);
-		notifyTimeLayout = (RelativeLayout) childPortrait.findViewById(R.id.layout_notify_time);
-		alterTimeView = (TextView) childPortrait.findViewById(R.id.tv_alter_time);
+		notifyTimeLayout = (RelativeLayout) settingsView.findViewById(R.id.layout_notify_time);
+		alterTimeView = (TextView) settingsView.findViewById(R.id.tv_alter_time);
 		alterTimeView.setOnClickListener(this);
-		newVersionView = (ImageView) childPortrait.findViewById(R.id.iv_new_version);
-		versionNameView = (TextView) childPortrait.findViewById(R.id.tv_version_name);
+		newVersionView = (ImageView) settingsView.findViewById(R.id.iv_new_version);
+		versionNameView = (TextView) settingsView.findViewById(R.id.tv_version_name);
 		versionNameView.setText(AppUtils.getVersionName(context));
 		// Must run before the picker is built so summaryHour and summaryMinute hold the stored
 		// time.
@@ -108,17 +108,17 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		// true gives a 24-hour picker.
 		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, true);
 
-		childPortrait.findViewById(R.id.layout_family_and_baby).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_about).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_feelback).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_clear_cache).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_checkversion).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_family_and_baby).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_about).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_feelback).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_clear_cache).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_checkversion).setOnClickListener(this);
 		versionUpdater = new VersionUpdateDialog(getActivity());
 		
 		// Headers go in before setAdapter. Older ListView versions reject headers added after it.
-		listView.addHeaderView(childPortrait);
+		listView.addHeaderView(settingsView);
 		// Zero items. The adapter exists only so the headers are displayed.
-		listView.setAdapter(new ChildAdapter());
+		listView.setAdapter(new EmptyAdapter());
 		// Runs on every view build, so the alarm is started or cancelled to match the stored flag.
 		updateNotifyState();
 		updateNewVersionVisibility(false);
@@ -221,7 +221,7 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 	/**
 	 * getCount is 0, so getView is never asked for a row.
 	 */
-	private class ChildAdapter extends BaseAdapter {
+	private class EmptyAdapter extends BaseAdapter {
 		
 		@Override
 		public int getCount() {
