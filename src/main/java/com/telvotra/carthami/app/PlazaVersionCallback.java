@@ -28,12 +28,12 @@ class PlazaVersionCallback extends VersionCheckHandler {
     }
 
     @Override
-    public void onVersionChecked(String versionName, int versionCode, String versionURL, String description) {
+    public void onVersionChecked(String versionName, int versionCode, String updateLog, String downloadUrl) {
         // A checked version fills the dialog with its name and release notes (the handler's third
         // argument is the notes; the dialog reads the download URL from Prefs), flags the notify
         // icon and posts event 8.
         this.plaza.notifyHelper.setVersionText("最新版本：" + versionName);
-        this.plaza.notifyHelper.setNewsText(versionURL);
+        this.plaza.notifyHelper.setNewsText(updateLog);
         this.plaza.notifyHelper.showDialog();
         this.plaza.updateNotifyIcon(true);
         EventBus.getInstance().post(8);
