@@ -43,7 +43,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	private FragmentAdapter pagerAdapter;
 	private Drawable[] normalIcons;
 	private Drawable[] selectedIcons;
-	VersionUpdateDialog notifyHelper;
+	VersionUpdateDialog versionDialog;
 	private ImageView notifyIcon;
 
 	@Override
@@ -113,7 +113,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		menu5.setOnClickListener(this);
 		notifyIcon=(ImageView)findViewById(R.id.iv_personal_notify);
 		
-		notifyHelper=new VersionUpdateDialog(this);
+		versionDialog=new VersionUpdateDialog(this);
 		// Shows the badge only from the locally stored new-version flag. loadNotifyState may still
 		// ask the server.
 		updateNotifyIcon(false);
@@ -140,16 +140,16 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	 * The server is asked only when no newer version is already recorded locally.
 	 */
 	private void loadNotifyState() {
-		boolean hasnew=AppUtils.hasNewVersion(getApplicationContext());
-		if(!hasnew){
+		boolean hasNewVersion=AppUtils.hasNewVersion(getApplicationContext());
+		if(!hasNewVersion){
 			ApiClient.getInstance().getAppVersion(new PlazaVersionCallback(this));
 		}
 	}
 
-	protected void updateNotifyIcon(boolean hasnew) {
+	protected void updateNotifyIcon(boolean hasNewVersion) {
 		// The badge shows if either the stored flag or the argument is true. Passing false never
 		// hides a badge the stored flag calls for.
-		if(AppUtils.hasNewVersion(getApplicationContext())||hasnew){
+		if(AppUtils.hasNewVersion(getApplicationContext())||hasNewVersion){
 			notifyIcon.setVisibility(View.VISIBLE);
 		}else{
 			notifyIcon.setVisibility(View.GONE);

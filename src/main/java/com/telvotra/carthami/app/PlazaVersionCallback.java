@@ -32,9 +32,9 @@ class PlazaVersionCallback extends VersionCheckHandler {
         // A checked version fills the dialog with its name and release notes (the handler's third
         // argument is the notes; the dialog reads the download URL from Prefs), flags the notify
         // icon and posts event 8.
-        this.plaza.notifyHelper.setVersionText("最新版本：" + versionName);
-        this.plaza.notifyHelper.setNewsText(updateLog);
-        this.plaza.notifyHelper.showDialog();
+        this.plaza.versionDialog.setVersionText("最新版本：" + versionName);
+        this.plaza.versionDialog.setNewsText(updateLog);
+        this.plaza.versionDialog.showDialog();
         this.plaza.updateNotifyIcon(true);
         EventBus.getInstance().post(8);
     }
