@@ -37,13 +37,13 @@ class InviteCodeCallback extends com.telvotra.carthami.callback.InviteCodeCallba
     public void onInviteCodeLoaded(String inviteCode, String qrCode) {
         inviteActivity.loadingDialog.dismiss();
 
-        // The returned code is kept in relationName and sent by SMS to phoneNumber, together with
+        // The returned code is kept in inviteCode and sent by SMS to phoneNumber, together with
         // familyName. qrCode is not used here.
-        inviteActivity.relationName = inviteCode;
+        inviteActivity.inviteCode = inviteCode;
 
         SmsManager sm = SmsManager.getDefault();
         sm.sendTextMessage(inviteActivity.phoneNumber, null, "您的家人邀请您加入小红花"
-                + inviteActivity.familyName + "，您的验证码是：" + inviteActivity.relationName, null, null);
+                + inviteActivity.familyName + "，您的验证码是：" + inviteActivity.inviteCode, null, null);
         ToastUtil.showToast(inviteActivity.getApplicationContext(), "邀请已发送");
 
         // sendTextMessage gets no sent or delivery intents, so no delivery result comes back

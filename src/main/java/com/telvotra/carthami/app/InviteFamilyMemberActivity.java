@@ -24,7 +24,7 @@ public class InviteFamilyMemberActivity extends BaseActivity implements View.OnC
     String phoneNumber;
     String familyName;
     /** Holds the invite code once InviteCodeCallback has it. */
-    String relationName;
+    String inviteCode;
     private int familyId;
     private int relationValue = -1;
     private EditText phoneEdit;
