@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
     private BroadcastReceiver newMemberReceiver;
     private BroadcastReceiver deleteMemberReceiver;
 
-    private FamilyJoinDialog memberNotifier;
+    private NewMemberDialog memberNotifier;
     private FamilyRemovedDialog deleteMemberHandler;
 
     protected LoadingPopupDialog loadingDialog;
@@ -53,7 +53,7 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
         this.forceOutReceiver = new ForceOutReceiver();
         registerReceiver(this.forceOutReceiver, new IntentFilter("com.telvotra.carthami.action.ACTION_FORCEOUT"));
 
-        this.memberNotifier = new FamilyJoinDialog(this);
+        this.memberNotifier = new NewMemberDialog(this);
         this.newMemberReceiver = new NewMemberReceiver();
         registerReceiver(this.newMemberReceiver, new IntentFilter("com.telvotra.carthami.action.ACTION_NEWMEMBER"));
 

@@ -12,7 +12,7 @@ import com.telvotra.carthami.R;
  * Reusable confirm dialog. Confirming opens FamilyDetail for the family last passed to
  * showFamilyJoin.
  */
-public class FamilyJoinDialog implements View.OnClickListener {
+public class NewMemberDialog implements View.OnClickListener {
 
     private Activity activity;
     private TextView titleView;
@@ -21,7 +21,7 @@ public class FamilyJoinDialog implements View.OnClickListener {
     private String familyName;
     private int familyId;
 
-    public FamilyJoinDialog(Activity activity) {
+    public NewMemberDialog(Activity activity) {
         this.activity = activity;
         dialog = new Dialog(this.activity, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_newmember_layout);
