@@ -50,6 +50,6 @@ public class ModifyBabyNickname extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        ApiClient.getInstance().editChild(childId, nickname, null, null, new ModifyNicknameCallback(this));
+        ApiClient.getInstance().editChild(childId, nickname, null, null, new ModifyBabyNicknameCallback(this));
     }
 }

@@ -10,9 +10,9 @@ import com.telvotra.carthami.po.ChildInfo;
  */
 class NicknameSaveTask implements Runnable {
 
-    final ModifyNicknameCallback host;
+    final ModifyBabyNicknameCallback host;
 
-    NicknameSaveTask(ModifyNicknameCallback host) {
+    NicknameSaveTask(ModifyBabyNicknameCallback host) {
         this.host = host;
     }
 

@@ -7,10 +7,10 @@ import com.telvotra.carthami.util.ToastUtil;
 /**
  * Handles the nickname update. Failures close the loading dialog and show a message.
  */
-class ModifyNicknameCallback extends BabyProfileUpdateHandler {
+class ModifyBabyNicknameCallback extends BabyProfileUpdateHandler {
     final ModifyBabyNickname modifyBabyNickname;
 
-    ModifyNicknameCallback(ModifyBabyNickname modifyBabyNickname) {
+    ModifyBabyNicknameCallback(ModifyBabyNickname modifyBabyNickname) {
         this.modifyBabyNickname = modifyBabyNickname;
     }
 
