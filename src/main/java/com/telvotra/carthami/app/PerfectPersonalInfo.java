@@ -436,7 +436,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	// =========================方法================================
 	private void handleExit() {
 		AccountManager.getInstance().logout(
-				new PerfectInfoCallback(PerfectPersonalInfo.this));
+				new PerfectInfoLogoutCallback(PerfectPersonalInfo.this));
 	}
 
 	private void loadPickedImage(int resultCode, Intent data) {

@@ -8,11 +8,11 @@ import com.telvotra.carthami.util.ToastUtil;
  * Delete-account reply for PerfectPersonalInfo. Only success and server messages have effects, and
  * success just clears local user info.
  */
-class PerfectInfoCallback extends DeleteAccountCallback {
+class PerfectInfoLogoutCallback extends DeleteAccountCallback {
 
     final PerfectPersonalInfo activity;
 
-    PerfectInfoCallback(PerfectPersonalInfo activity) {
+    PerfectInfoLogoutCallback(PerfectPersonalInfo activity) {
         this.activity = activity;
     }
 
