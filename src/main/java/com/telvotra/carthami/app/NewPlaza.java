@@ -149,7 +149,7 @@ public class NewPlaza extends BaseActivity implements
 	JoinFamilyDialog joinFamilyDialog;
 	FamilyInfoHandler familyInfoHandler;
 	ScanJoinDialog scanJoinDialog;
-	private InviteFamilyMemberDialog inviteDialog;
+	private InviteFamilyMemberDialog relationDialog;
 	private int relationValue;
 	private int pendingFamilyId;
 	private String pendingFamilyName;
@@ -298,8 +298,8 @@ public class NewPlaza extends BaseActivity implements
 		scanJoinDialog = new ScanJoinDialog(this);
 		scanJoinDialog.setListener(this);
 		
-		inviteDialog = new InviteFamilyMemberDialog(this);
-		inviteDialog.setListener(this);
+		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog.setListener(this);
 	}
 	
 	private void initDataSource(){
@@ -909,7 +909,7 @@ public class NewPlaza extends BaseActivity implements
 
 	@Override
 	public void onSelectRelationship() {
-		inviteDialog.show();
+		relationDialog.show();
 	}
 
 	@Override
