@@ -63,13 +63,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 	
-	private void share(SharePlatform pf){
+	private void share(SharePlatform platform){
 		ShareContent content=new ShareContent();
 		// The same URL is used as both the content url and its link.
 		content.setUrl(shareUrl);
 		content.setLink(shareUrl);
 		// Each share gets its own callback bound to this activity.
-		shareManager.share(pf, content, new ShareCallback(this));
+		shareManager.share(platform, content, new ShareCallback(this));
 	}
 
 }
