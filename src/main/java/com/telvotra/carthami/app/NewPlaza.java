@@ -554,16 +554,16 @@ public class NewPlaza extends BaseActivity implements
 			if(firstVisibleItem == 0){
 				//header fully shown, no scroll offset
 			}else if(firstVisibleItem == 1){
-				View imageView = view.getChildAt(0);
-				if (imageView != null) {
-					scrollY = fixedHeaderOffset - imageView.getTop();
+				View firstChild = view.getChildAt(0);
+				if (firstChild != null) {
+					scrollY = fixedHeaderOffset - firstChild.getTop();
 				}
 			}else{
-				View imageView = view.getChildAt(0);
-				if (imageView != null) {
+				View firstChild = view.getChildAt(0);
+				if (firstChild != null) {
 					int offset = firstVisibleItem-2;
-					int imageViewTop = imageView.getTop();
-					scrollY = headerHeight + offset * imageView.getHeight() + (fixedHeaderOffset - imageViewTop);
+					int firstChildTop = firstChild.getTop();
+					scrollY = headerHeight + offset * firstChild.getHeight() + (fixedHeaderOffset - firstChildTop);
 				}
 			}
 			return scrollY;
@@ -572,14 +572,14 @@ public class NewPlaza extends BaseActivity implements
 		
 		// Other tabs: position 0 adds only its own scroll. Position 2 with row 100, top -40,
 		// header 300 gives 300 + 200 + 40 = 540. Position 0 with top -50 gives 50.
-		View imageView = view.getChildAt(0);
-		if (imageView != null) {
+		View firstChild = view.getChildAt(0);
+		if (firstChild != null) {
 			int firstVisibleItem = view.getFirstVisiblePosition();
-			int imageViewTop = imageView.getTop();
+			int firstChildTop = firstChild.getTop();
 			if (firstVisibleItem >= 1) {
 				scrollY = headerHeight;
 			}
-			scrollY += firstVisibleItem * imageView.getHeight() - imageViewTop;
+			scrollY += firstVisibleItem * firstChild.getHeight() - firstChildTop;
 		}
 		
 		return scrollY;
