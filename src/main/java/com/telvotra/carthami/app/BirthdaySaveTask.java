@@ -27,11 +27,11 @@ class BirthdaySaveTask implements Runnable {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             // The date is parsed in the default time zone and stored in seconds, e.g.
             // 1433116800000 ms becomes 1433116800.
-            long dt = format.parse(date).getTime() / 1000L;
+            long birthday = format.parse(date).getTime() / 1000L;
             ChildInfoDao childInfoDao = new ChildInfoDao(callback.preview.getApplicationContext());
             // The child must already exist locally, or setBirthday is called on null.
             ChildInfo childInfo = childInfoDao.findByChildId(callback.preview.childId);
-            childInfo.setBirthday(dt);
+            childInfo.setBirthday(birthday);
             childInfoDao.updateChildInfo(childInfo);
             AccountManager.getInstance().refreshUserInfo();
             callback.preview.handler.post(new BirthdayRefreshNotifier(this));

@@ -57,9 +57,9 @@ class MyProfileBirthdayCallback extends UserProfileUpdateHandler {
             // The division that follows truncates toward zero, so 86400999 ms becomes 86400 s.
             final Date date = sdf.parse(input);
             // birthday is stored in seconds
-            final long bt = date.getTime() / 1000L;
+            final long birthday = date.getTime() / 1000L;
 
-            AccountManager.getInstance().getUserInfo().setBirthday(bt);
+            AccountManager.getInstance().getUserInfo().setBirthday(birthday);
             AccountManager.getInstance().saveUserInfo();
             EventBus.getInstance().post(3);
             EventBus.getInstance().post(13);
