@@ -53,7 +53,7 @@ public class DiscoveryPassword extends BaseActivity implements View.OnClickListe
 		case R.id.tv_timer:
 			// Disabled before the request so a second tap can't send another.
 			v.setEnabled(false);
-			AccountManager.getInstance().getPasswordCode(phone, new PasswordFindButtonCallback(this));
+			AccountManager.getInstance().getPasswordCode(phone, new PasswordCodeResendCallback(this));
 			break;
 		case R.id.btn_submit:
 			if (TextUtils.isEmpty(smsCodeInput.getText())) {

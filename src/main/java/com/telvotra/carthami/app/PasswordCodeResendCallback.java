@@ -7,9 +7,9 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles the SMS code request. Every failure re-enables the timer view so the user can request a
  * code again.
  */
-class PasswordFindButtonCallback extends FindPasswordBySmsCallback {
+class PasswordCodeResendCallback extends FindPasswordBySmsCallback {
 
-	PasswordFindButtonCallback(DiscoveryPassword activity) {
+	PasswordCodeResendCallback(DiscoveryPassword activity) {
 		this.activity = activity;
 	}
 
