@@ -150,7 +150,7 @@ public class NewPlaza extends BaseActivity implements
 	JoinFamilyDialog joinFamilyDialog;
 	FamilyInfoHandler familyInfoHandler;
 	ScanJoinDialog scanJoinDialog;
-	private InviteFamilyMemberDialog inviteDialog;
+	private InviteFamilyMemberDialog relationDialog;
 	private int relationValue;
 	private int pendingFamilyId;
 	private String pendingFamilyName;
@@ -299,8 +299,8 @@ public class NewPlaza extends BaseActivity implements
 		scanJoinDialog = new ScanJoinDialog(this);
 		scanJoinDialog.setListener(this);
 		
-		inviteDialog = new InviteFamilyMemberDialog(this);
-		inviteDialog.setListener(this);
+		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog.setListener(this);
 	}
 	
 	private void initDataSource(){
@@ -555,16 +555,16 @@ public class NewPlaza extends BaseActivity implements
 			if(firstVisibleItem == 0){
 				//header fully shown, no scroll offset
 			}else if(firstVisibleItem == 1){
-				View imageView = view.getChildAt(0);
-				if (imageView != null) {
-					scrollY = fixedHeaderOffset - imageView.getTop();
+				View firstChild = view.getChildAt(0);
+				if (firstChild != null) {
+					scrollY = fixedHeaderOffset - firstChild.getTop();
 				}
 			}else{
-				View imageView = view.getChildAt(0);
-				if (imageView != null) {
+				View firstChild = view.getChildAt(0);
+				if (firstChild != null) {
 					int offset = firstVisibleItem-2;
-					int imageViewTop = imageView.getTop();
-					scrollY = headerHeight + offset * imageView.getHeight() + (fixedHeaderOffset - imageViewTop);
+					int firstChildTop = firstChild.getTop();
+					scrollY = headerHeight + offset * firstChild.getHeight() + (fixedHeaderOffset - firstChildTop);
 				}
 			}
 			return scrollY;
@@ -573,14 +573,14 @@ public class NewPlaza extends BaseActivity implements
 		
 		// Other tabs: position 0 adds only its own scroll. Position 2 with row 100, top -40,
 		// header 300 gives 300 + 200 + 40 = 540. Position 0 with top -50 gives 50.
-		View imageView = view.getChildAt(0);
-		if (imageView != null) {
+		View firstChild = view.getChildAt(0);
+		if (firstChild != null) {
 			int firstVisibleItem = view.getFirstVisiblePosition();
-			int imageViewTop = imageView.getTop();
+			int firstChildTop = firstChild.getTop();
 			if (firstVisibleItem >= 1) {
 				scrollY = headerHeight;
 			}
-			scrollY += firstVisibleItem * imageView.getHeight() - imageViewTop;
+			scrollY += firstVisibleItem * firstChild.getHeight() - firstChildTop;
 		}
 		
 		return scrollY;
@@ -803,7 +803,7 @@ public class NewPlaza extends BaseActivity implements
 				fragment = PlazaMissionFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((PlazaMissionFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 					((PlazaMissionFragment)fragment).setChildInfoListener(NewPlaza.this);
 				}
 				break;
@@ -811,7 +811,7 @@ public class NewPlaza extends BaseActivity implements
 				fragment = ExchangeFragment2.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((ExchangeFragment2)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 					((ExchangeFragment2)fragment).setListener(NewPlaza.this);
 				}
 				break;
@@ -819,13 +819,13 @@ public class NewPlaza extends BaseActivity implements
 				fragment = DynamicFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null)
-					((DynamicFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 				break;
 			case 3:
 				fragment = PersonalContentFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null)
-					((PersonalContentFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					fragment.setScrollTabHolder(scrollTabHolder);
 				break;
 			}
 			
@@ -860,7 +860,7 @@ public class NewPlaza extends BaseActivity implements
 	}
 
 	@Override
-	public void onJoinFamily2() {
+	public void onJoinExistingFamily() {
 		familySelectDialog.dismiss();
 		joinFamilyDialog.show();
 	}
@@ -910,7 +910,7 @@ public class NewPlaza extends BaseActivity implements
 
 	@Override
 	public void onSelectRelationship() {
-		inviteDialog.show();
+		relationDialog.show();
 	}
 
 	@Override

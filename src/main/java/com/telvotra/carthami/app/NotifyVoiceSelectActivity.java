@@ -60,7 +60,7 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 	 * are offset by one from the ringtone index.
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		RingtoneAdapter.RingtoneViewHolder viewHolder = new RingtoneAdapter.RingtoneViewHolder(view);
 		ImageView radioButton = viewHolder.selectStatus;
 		radioButton.setClickable(false);
@@ -75,10 +75,10 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 				// Loads the cursor that getRingtone(int) reads from; without it the index lookup
 				// has no rows to use.
 				rm.getCursor();
-				Ringtone mRingtone = rm.getRingtone(position - 1);
-				mRingtone.play();
+				Ringtone ringtone = rm.getRingtone(position - 1);
+				ringtone.play();
 				selectedPosition = position;
-				title = mRingtone.getTitle(getApplicationContext());
+				title = ringtone.getTitle(getApplicationContext());
 
 			} catch (Exception e) {
 				// On failure selectedPosition and title keep their previous values, and so does the
@@ -91,8 +91,8 @@ public class NotifyVoiceSelectActivity extends BaseActivity implements
 
 		}
 		if (position == 0) {
-			Ringtone mRingtone = AppUtils.getDefaultRingtone(this);
-			mRingtone.play();
+			Ringtone ringtone = AppUtils.getDefaultRingtone(this);
+			ringtone.play();
 			selectedPosition = position;
 			title = "跟随系统";
 		}

@@ -46,7 +46,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		AddPhotoPanel.OnPanelItemSelectedListener,
 		NavigationBar.OnMenuItemClickListener {
 
-	private static final String tag = PerfectPersonalInfo.class
+	private static final String TAG = PerfectPersonalInfo.class
 			.getSimpleName();
 	private NavigationBar navigationBar;
 
@@ -65,14 +65,14 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	private ContentResolver contentResolver;
 	LoadingPopupDialog loadingDialog;
 
-	private UploadAvatarHandler joinFamilyCallback;
-	UserProfileUpdateHandler createFamilyCallback;
+	private UploadAvatarHandler faceUploadCallback;
+	UserProfileUpdateHandler profileCallback;
 
-	JoinFamilyDialog familyPresenter;
+	JoinFamilyDialog joinFamilyDialog;
 	FamilyInfoHandler scanJoinRequest;
 	Dialog scanJoinDialog;
 	private TextView scanNameView, relationshipView;
-	private InviteFamilyMemberDialog relationshipPresenter;
+	private InviteFamilyMemberDialog relationDialog;
 	private int selectedRelationship = -1, familyId;
 	private String familyName;
 	private int createUid;
@@ -85,7 +85,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				getApplicationContext(), "/ImgTempCache");
 		contentResolver = getContentResolver();
 
-		// Must run before familyPresenter.setCallback below, which would otherwise receive a null
+		// Must run before joinFamilyDialog.setCallback below, which would otherwise receive a null
 		// handler.
 		initCallbacks();
 
@@ -133,10 +133,10 @@ public class PerfectPersonalInfo extends BaseActivity implements
 							R.drawable.ic_logo_gray));
 		}
 
-		familyPresenter = new JoinFamilyDialog(this);
-		familyPresenter.setCallback(scanJoinRequest);
-		familyPresenter.setScanListener(this);
-		familyPresenter.setBackListener(this);
+		joinFamilyDialog = new JoinFamilyDialog(this);
+		joinFamilyDialog.setCallback(scanJoinRequest);
+		joinFamilyDialog.setScanListener(this);
+		joinFamilyDialog.setBackListener(this);
 
 		scanJoinDialog = new Dialog(PerfectPersonalInfo.this,
 				R.style.DialogTheme);
@@ -153,8 +153,8 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		scanJoinDialog.findViewById(R.id.btn_scan_join_select_relationship)
 				.setOnClickListener(this);
 
-		relationshipPresenter = new InviteFamilyMemberDialog(this);
-		relationshipPresenter.setListener(this);
+		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog.setListener(this);
 
 		// The camera or cropper may run while this activity is destroyed. Restoring the path lets
 		// the result handlers find the file that was written.
@@ -248,15 +248,15 @@ public class PerfectPersonalInfo extends BaseActivity implements
 			if (!TextUtils.isEmpty((CharSequence) portraitView.getTag())) {
 				loadingDialog.show();
 				// 2 marks the join path here and in setState(2); 1 marks creating a family.
-				joinFamilyCallback.setUploadType(2);
+				faceUploadCallback.setUploadType(2);
 				AccountManager.getInstance().uploadFace(
-						(String) portraitView.getTag(), joinFamilyCallback);
+						(String) portraitView.getTag(), faceUploadCallback);
 			} else {
 				loadingDialog.show();
-				createFamilyCallback.setState(2);
+				profileCallback.setState(2);
 				AccountManager.getInstance().editProfile(
 						nicknameInput.getText().toString(), gender, "", "",
-						createFamilyCallback);
+						profileCallback);
 			}
 			break;
 
@@ -280,20 +280,20 @@ public class PerfectPersonalInfo extends BaseActivity implements
 			// 检查是否头像需要上传！
 			if (!TextUtils.isEmpty((CharSequence) portraitView.getTag())) {
 				loadingDialog.show();
-				joinFamilyCallback.setUploadType(1);
+				faceUploadCallback.setUploadType(1);
 				AccountManager.getInstance().uploadFace(
-						(String) portraitView.getTag(), joinFamilyCallback);
+						(String) portraitView.getTag(), faceUploadCallback);
 			} else {
 				loadingDialog.show();
-				createFamilyCallback.setState(1);
+				profileCallback.setState(1);
 				AccountManager.getInstance().editProfile(
 						nicknameInput.getText().toString(), gender, "", "",
-						createFamilyCallback);
+						profileCallback);
 			}
 			break;
 
 		case R.id.btn_scan_join_select_relationship:
-			relationshipPresenter.show();
+			relationDialog.show();
 			break;
 
 		case R.id.btn_scan_join_cancel:
@@ -410,15 +410,15 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		case 100:
 			// Only scan results of type 0 carry a family; other types are ignored.
 			if (data.getIntExtra("type", 1) == 0) {
-				familyPresenter.dismiss();
+				joinFamilyDialog.dismiss();
 				try {
 					// The scanned payload is JSON with family_id, family_name and create_uid. A
 					// missing key or malformed text throws, and only a toast is shown.
-					JSONObject obj = new JSONObject(
+					JSONObject family = new JSONObject(
 							data.getStringExtra("data"));
-					familyId = obj.getInt("family_id");
-					familyName = obj.getString("family_name");
-					createUid = obj.getInt("create_uid");
+					familyId = family.getInt("family_id");
+					familyName = family.getString("family_name");
+					createUid = family.getInt("create_uid");
 					scanNameView.setText("您将申请加入\"" + familyName + "\"");
 					// Clears any relationship picked for an earlier family.
 					selectedRelationship = -1;
@@ -436,7 +436,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	// =========================方法================================
 	private void handleExit() {
 		AccountManager.getInstance().deleteAccount(
-				new PerfectInfoCallback(PerfectPersonalInfo.this));
+				new PerfectInfoDeleteAccountCallback(PerfectPersonalInfo.this));
 	}
 
 	private void loadPickedImage(int resultCode, Intent data) {
@@ -498,9 +498,9 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	}
 
 	private void initCallbacks() {
-		joinFamilyCallback = new PerfectInfoFaceCallback(
+		faceUploadCallback = new PerfectInfoFaceCallback(
 				PerfectPersonalInfo.this);
-		createFamilyCallback = new PerfectPersonalInfoCallback(
+		profileCallback = new PerfectPersonalInfoCallback(
 				PerfectPersonalInfo.this);
 		scanJoinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
 	}
@@ -538,6 +538,6 @@ public class PerfectPersonalInfo extends BaseActivity implements
 
 	@Override
 	public void onBack() {
-		familyPresenter.dismiss();
+		joinFamilyDialog.dismiss();
 	}
 }

@@ -89,36 +89,36 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		// The placeholder takes position 0, and adjustScroll depends on that.
 		View header = inflater.inflate(R.layout.view_header_placeholder, listView, false);
 		listView.addHeaderView(header);
-		View childPortrait = inflater.inflate(R.layout.fragment_personal_content, null);
-		alertSelector = (CarthamiImageView) childPortrait.findViewById(R.id.iv_alert_selector);
+		View settingsView = inflater.inflate(R.layout.fragment_personal_content, null);
+		alertSelector = (CarthamiImageView) settingsView.findViewById(R.id.iv_alert_selector);
 		alertSelector.setOnClickListener(this);
-		notifyTimeLayout = (RelativeLayout) childPortrait.findViewById(R.id.layout_notify_time);
-		alterTimeView = (TextView) childPortrait.findViewById(R.id.tv_alter_time);
+		notifyTimeLayout = (RelativeLayout) settingsView.findViewById(R.id.layout_notify_time);
+		alterTimeView = (TextView) settingsView.findViewById(R.id.tv_alter_time);
 		alterTimeView.setOnClickListener(this);
-		newVersionView = (ImageView) childPortrait.findViewById(R.id.iv_new_version);
-		versionNameView = (TextView) childPortrait.findViewById(R.id.tv_version_name);
+		newVersionView = (ImageView) settingsView.findViewById(R.id.iv_new_version);
+		versionNameView = (TextView) settingsView.findViewById(R.id.tv_version_name);
 		versionNameView.setText(AppUtils.getVersionName(context));
 		// Must run before the picker is built so summaryHour and summaryMinute hold the stored
 		// time.
 		loadSummaryTime();
 		// only hour and minute are read back; the date is arbitrary
-		Calendar instance = new GregorianCalendar(2015, 9, 10, summaryHour, summaryMinute, 0);
-		int hour_tmp = instance.get(Calendar.HOUR_OF_DAY);
-		int minute_tmp = instance.get(Calendar.MINUTE);
+		Calendar instance = new GregorianCalendar(2015, Calendar.OCTOBER, 10, summaryHour, summaryMinute, 0);
+		int hour = instance.get(Calendar.HOUR_OF_DAY);
+		int minute = instance.get(Calendar.MINUTE);
 		// true gives a 24-hour picker.
-		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour_tmp, minute_tmp, true);
+		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, true);
 
-		childPortrait.findViewById(R.id.layout_family_and_baby).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_about).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_feelback).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_clear_cache).setOnClickListener(this);
-		childPortrait.findViewById(R.id.layout_checkversion).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_family_and_baby).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_about).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_feelback).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_clear_cache).setOnClickListener(this);
+		settingsView.findViewById(R.id.layout_checkversion).setOnClickListener(this);
 		versionUpdater = new VersionUpdateDialog(getActivity());
 		
 		// Headers go in before setAdapter. Older ListView versions reject headers added after it.
-		listView.addHeaderView(childPortrait);
+		listView.addHeaderView(settingsView);
 		// Zero items. The adapter exists only so the headers are displayed.
-		listView.setAdapter(new ChildAdapter());
+		listView.setAdapter(new EmptyAdapter());
 		// Runs on every view build, so the alarm is started or cancelled to match the stored flag.
 		updateNotifyState();
 		updateNewVersionVisibility(false);
@@ -197,11 +197,11 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 			startActivity(new Intent(context, FamilyBaby.class));
 			break;
 		case R.id.layout_about:
-			Intent intent2 = new Intent(context, Browser.class);
-			intent2.putExtra("title", "关于小红花");
-			intent2.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
+			Intent intent = new Intent(context, Browser.class);
+			intent.putExtra("title", "关于小红花");
+			intent.putExtra("url", BaseUrlManager.getInstance().getUrl("base_aboutApp") + "?os=android&version=" + AppUtils.getVersionName(getActivity())
 					+ "&marketID=" + AppUtils.getChannel(getActivity()));
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		case R.id.layout_feelback:
 			startActivity(new Intent(context, Feedback.class));
@@ -221,7 +221,7 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 	/**
 	 * getCount is 0, so getView is never asked for a row.
 	 */
-	private class ChildAdapter extends BaseAdapter {
+	private class EmptyAdapter extends BaseAdapter {
 		
 		@Override
 		public int getCount() {
