@@ -12,9 +12,9 @@ import java.util.List;
  * Shows one placeholder row after a rejected pull. The only item it ever holds is null.
  */
 class EmptyAdapter extends ViewHolderListAdapter {
-	final ExchangeFragment2 fragment;
+	final PlazaExchangeFragment fragment;
 
-	EmptyAdapter(ExchangeFragment2 fragment,
+	EmptyAdapter(PlazaExchangeFragment fragment,
 			Context context, int layoutResId, List<?> data) {
 		super(context, layoutResId, data);
 		this.fragment = fragment;

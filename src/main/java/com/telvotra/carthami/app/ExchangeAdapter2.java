@@ -18,9 +18,9 @@ import java.util.List;
  * listener.
  */
 class ExchangeAdapter2 extends ViewHolderListAdapter {
-	final ExchangeFragment2 fragment;
+	final PlazaExchangeFragment fragment;
 
-	ExchangeAdapter2(ExchangeFragment2 fragment,
+	ExchangeAdapter2(PlazaExchangeFragment fragment,
 			Context context, int layoutResId, List<?> data) {
 		super(context, layoutResId, data);
 		this.fragment = fragment;

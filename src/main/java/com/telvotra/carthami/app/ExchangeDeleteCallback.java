@@ -8,9 +8,9 @@ import com.telvotra.carthami.util.ToastUtil;
  * is being removed.
  */
 class ExchangeDeleteCallback extends SimpleResultHandler {
-	final ExchangeFragment2 fragment;
+	final PlazaExchangeFragment fragment;
 
-	ExchangeDeleteCallback(ExchangeFragment2 fragment) {
+	ExchangeDeleteCallback(PlazaExchangeFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -13,9 +13,9 @@ import java.util.List;
  * Handles one list reply. PULL mode replaces the rows, and any other mode appends them.
  */
 class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCallback {
-	final ExchangeFragment2 fragment;
+	final PlazaExchangeFragment fragment;
 
-	ExchangeListCallback(ExchangeFragment2 fragment, LoadMode mode) {
+	ExchangeListCallback(PlazaExchangeFragment fragment, LoadMode mode) {
 		super(mode);
 		this.fragment = fragment;
 	}

@@ -807,11 +807,11 @@ public class NewPlaza extends BaseActivity implements
 				}
 				break;
 			case 1:
-				fragment = ExchangeFragment2.newInstance(pos);
+				fragment = PlazaExchangeFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
-					((ExchangeFragment2)fragment).setScrollTabHolder(scrollTabHolder);
-					((ExchangeFragment2)fragment).setListener(NewPlaza.this);
+					((PlazaExchangeFragment)fragment).setScrollTabHolder(scrollTabHolder);
+					((PlazaExchangeFragment)fragment).setListener(NewPlaza.this);
 				}
 				break;
 			case 2:

@@ -334,7 +334,7 @@ public class MissionTest {
         ActivityController<NewPlaza> newPlaza = Robolectric.buildActivity(NewPlaza.class).setup();
         SparseArrayCompat tabs = newPlaza.get().pagerAdapter.getFragments();
         TestBackend.await(() -> tabs.get(2) != null && missions(newPlaza.get()).childInfo != null
-                && ((ExchangeFragment2) tabs.get(1)).childInfo != null
+                && ((PlazaExchangeFragment) tabs.get(1)).childInfo != null
                 && ((DynamicFragment) tabs.get(2)).currentAdapter == ((DynamicFragment) tabs.get(2)).emptyAdapter);
         PlazaMissionFragment missions = missions(newPlaza.get());
         Object before = missions.childInfo;

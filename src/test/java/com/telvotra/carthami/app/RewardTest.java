@@ -64,12 +64,12 @@ public class RewardTest {
         return plaza;
     }
 
-    private static ExchangeFragment2 rewards(NewPlaza plaza) {
-        return (ExchangeFragment2) plaza.pagerAdapter.getFragments().get(1);
+    private static PlazaExchangeFragment rewards(NewPlaza plaza) {
+        return (PlazaExchangeFragment) plaza.pagerAdapter.getFragments().get(1);
     }
 
     /** The reward row showing the given title, or null. */
-    private static View row(ExchangeFragment2 f, String title) {
+    private static View row(PlazaExchangeFragment f, String title) {
         ListView list = (ListView) f.listView.getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView titleView = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);

@@ -37,15 +37,15 @@ import java.util.Observer;
  * Tab page listing exchange items. It reloads on bus events 6, 10 and 11, pages through results
  * with the footer, and lets admins delete items whose ptype is 1.
  */
-public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>
+public class PlazaExchangeFragment extends ScrollTabHolderFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>
 		, FooterView.OnFooterViewRefreshListener, Observer {
 	
 	/**
 	 * Create instances only through this factory, because onCreate reads "position" from the
 	 * arguments and would fail without them.
 	 */
-	public static ExchangeFragment2 newInstance(int position) {
-		ExchangeFragment2 f = new ExchangeFragment2();
+	public static PlazaExchangeFragment newInstance(int position) {
+		PlazaExchangeFragment f = new PlazaExchangeFragment();
 	    Bundle b = new Bundle();
 	    b.putInt("position", position);
 	    f.setArguments(b);
