@@ -154,7 +154,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	}
 	
 	private ViewHolderListAdapter createExchangeAdapter() {
-		return new ExchangeAdapter2(this, context, R.layout.exchange_item, new ArrayList<ExchangeInfo>());
+		return new PlazaExchangeAdapter(this, context, R.layout.exchange_item, new ArrayList<ExchangeInfo>());
 	}
 	
 	private ViewHolderListAdapter createEmptyAdapter() {
@@ -204,7 +204,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_delete:
-			// The tag holds the row's ExchangeInfo. ExchangeAdapter2 sets it only on visible
+			// The tag holds the row's ExchangeInfo. PlazaExchangeAdapter sets it only on visible
 			// delete icons.
 			selectedExchange = (ExchangeInfo) v.getTag();
 			deleteDialog.show();

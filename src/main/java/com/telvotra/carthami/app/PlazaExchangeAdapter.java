@@ -17,10 +17,10 @@ import java.util.List;
  * Binds one exchange row. Rows are reused, so every branch resets the delete icon's visibility and
  * listener.
  */
-class ExchangeAdapter2 extends ViewHolderListAdapter {
+class PlazaExchangeAdapter extends ViewHolderListAdapter {
 	final PlazaExchangeFragment fragment;
 
-	ExchangeAdapter2(PlazaExchangeFragment fragment,
+	PlazaExchangeAdapter(PlazaExchangeFragment fragment,
 			Context context, int layoutResId, List<?> data) {
 		super(context, layoutResId, data);
 		this.fragment = fragment;
@@ -29,7 +29,7 @@ class ExchangeAdapter2 extends ViewHolderListAdapter {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
-		bindItem((ViewHolder) holder, (ExchangeInfo) item);
+		bindItem(holder, (ExchangeInfo) item);
 	}
 
 	protected void bindItem(ViewHolder holder, ExchangeInfo info) {
