@@ -6,9 +6,9 @@ import android.widget.ListView;
  * Re-runs the footer check 100 ms after each successful load.
  */
 class LoadFooterCheck implements Runnable {
-	final ExchangeListCallback callback;
+	final PlazaExchangeListCallback callback;
 
-	LoadFooterCheck(ExchangeListCallback callback) {
+	LoadFooterCheck(PlazaExchangeListCallback callback) {
 		this.callback = callback;
 	}
 

@@ -19,6 +19,7 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
+import com.telvotra.carthami.callback.ExchangeListCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.SimpleResultHandler;
 import com.telvotra.carthami.po.ChildInfo;
@@ -73,7 +74,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	
 	Context context;
 	/**
-	 * Set by ExchangeListCallback on each successful load. isAdmin dereferences it, so no row may
+	 * Set by PlazaExchangeListCallback on each successful load. isAdmin dereferences it, so no row may
 	 * bind before the first load succeeds.
 	 */
 	ChildInfo childInfo;
@@ -147,7 +148,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		deleteDialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		deleteDialog.findViewById(R.id.btn_confirm).setOnClickListener(this);
 		
-		// ExchangeListCallback repeats this check after every load, through delayed runnables.
+		// PlazaExchangeListCallback repeats this check after every load, through delayed runnables.
 		checkIsneedAddFooterView( ((ListView)listView.getRefreshableView()) , footerView);
 		
 		loadData();
@@ -246,8 +247,8 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		ApiClient.getInstance().getProductList(Prefs.getInt("key_cid", 0), pageIndex, createCallback(LoadMode.PULL));
 	}
 	
-	private com.telvotra.carthami.callback.ExchangeListCallback createCallback(LoadMode loadMode) {
-		return new ExchangeListCallback(this, loadMode);
+	private ExchangeListCallback createCallback(LoadMode loadMode) {
+		return new PlazaExchangeListCallback(this, loadMode);
 	}
 
 	@Override

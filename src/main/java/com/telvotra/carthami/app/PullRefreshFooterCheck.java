@@ -6,9 +6,9 @@ import android.widget.ListView;
  * Re-runs the footer check 2000 ms after a rejected pull.
  */
 class PullRefreshFooterCheck implements Runnable {
-	final ExchangeListCallback callback;
+	final PlazaExchangeListCallback callback;
 
-	PullRefreshFooterCheck(ExchangeListCallback callback) {
+	PullRefreshFooterCheck(PlazaExchangeListCallback callback) {
 		this.callback = callback;
 	}
 

@@ -6,9 +6,9 @@ import android.widget.ListView;
  * Re-runs the footer check 100 ms after a rejected append.
  */
 class RefreshFooterCheck implements Runnable {
-	final ExchangeListCallback callback;
+	final PlazaExchangeListCallback callback;
 
-	RefreshFooterCheck(ExchangeListCallback callback) {
+	RefreshFooterCheck(PlazaExchangeListCallback callback) {
 		this.callback = callback;
 	}
 

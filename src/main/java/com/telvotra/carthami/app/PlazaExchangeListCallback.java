@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import android.os.Handler;
 
+import com.telvotra.carthami.callback.ExchangeListCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -12,10 +13,10 @@ import java.util.List;
 /**
  * Handles one list reply. PULL mode replaces the rows, and any other mode appends them.
  */
-class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCallback {
+class PlazaExchangeListCallback extends ExchangeListCallback {
 	final PlazaExchangeFragment fragment;
 
-	ExchangeListCallback(PlazaExchangeFragment fragment, LoadMode mode) {
+	PlazaExchangeListCallback(PlazaExchangeFragment fragment, LoadMode mode) {
 		super(mode);
 		this.fragment = fragment;
 	}
