@@ -56,7 +56,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	private int position;
     
 	PullToRefreshListView listView;
-	FooterView footerView2;
+	FooterView loadMoreFooter;
 	
 	OfflineDialog offlineDialog;
 	
@@ -130,13 +130,13 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		// never reads the item.
 		emptyAdapter.add(null);
 				
-		footerView2 = (FooterView) inflater.inflate(R.layout.footer_view, null);
-		footerView2.setOnFooterViewRefreshListener(this);
+		loadMoreFooter = (FooterView) inflater.inflate(R.layout.footer_view, null);
+		loadMoreFooter.setOnFooterViewRefreshListener(this);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		listView.setOnRefreshListener(this);
 		((ListView)listView.getRefreshableView()).setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
-		((ListView)listView.getRefreshableView()).addFooterView(footerView2);
+		((ListView)listView.getRefreshableView()).addFooterView(loadMoreFooter);
 		headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, (ViewGroup) listView.getRefreshableView(), false);
 		((ListView)listView.getRefreshableView()).addHeaderView(headerPlaceholder);
 		
@@ -185,7 +185,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Header and footer rows carry no ExchangeInfo. id is used as the adapter index because
 		// position also counts header rows.
-		if (view != footerView && view != headerPlaceholder && view != footerView2) {
+		if (view != footerView && view != headerPlaceholder && view != loadMoreFooter) {
 			Intent intent = new Intent(context, Browser.class);
 			intent.putExtra("title", "兑换详情");
 			intent.putExtra("url", ((ExchangeInfo) adapter.getItem((int) id)).getWebUrl());
@@ -228,7 +228,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		footerView2.onScrollStateChanged(view, scrollState);
+		loadMoreFooter.onScrollStateChanged(view, scrollState);
 	}
 
 	@Override

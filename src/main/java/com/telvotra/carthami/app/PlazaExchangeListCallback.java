@@ -50,12 +50,12 @@ class PlazaExchangeListCallback extends ExchangeListCallback {
 		// here but only 100 ms elsewhere.
 		if (mode == LoadMode.PULL) {
 			fragment.adapter.clear();
-			fragment.footerView2.onRefreshSuccess("");
+			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			// new Handler() needs a Looper, so these callbacks must run on a thread that has one.
 			new Handler().postDelayed(new PullRefreshFooterCheck(this), 2000);
 		} else {
-			fragment.footerView2.onRefreshComplete();
+			fragment.loadMoreFooter.onRefreshComplete();
 			new Handler().postDelayed(new RefreshFooterCheck(this), 100);
 		}
 	}
@@ -88,11 +88,11 @@ class PlazaExchangeListCallback extends ExchangeListCallback {
 		new Handler().postDelayed(new LoadFooterCheck(this), 100);
 		// A page shorter than 15 items means there is nothing more to load
 		if (infoList.size() < 15) {
-			fragment.footerView2.onRefreshComplete();
-			fragment.footerView2.setRefreshable(false);
+			fragment.loadMoreFooter.onRefreshComplete();
+			fragment.loadMoreFooter.setRefreshable(false);
 		} else {
-			fragment.footerView2.onRefreshSuccess();
-			fragment.footerView2.setRefreshable(true);
+			fragment.loadMoreFooter.onRefreshSuccess();
+			fragment.loadMoreFooter.setRefreshable(true);
 		}
 	}
 	
