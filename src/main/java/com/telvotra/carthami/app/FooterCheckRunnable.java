@@ -1,13 +1,13 @@
 package com.telvotra.carthami.app;
 
 /**
- * Posted by MissionListCallback2 with a one-second delay. It re-checks the footer against the
+ * Posted by PlazaMissionListCallback with a one-second delay. It re-checks the footer against the
  * freshly loaded rows.
  */
 class FooterCheckRunnable implements Runnable {
-    final MissionListCallback2 callback;
+    final PlazaMissionListCallback callback;
 
-    FooterCheckRunnable(MissionListCallback2 callback) {
+    FooterCheckRunnable(PlazaMissionListCallback callback) {
         this.callback = callback;
     }
 

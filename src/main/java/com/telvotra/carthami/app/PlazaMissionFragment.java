@@ -214,7 +214,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 
 	private TodayMissionHandler createLoadCallback(int cid, LoadMode mode) {
-		return new MissionListCallback2(this, mode, cid);
+		return new PlazaMissionListCallback(this, mode, cid);
 	}
 	private void createCallbacks() {
 		fulfilMissionCallback = new FulfilMissionCallback(this);

@@ -13,10 +13,10 @@ import java.util.List;
  * Receives the result of loadMissions(). Every outcome dismisses the activity's loading dialog,
  * including the one opened by a delete or fulfil.
  */
-class MissionListCallback2 extends TodayMissionHandler {
+class PlazaMissionListCallback extends TodayMissionHandler {
     final PlazaMissionFragment fragment;
 
-    MissionListCallback2(PlazaMissionFragment fragment, LoadMode mode, int cid) {
+    PlazaMissionListCallback(PlazaMissionFragment fragment, LoadMode mode, int cid) {
         super(mode, cid);
         this.fragment = fragment;
     }
