@@ -218,7 +218,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 	private void createCallbacks() {
 		fulfilMissionCallback = new FulfilMissionCallback(this);
-		operationCallback = new ChildActionCallback(this);
+		operationCallback = new PlazaMissionDeleteCallback(this);
 	}
 	@Override
 	public void onFulfilMissionPopupMenuClick(int id, FulfilMissionExtraInfo info) {
@@ -277,7 +277,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	public void onDelete(int missionId) {
 		((BaseActivity) getActivity()).loadingDialog.show();
 		// The loading dialog shown above is dismissed by the reload callback on success and by
-		// ChildActionCallback on failure.
+		// PlazaMissionDeleteCallback on failure.
 		ApiClient.getInstance().deleteTask(missionId, operationCallback);
 	}
 

@@ -4,12 +4,12 @@ import com.telvotra.carthami.callback.MissionDeleteHandler;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Handles the result of onDelete.
+ * Handles the result of PlazaMissionFragment.onDelete.
  */
-class ChildActionCallback extends MissionDeleteHandler {
+class PlazaMissionDeleteCallback extends MissionDeleteHandler {
     final PlazaMissionFragment fragment;
 
-    ChildActionCallback(PlazaMissionFragment fragment) {
+    PlazaMissionDeleteCallback(PlazaMissionFragment fragment) {
         this.fragment = fragment;
     }
 
