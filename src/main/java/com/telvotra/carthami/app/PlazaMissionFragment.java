@@ -17,6 +17,7 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.TodayMissionAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
+import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.MissionDeleteHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
@@ -87,7 +88,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	private MissionDetailDialog missionFulfilController;
 	private MissionDeleteHandler operationCallback;
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-	private com.telvotra.carthami.callback.FulfilMissionCallback fulfilMissionCallback;
+	private FulfilMissionCallback fulfilMissionCallback;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -217,7 +218,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		return new PlazaMissionListCallback(this, mode, cid);
 	}
 	private void createCallbacks() {
-		fulfilMissionCallback = new FulfilMissionCallback(this);
+		fulfilMissionCallback = new PlazaMissionFulfilCallback(this);
 		operationCallback = new PlazaMissionDeleteCallback(this);
 	}
 	@Override

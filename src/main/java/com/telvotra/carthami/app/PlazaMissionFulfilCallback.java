@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import android.content.Intent;
 
+import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.FulfilMissionInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
@@ -11,10 +12,10 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles the result of onConfirm. On success it does not dismiss the loading dialog itself; the
  * reload it starts does that.
  */
-class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMissionCallback {
+class PlazaMissionFulfilCallback extends FulfilMissionCallback {
     final PlazaMissionFragment fragment;
 
-    FulfilMissionCallback(PlazaMissionFragment fragment) {
+    PlazaMissionFulfilCallback(PlazaMissionFragment fragment) {
         this.fragment = fragment;
     }
 
