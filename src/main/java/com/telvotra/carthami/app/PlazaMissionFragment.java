@@ -85,8 +85,8 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		return f;
 	}
 
-	private MissionDetailDialog missionFulfilController;
-	private MissionDeleteHandler operationCallback;
+	private MissionDetailDialog missionDetailDialog;
+	private MissionDeleteHandler deleteCallback;
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 	private FulfilMissionCallback fulfilMissionCallback;
 
@@ -158,7 +158,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 				R.layout.fulfil_mission_popup, null);
 		fulfilMissionPopup.setOnFulfilMissionPopupMenuClick(this);
 
-		missionFulfilController = new MissionDetailDialog(getActivity());
+		missionDetailDialog = new MissionDetailDialog(getActivity());
 
 		createCallbacks();
 
@@ -219,7 +219,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 	private void createCallbacks() {
 		fulfilMissionCallback = new PlazaMissionFulfilCallback(this);
-		operationCallback = new PlazaMissionDeleteCallback(this);
+		deleteCallback = new PlazaMissionDeleteCallback(this);
 	}
 	@Override
 	public void onFulfilMissionPopupMenuClick(int id, FulfilMissionExtraInfo info) {
@@ -271,7 +271,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	public void onPicClick(View v) {
 		// The adapter puts the mission on the clicked view as its tag.
 		TodayMissionInfo info = (TodayMissionInfo) v.getTag();
-		missionFulfilController.showMission(info);
+		missionDetailDialog.showMission(info);
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		((BaseActivity) getActivity()).loadingDialog.show();
 		// The loading dialog shown above is dismissed by the reload callback on success and by
 		// PlazaMissionDeleteCallback on failure.
-		ApiClient.getInstance().deleteTask(missionId, operationCallback);
+		ApiClient.getInstance().deleteTask(missionId, deleteCallback);
 	}
 
 	@Override
