@@ -144,7 +144,7 @@ public class RecommendMission extends BaseActivity implements AdapterView.OnItem
 
 	private void initCallbacks() {
 		fetchCallback=new RecommendRefreshCallback(this);
-		addCallback=new CreateMissionCallback2(this);
+		addCallback=new RecommendMissionCreateCallback(this);
 	}
 	
     private ViewHolderListAdapter createAdapter() {

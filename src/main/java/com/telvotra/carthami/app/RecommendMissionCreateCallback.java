@@ -8,10 +8,10 @@ import com.telvotra.carthami.util.ToastUtil;
 /**
  * Mission creation result for RecommendMission. Rejection does nothing.
  */
-class CreateMissionCallback2 extends MissionCreateHandler {
+class RecommendMissionCreateCallback extends MissionCreateHandler {
     final  RecommendMission mission;
 
-    CreateMissionCallback2(RecommendMission mission) {
+    RecommendMissionCreateCallback(RecommendMission mission) {
         this.mission = mission;
     }
 
