@@ -148,6 +148,6 @@ public class RecommendMission extends BaseActivity implements AdapterView.OnItem
 	}
 	
     private ViewHolderListAdapter createAdapter() {
-    	return new RecommendTaskAdapter2(this, getApplicationContext(), R.layout.recommend_mission_menu, new ArrayList<>());
+    	return new RecommendMissionAdapter(this, getApplicationContext(), R.layout.recommend_mission_menu, new ArrayList<>());
     }
 }

@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * List adapter that binds RecommendTaskInfo items into task tiles for RecommendMission.
  */
-class RecommendTaskAdapter2 extends ViewHolderListAdapter {
+class RecommendMissionAdapter extends ViewHolderListAdapter {
     final RecommendMission mission;
 
-    RecommendTaskAdapter2(RecommendMission recommendMission, Context context, int i, List list) {
-        super(context, i, list);
+    RecommendMissionAdapter(RecommendMission recommendMission, Context context, int layoutResId, List data) {
+        super(context, layoutResId, data);
         this.mission = recommendMission;
     }
 
-    @Override // com.telvotra.carthami.adapter.ViewHolderListAdapter
-    protected void convert(ViewHolder viewHolder, Object obj) {
-        bindItem((ViewHolder) viewHolder, (RecommendTaskInfo) obj);
+    @Override
+    protected void convert(ViewHolder viewHolder, Object item) {
+        bindItem(viewHolder, (RecommendTaskInfo) item);
     }
 
     protected void bindItem(ViewHolder viewHolder, RecommendTaskInfo recommendTaskInfo) {
