@@ -7,7 +7,7 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 /**
- * Adds older weeks in front of the calendar. Unlike CalendarRefreshCallback, every entry in mDatas
+ * Adds older weeks in front of the calendar. Unlike CalendarPagesCallback, every entry in mDatas
  * is treated as a past week, and none is split off as the current week.
  */
 class CalendarLoadMoreCallback extends MissionStatisticsHandler {

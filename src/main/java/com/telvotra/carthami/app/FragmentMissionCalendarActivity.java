@@ -228,7 +228,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	private void initCallbacks() {
 		loadCallback = new CalendarInitialLoadCallback(this);
 		refreshCallback = new CalendarPagedLoadCallback(this);
-		pageCallback = new CalendarRefreshCallback(this);
+		pageCallback = new CalendarPagesCallback(this);
 		detailCallback = new CalendarLoadMoreCallback(this);
 	}
 

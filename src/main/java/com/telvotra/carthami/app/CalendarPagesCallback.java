@@ -15,10 +15,10 @@ import java.util.List;
  * current week; every earlier element is a past week that is placed in front of the existing
  * pages.
  */
-class CalendarRefreshCallback extends MissionStatisticsHandler {
+class CalendarPagesCallback extends MissionStatisticsHandler {
     final FragmentMissionCalendarActivity activity;
 
-    CalendarRefreshCallback(FragmentMissionCalendarActivity activity) {
+    CalendarPagesCallback(FragmentMissionCalendarActivity activity) {
         this.activity = activity;
     }
 
