@@ -227,7 +227,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	 */
 	private void initCallbacks() {
 		loadCallback = new CalendarInitialLoadCallback(this);
-		refreshCallback = new CalendarPagedLoadCallback(this);
+		refreshCallback = new CalendarReloadCallback(this);
 		pageCallback = new CalendarPagesCallback(this);
 		detailCallback = new CalendarLoadMoreCallback(this);
 	}

@@ -11,10 +11,10 @@ import java.util.List;
  * Uses the same two-arrival counter as CalendarInitialLoadCallback. Here the pages go into
  * existing fragments instead of being collected. Every failure path resets week to 0.
  */
-class CalendarPagedLoadCallback extends TaskEditHandler {
+class CalendarReloadCallback extends TaskEditHandler {
     final FragmentMissionCalendarActivity activity;
 
-    CalendarPagedLoadCallback(FragmentMissionCalendarActivity activity) {
+    CalendarReloadCallback(FragmentMissionCalendarActivity activity) {
         this.activity = activity;
     }
 
