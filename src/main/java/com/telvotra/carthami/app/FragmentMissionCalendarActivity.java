@@ -42,7 +42,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	private TaskEditHandler loadCallback;
 	private TaskEditHandler refreshCallback;
 	MissionStatisticsHandler pageCallback;
-	private MissionStatisticsHandler detailCallback;
+	private MissionStatisticsHandler loadMoreCallback;
 	private ImageView leftArrow;
 	private ImageView rightArrow;
 	private TextView dateRangeView;
@@ -222,14 +222,14 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 
 	/**
 	 * loadCallback serves the cover load, refreshCallback the result-code reload and
-	 * detailCallback the pull-down request. pageCallback is package-visible and not used in this
+	 * loadMoreCallback the pull-down request. pageCallback is package-visible and not used in this
 	 * class.
 	 */
 	private void initCallbacks() {
 		loadCallback = new CalendarInitialLoadCallback(this);
 		refreshCallback = new CalendarReloadCallback(this);
 		pageCallback = new CalendarPagesCallback(this);
-		detailCallback = new CalendarLoadMoreCallback(this);
+		loadMoreCallback = new CalendarLoadMoreCallback(this);
 	}
 
 	// dayOfWeek: 1 = Monday ... 7 = Sunday
@@ -297,7 +297,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		// Drops the trailing comma. The loop always appends five entries, so the builder is never
 		// empty here.
 		builder.deleteCharAt(builder.length() - 1);
-		ApiClient.getInstance().getWeeklyTaskStat(Prefs.getInt("key_cid", 0), builder.toString(), detailCallback);
+		ApiClient.getInstance().getWeeklyTaskStat(Prefs.getInt("key_cid", 0), builder.toString(), loadMoreCallback);
 		Logger.debug(logTag, "page " + builder);
 	}
 
