@@ -116,19 +116,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
-		Logger.debug(logTag, "当前页码" + paramInt);
+	public void onPageSelected(int position) {
+		Logger.debug(logTag, "当前页码" + position);
 		// Converts seconds to milliseconds. The selected page must have an entry in timestamps, or
 		// get throws.
-		Date date = new Date((Long) timestamps.get(paramInt) * 1000);
+		Date date = new Date(timestamps.get(position) * 1000);
 		calendar.setTime(date);
 		// The range end is the start plus six days, covering seven days inclusive.
 		calendar.add(Calendar.DAY_OF_MONTH, 6);
@@ -136,14 +136,14 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 				.toString());
 		// At either end the arrow is hidden and its listener removed, so a click cannot step past
 		// the first or last week. With a single page, both arrows are hidden.
-		if (paramInt == pagerAdapter.getCount() - 1) {
+		if (position == pagerAdapter.getCount() - 1) {
 			rightArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setOnClickListener(null);
 		} else {
 			rightArrow.setVisibility(View.VISIBLE);
 			rightArrow.setOnClickListener(this);
 		}
-		if (paramInt == 0) {
+		if (position == 0) {
 			leftArrow.setVisibility(View.INVISIBLE);
 			leftArrow.setOnClickListener(null);
 		} else {
@@ -167,8 +167,8 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		}
 
 		@Override
-		public Fragment getItem(int paramInt) {
-			return fragments.get(paramInt);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
@@ -184,19 +184,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		}
 
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			super.destroyItem(paramViewGroup, paramInt, paramObject);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-			Object obj = super.instantiateItem(paramViewGroup, paramInt);
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
 			Logger.debug(logTag, "FragmentAdapter's instantiateItem");
-			return obj;
+			return item;
 		}
 
-		public void addFragment(int paramInt, Fragment fragment) {
-			fragments.add(paramInt, fragment);
+		public void addFragment(int index, Fragment fragment) {
+			fragments.add(index, fragment);
 		}
 
 		public void addFragment(Fragment fragment) {
