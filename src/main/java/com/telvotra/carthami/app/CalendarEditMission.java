@@ -253,25 +253,25 @@ public class CalendarEditMission extends BaseActivity implements View.OnClickLis
 		boolean v = false;
 		switch (i) {
 		case 0:
-			v = mission.getMonday() == 1 ? true : false;
+			v = mission.getMonday() == 1;
 			break;
 		case 1:
-			v = mission.getTuesday() == 1 ? true : false;
+			v = mission.getTuesday() == 1;
 			break;
 		case 2:
-			v = mission.getWednesday() == 1 ? true : false;
+			v = mission.getWednesday() == 1;
 			break;
 		case 3:
-			v = mission.getThursday() == 1 ? true : false;
+			v = mission.getThursday() == 1;
 			break;
 		case 4:
-			v = mission.getFriday() == 1 ? true : false;
+			v = mission.getFriday() == 1;
 			break;
 		case 5:
-			v = mission.getSaturday() == 1 ? true : false;
+			v = mission.getSaturday() == 1;
 			break;
 		case 6:
-			v = mission.getSunday() == 1 ? true : false;
+			v = mission.getSunday() == 1;
 			break;
 		}
 		return v;

@@ -237,19 +237,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		// Only a flag of exactly 1 counts; any other flag or day number gives false.
 		switch (dayOfWeek) {
 		case 1:
-			return info.getMonday() == 1 ? true : false;
+			return info.getMonday() == 1;
 		case 2:
-			return info.getTuesday() == 1 ? true : false;
+			return info.getTuesday() == 1;
 		case 3:
-			return info.getWednesday() == 1 ? true : false;
+			return info.getWednesday() == 1;
 		case 4:
-			return info.getThursday() == 1 ? true : false;
+			return info.getThursday() == 1;
 		case 5:
-			return info.getFriday() == 1 ? true : false;
+			return info.getFriday() == 1;
 		case 6:
-			return info.getSaturday() == 1 ? true : false;
+			return info.getSaturday() == 1;
 		case 7:
-			return info.getSunday() == 1 ? true : false;
+			return info.getSunday() == 1;
 
 		}
 
@@ -262,19 +262,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		// unscheduled day is ignored.
 		switch (dayOfWeek) {
 		case 1:
-			return info.getMonday() == 1 && info.getIsMondayExecuted() == 1 ? true : false;
+			return info.getMonday() == 1 && info.getIsMondayExecuted() == 1;
 		case 2:
-			return info.getTuesday() == 1 && info.getIsTuesdayExecuted() == 1 ? true : false;
+			return info.getTuesday() == 1 && info.getIsTuesdayExecuted() == 1;
 		case 3:
-			return info.getWednesday() == 1 && info.getIsWednesdayExecuted() == 1 ? true : false;
+			return info.getWednesday() == 1 && info.getIsWednesdayExecuted() == 1;
 		case 4:
-			return info.getThursday() == 1 && info.getIsThursdayExecuted() == 1 ? true : false;
+			return info.getThursday() == 1 && info.getIsThursdayExecuted() == 1;
 		case 5:
-			return info.getFriday() == 1 && info.getIsFridayExecuted() == 1 ? true : false;
+			return info.getFriday() == 1 && info.getIsFridayExecuted() == 1;
 		case 6:
-			return info.getSaturday() == 1 && info.getIsSaturdayExecuted() == 1 ? true : false;
+			return info.getSaturday() == 1 && info.getIsSaturdayExecuted() == 1;
 		case 7:
-			return info.getSunday() == 1 && info.getIsSundayExecuted() == 1 ? true : false;
+			return info.getSunday() == 1 && info.getIsSundayExecuted() == 1;
 
 		}
 
