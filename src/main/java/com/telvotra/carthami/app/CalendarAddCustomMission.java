@@ -379,7 +379,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 
 	private void initCallbacks() {
 		saveCallback = new CalendarAddMissionCallback(this);
-		refreshCallback = new CalendarMissionListCallback(this);
+		refreshCallback = new CalendarClassifyListCallback(this);
 		editCallback = new CalendarMissionIconCallback(this);
 	}
 

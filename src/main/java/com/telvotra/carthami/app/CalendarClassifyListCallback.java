@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Handles the classify list load. Every outcome reports to the loading cover.
  */
-class CalendarMissionListCallback extends MissionClassifyCallback {
+class CalendarClassifyListCallback extends MissionClassifyCallback {
 
     final CalendarAddCustomMission mission;
 
-    CalendarMissionListCallback(CalendarAddCustomMission mission) {
+    CalendarClassifyListCallback(CalendarAddCustomMission mission) {
         this.mission = mission;
     }
 
