@@ -378,7 +378,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	}
 
 	private void initCallbacks() {
-		saveCallback = new CalendarAddMissionCallback(this);
+		saveCallback = new CalendarAddCustomMissionCallback(this);
 		refreshCallback = new CalendarClassifyListCallback(this);
 		editCallback = new CalendarMissionIconCallback(this);
 	}

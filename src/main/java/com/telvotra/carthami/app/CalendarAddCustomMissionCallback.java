@@ -8,11 +8,11 @@ import com.telvotra.carthami.util.ToastUtil;
 /**
  * Handles custom mission creation. Every outcome closes the loading dialog.
  */
-class CalendarAddMissionCallback extends MissionCreateHandler {
+class CalendarAddCustomMissionCallback extends MissionCreateHandler {
 
     final CalendarAddCustomMission mission;
 
-    CalendarAddMissionCallback(CalendarAddCustomMission mission) {
+    CalendarAddCustomMissionCallback(CalendarAddCustomMission mission) {
         this.mission = mission;
     }
 
