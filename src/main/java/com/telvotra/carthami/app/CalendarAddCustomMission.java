@@ -59,8 +59,8 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	int repeatType;
 
 	MissionCreateHandler saveCallback;
-	private MissionClassifyCallback refreshCallback;
-	private MissionIconUploadHandler editCallback;
+	private MissionClassifyCallback classifyCallback;
+	private MissionIconUploadHandler iconUploadCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	public void onLoadingCoverRefresh() {
 		// Runs on first load and again when the loading cover asks for a retry. The cid defaults
 		// to 0 when none is stored.
-		ApiClient.getInstance().getClassifyList(Prefs.getInt("key_cid", 0), refreshCallback);
+		ApiClient.getInstance().getClassifyList(Prefs.getInt("key_cid", 0), classifyCallback);
 	}
 
 	@Override
@@ -379,8 +379,8 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 
 	private void initCallbacks() {
 		saveCallback = new CalendarAddCustomMissionCallback(this);
-		refreshCallback = new CalendarClassifyListCallback(this);
-		editCallback = new CalendarMissionIconCallback(this);
+		classifyCallback = new CalendarClassifyListCallback(this);
+		iconUploadCallback = new CalendarMissionIconCallback(this);
 	}
 
 	private void pickPhotoFromGallery() {
@@ -447,7 +447,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			ToastUtil.showToast(this, "请设置任务重复日期");
 		} else {
 			// With no icon, the task is created directly. With an icon, only the upload starts
-			// here, and the dialog stays up for editCallback.
+			// here, and the dialog stays up for iconUploadCallback.
 			if (iconView.getTag() == null || TextUtils.isEmpty((String) iconView.getTag())) {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
@@ -459,7 +459,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			} else {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
-				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), editCallback);
+				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), iconUploadCallback);
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			} else {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
-				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), editCallback);
+				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), iconUploadCallback);
 			}
 		}
 	}
