@@ -386,8 +386,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	private void pickPhotoFromGallery() {
 		// Each pick gets its own name, tempDir + "/capture-<millis>.jpg", so it never overwrites
 		// an earlier capture.
-		imagePath = new StringBuilder(String.valueOf(tempDir)).append("/capture-").append(System.currentTimeMillis()).append(".jpg")
-				.toString();
+		imagePath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		pickPhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
@@ -400,8 +399,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	}
 
 	private void takePhotoWithCamera() {
-		imagePath = new StringBuilder(String.valueOf(tempDir)).append("/capture-").append(System.currentTimeMillis()).append(".jpg")
-				.toString();
+		imagePath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		startActivityForResult(takePhoto, 1);

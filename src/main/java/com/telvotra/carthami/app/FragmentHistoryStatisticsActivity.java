@@ -16,9 +16,8 @@ public class FragmentHistoryStatisticsActivity extends BaseActivity {
 		navigationBar = (NavigationBar) this.findViewById(R.id.navigation_bar);
 		navigationBar.setHomeButtonEnabled(true);
 		navigationBar.setOnMenuItemClickListener(this);
-		// A missing "name" extra goes through String.valueOf, so the title reads "null" followed
-		// by the suffix.
-		navigationBar.setTitle(new StringBuilder(String.valueOf(getIntent().getStringExtra("name"))).append("的统计").toString());
+		// A missing "name" extra makes the title read "null" followed by the suffix.
+		navigationBar.setTitle(getIntent().getStringExtra("name") + "的统计");
 		navigationBar.setOnMenuItemClickListener(this);
 
 	}

@@ -132,8 +132,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		calendar.setTime(date);
 		// The range end is the start plus six days, covering seven days inclusive.
 		calendar.add(Calendar.DAY_OF_MONTH, 6);
-		dateRangeView.setText(new StringBuilder(dateFormat.format(date)).append("-").append(dateFormat.format(calendar.getTime()))
-				.toString());
+		dateRangeView.setText(dateFormat.format(date) + "-" + dateFormat.format(calendar.getTime()));
 		// At either end the arrow is hidden and its listener removed, so a click cannot step past
 		// the first or last week. With a single page, both arrows are hidden.
 		if (position == pagerAdapter.getCount() - 1) {
