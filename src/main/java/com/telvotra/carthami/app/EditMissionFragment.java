@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Weekly mission editor: one row per mission with a column per weekday. Tapping a row opens an
- * edit popup. Its confirm and delete actions go to the server, and createCallback and
+ * edit popup. Its confirm and delete actions go to the server, and saveCallback and
  * deleteCallback handle the results.
  */
 public class EditMissionFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
@@ -62,7 +62,7 @@ public class EditMissionFragment extends Fragment implements View.OnClickListene
     private TextView[] weekLabels;
     
     Context appContext;
-    private MissionCreateHandler createCallback;
+    private MissionCreateHandler saveCallback;
     private MissionDeleteHandler deleteCallback;
     
     
@@ -222,7 +222,7 @@ public class EditMissionFragment extends Fragment implements View.OnClickListene
     }
     
     private void initCallbacks() {
-        createCallback = new MissionCreateCallbackImpl(this);
+        saveCallback = new EditMissionSaveCallback(this);
         deleteCallback = new MissionDeleteCallbackImpl(this);
     }
     
@@ -238,8 +238,8 @@ public class EditMissionFragment extends Fragment implements View.OnClickListene
     public void onConfirmAction(int missionId, String name, String icon, String intro, String timeTxt,
                                 int flowerAmount, int weekMask) {
         // Only the id, flower amount, week mask and time text are sent; name, icon and intro are
-        // not. createCallback closes the popup only on success.
-        ApiClient.getInstance().editTask(missionId, flowerAmount, weekMask, timeTxt, 0, createCallback);
+        // not. saveCallback closes the popup only on success.
+        ApiClient.getInstance().editTask(missionId, flowerAmount, weekMask, timeTxt, 0, saveCallback);
         
         Logger.log(logTag, "按周重复" + weekMask);
         

@@ -8,10 +8,10 @@ import com.telvotra.carthami.util.ToastUtil;
 /**
  * Handles the result of the edit request sent by EditMissionFragment.onConfirmAction.
  */
-class MissionCreateCallbackImpl extends MissionCreateHandler {
+class EditMissionSaveCallback extends MissionCreateHandler {
     final EditMissionFragment owner;
     
-    MissionCreateCallbackImpl(EditMissionFragment editMissionFragment) {
+    EditMissionSaveCallback(EditMissionFragment editMissionFragment) {
         owner = editMissionFragment;
     }
     
