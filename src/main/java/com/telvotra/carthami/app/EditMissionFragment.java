@@ -223,7 +223,7 @@ public class EditMissionFragment extends Fragment implements View.OnClickListene
     
     private void initCallbacks() {
         saveCallback = new EditMissionSaveCallback(this);
-        deleteCallback = new MissionDeleteCallbackImpl(this);
+        deleteCallback = new EditMissionDeleteCallback(this);
     }
     
     public void setMissions(List missions) {

@@ -7,10 +7,10 @@ import com.telvotra.carthami.util.ToastUtil;
 /**
  * Handles the result of the delete request sent by EditMissionFragment.onDeleteAction.
  */
-class MissionDeleteCallbackImpl extends MissionDeleteHandler {
+class EditMissionDeleteCallback extends MissionDeleteHandler {
     final EditMissionFragment owner;
     
-    MissionDeleteCallbackImpl(EditMissionFragment editMissionFragment) {
+    EditMissionDeleteCallback(EditMissionFragment editMissionFragment) {
         owner = editMissionFragment;
     }
     
