@@ -9,8 +9,8 @@ import com.telvotra.carthami.util.ToastUtil;
 class AddExchangeCallback extends ServerResponseHandler {
   final AddSelfExchangeActivity activity;
 
-  AddExchangeCallback(AddSelfExchangeActivity this$0) {
-    activity = this$0;
+  AddExchangeCallback(AddSelfExchangeActivity activity) {
+    this.activity = activity;
   }
 
   @Override

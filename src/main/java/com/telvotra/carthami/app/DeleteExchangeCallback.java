@@ -10,8 +10,8 @@ import com.telvotra.carthami.util.ToastUtil;
 class DeleteExchangeCallback extends SimpleResultHandler {
   final ExchangeFragment fragment;
 
-  DeleteExchangeCallback(ExchangeFragment this$0) {
-    fragment = this$0;
+  DeleteExchangeCallback(ExchangeFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override

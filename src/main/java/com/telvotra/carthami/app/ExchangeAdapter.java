@@ -19,9 +19,9 @@ import java.util.List;
 class ExchangeAdapter extends ViewHolderListAdapter<ExchangeInfo> {
   final ExchangeFragment fragment;
 
-  ExchangeAdapter(ExchangeFragment this$0, Context context, int layout, List data) {
+  ExchangeAdapter(ExchangeFragment fragment, Context context, int layout, List data) {
     super(context, layout, data);
-    fragment = this$0;
+    this.fragment = fragment;
   }
 
   @Override
