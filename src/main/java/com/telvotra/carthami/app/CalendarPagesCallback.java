@@ -1,6 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.support.v4.view.ViewPager;
 
 import com.telvotra.carthami.callback.MissionStatisticsHandler;
 import com.telvotra.carthami.po.MissionStatisticsInfo;
@@ -117,7 +116,7 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
         // Notify before selecting, so getCount reflects the rebuilt list when the pager moves to
         // count - 2.
         activity.pagerAdapter.notifyDataSetChanged();
-        ((ViewPager) activity.pager.getRefreshableView()).setCurrentItem(activity.pagerAdapter.getCount() - 2);
+        activity.pager.getRefreshableView().setCurrentItem(activity.pagerAdapter.getCount() - 2);
         activity.loadingCover.onRefreshSuccess();
         activity.loadingDialog.dismiss();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -285,7 +284,7 @@ public class ExchangeFragment extends Fragment implements
     // when there are no more pages.
     listView.setOnScrollListener(footerView);
     listView.setOnItemClickListener(this);
-    ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+    listView.getRefreshableView().addFooterView(footerView);
     listView.setAdapter(exchangeAdapter);
     loadingCover = (LoadingCover) rootView.findViewById(R.id.layout_loading_cover);
     loadingCover.setOnLoadingCoverRefreshListener(this);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,7 +50,7 @@ public class ExchangeHistory extends BaseActivity implements PullToRefreshBase.O
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		listView.setAdapter(adapter);
 		onLoadingCoverRefresh();
 	}

@@ -1,6 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
 
 import com.telvotra.carthami.callback.ExchangeHistoryCallback;
 import com.telvotra.carthami.callback.LoadMode;
@@ -50,7 +49,7 @@ class ExchangeHistoryLoadCallback extends ExchangeHistoryCallback {
 	public void onRejected() {
 		history.loadingCover.onRefreshNothing(); // 显示暂无记录
 		history.footerView.onRefreshComplete(); // 停下加载更多进度条
-		((ListView) history.listView.getRefreshableView()).setOnScrollListener(null); // 取消监听
+		history.listView.getRefreshableView().setOnScrollListener(null); // 取消监听
 
 		// 停止刷新头部
 		if (history.listView.isRefreshing()) history.listView.getLoadingLayoutProxy().refreshSuccess();
@@ -75,10 +74,10 @@ class ExchangeHistoryLoadCallback extends ExchangeHistoryCallback {
 		// items added.
 		if (infos.size() < 15) {
 			history.footerView.onRefreshComplete(); // 少于15 则不需要加载更多
-			((ListView) history.listView.getRefreshableView()).setOnScrollListener(null);
+			history.listView.getRefreshableView().setOnScrollListener(null);
 		} else {
 			history.footerView.onRefreshSuccess();
-			((ListView) history.listView.getRefreshableView()).setOnScrollListener(history.footerView);
+			history.listView.getRefreshableView().setOnScrollListener(history.footerView);
 		}
 
 		// 停止刷新头部

@@ -2,7 +2,6 @@ package com.telvotra.carthami.app;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvotra.carthami.R;
@@ -55,7 +54,7 @@ class ExchangeLoadCallback extends ExchangeListCallback {
     // A rejection is shown as no data. Paging is unbound so scrolling stops sending requests.
     fragment.loadingCover.onRefreshNothing();
     fragment.footerView.onRefreshComplete();
-    ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(null);
+    fragment.listView.getRefreshableView().setOnScrollListener(null);
   }
 
   @Override
@@ -89,11 +88,11 @@ class ExchangeLoadCallback extends ExchangeListCallback {
     if (exchanges.size() < 15) {
       fragment.footerView.onRefreshComplete();
       // 无更多页时解除分页组件
-      ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(null);
+      fragment.listView.getRefreshableView().setOnScrollListener(null);
     } else {
       // 有更多页时重新绑定分页组件
       fragment.footerView.onRefreshSuccess();
-      ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.footerView);
+      fragment.listView.getRefreshableView().setOnScrollListener(fragment.footerView);
     }
 
     // 刷新切换用户

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	private void initViews(View v) {
 		this.listView = (PullToRefreshListView) v.findViewById(R.id.listview);
 		headerView = inflater.inflate(R.layout.fragment_historystatistics_header, null);
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		listAdapter = createAdapter();
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(this);

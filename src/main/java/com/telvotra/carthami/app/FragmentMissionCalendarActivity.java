@@ -77,10 +77,10 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		loadingCover.setOnLoadingCoverRefreshListener(this);
 		dateRangeView = (TextView) findViewById(R.id.tv_calendar);
 		pager = (PullToRefreshViewPager) findViewById(R.id.viewpager);
-		((ViewPager) pager.getRefreshableView()).setAdapter(new WeekPagerAdapter(getSupportFragmentManager()));
-		((ViewPager) pager.getRefreshableView()).setOnPageChangeListener(this);
+		pager.getRefreshableView().setAdapter(new WeekPagerAdapter(getSupportFragmentManager()));
+		pager.getRefreshableView().setOnPageChangeListener(this);
 		pager.setOnRefreshListener(this);
-		((ViewPager) pager.getRefreshableView()).setAdapter(pagerAdapter);
+		pager.getRefreshableView().setAdapter(pagerAdapter);
 		// The pull header is white with a transparent indicator; progress shows through
 		// loadingDialog instead.
 		pager.getLoadingLayoutProxy().setBackgroundColor(getResources().getColor(R.color.white));
@@ -211,10 +211,10 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_arrow_left:
-			((ViewPager) pager.getRefreshableView()).setCurrentItem(((ViewPager) pager.getRefreshableView()).getCurrentItem() - 1);
+			pager.getRefreshableView().setCurrentItem(pager.getRefreshableView().getCurrentItem() - 1);
 			break;
 		case R.id.iv_arrow_right:
-			((ViewPager) pager.getRefreshableView()).setCurrentItem(((ViewPager) pager.getRefreshableView()).getCurrentItem() + 1);
+			pager.getRefreshableView().setCurrentItem(pager.getRefreshableView().getCurrentItem() + 1);
 			break;
 		}
 	}
@@ -290,7 +290,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		StringBuilder builder = new StringBuilder();
 		for (int i = 1; i <= 5; ++i) {
 			// Page numbers continue from the current count; with 3 pages this yields "3,4,5,6,7".
-			int nextPage = ((ViewPager) pager.getRefreshableView()).getAdapter().getCount() - 1 + i;
+			int nextPage = pager.getRefreshableView().getAdapter().getCount() - 1 + i;
 			builder.append(nextPage + ",");
 		}
 		// Drops the trailing comma. The loop always appends five entries, so the builder is never

@@ -1,6 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
 
 /**
  * Re-runs the footer check 100 ms after each successful load.
@@ -14,6 +13,6 @@ class LoadFooterCheck implements Runnable {
 
 	@Override
 	public void run() {
-		callback.fragment.checkIsneedAddFooterView((ListView)callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
 	}
 }

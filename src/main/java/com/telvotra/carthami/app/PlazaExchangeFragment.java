@@ -134,11 +134,11 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		loadMoreFooter.setOnFooterViewRefreshListener(this);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		listView.setOnRefreshListener(this);
-		((ListView)listView.getRefreshableView()).setOnScrollListener(this);
+		listView.getRefreshableView().setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
-		((ListView)listView.getRefreshableView()).addFooterView(loadMoreFooter);
-		headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, (ViewGroup) listView.getRefreshableView(), false);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerPlaceholder);
+		listView.getRefreshableView().addFooterView(loadMoreFooter);
+		headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, listView.getRefreshableView(), false);
+		listView.getRefreshableView().addHeaderView(headerPlaceholder);
 		
 		listView.setAdapter(adapter);
 		
@@ -149,7 +149,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		deleteDialog.findViewById(R.id.btn_confirm).setOnClickListener(this);
 		
 		// PlazaExchangeListCallback repeats this check after every load, through delayed runnables.
-		checkIsneedAddFooterView( ((ListView)listView.getRefreshableView()) , footerView);
+		checkIsneedAddFooterView(listView.getRefreshableView(), footerView);
 		
 		loadData();
 	}
@@ -171,8 +171,8 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 		// Positions from 2 onward are treated as rows below the headers. With a zero offset, a
 		// list already scrolled past row 2 is left alone.
 		if (scrollHeight != 0
-				|| ((ListView)listView.getRefreshableView()).getFirstVisiblePosition() < 2) {
-			((ListView)listView.getRefreshableView()).setSelectionFromTop(2, scrollHeight);
+				|| listView.getRefreshableView().getFirstVisiblePosition() < 2) {
+			listView.getRefreshableView().setSelectionFromTop(2, scrollHeight);
 		}
 	}
 	

@@ -172,7 +172,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         View footerView = inflater.inflate(R.layout.mission_statistics_footer, listView, false);
         // The footer is added to the inner ListView before the adapter is set, the order older
         // ListView versions require for addFooterView.
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         listView.setAdapter(missionAdapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnItemClickListener(this);
