@@ -23,7 +23,7 @@ class EmptyAdapter extends ViewHolderListAdapter {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
-		bindEmptyItem((ViewHolder) holder, (ExchangeInfo) item);
+		bindEmptyItem(holder, (ExchangeInfo) item);
 	}
 
 	/**

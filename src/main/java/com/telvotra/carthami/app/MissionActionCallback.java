@@ -43,8 +43,8 @@ class MissionActionCallback extends FulfilMissionCallback {
 		for (int i = 0; i < fragment.adapter.getCount(); ++i) {
 			TodayMissionInfo mission = (TodayMissionInfo) fragment.adapter.getItem(i);
 			if (mission.getMissionId() == info.getMissionId()) {
-				((TodayMissionInfo) fragment.adapter.getItem(i)).setIsExecuted(info.getIsExecuted());
-				fragment.checkPopup.reset((TodayMissionInfo) fragment.adapter.getItem(i), fragment.childInfo.getIsAdmin() == 1);
+				mission.setIsExecuted(info.getIsExecuted());
+				fragment.checkPopup.reset(mission, fragment.childInfo.getIsAdmin() == 1);
 				fragment.checkPopup.dismiss();
 
 				// The result popup appears only when extra info came back.

@@ -219,7 +219,7 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
 
             // These are LinearLayout params because the item was inflated against weekContainer
             // without being attached.
-            LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) item.getLayoutParams();
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) item.getLayoutParams();
             lp.weight = 1;
             lp.leftMargin = AppUtils.dpToPx(context, 7f);
             weekContainer.addView(item);

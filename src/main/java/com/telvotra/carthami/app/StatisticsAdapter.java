@@ -30,7 +30,7 @@ class StatisticsAdapter extends ViewHolderListAdapter {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
-		bindItem((ViewHolder) holder, (TaskStatisticsInfo) item);
+		bindItem(holder, (TaskStatisticsInfo) item);
 	}
 
 	protected void bindItem(ViewHolder holder, TaskStatisticsInfo info) {
