@@ -299,10 +299,10 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onExecuteMenuClick(int missionId, int child) {
+	public void onExecuteMenuClick(int missionId, int flowerNum) {
 		final ApiClient client = ApiClient.getInstance();
 		final int cId = Prefs.getInt("key_cid", 0);
-		client.fulfilTask(cId, missionId, child, executeCallback);
+		client.fulfilTask(cId, missionId, flowerNum, executeCallback);
 	}
 
 	@Override

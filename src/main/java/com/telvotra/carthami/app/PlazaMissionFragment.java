@@ -283,11 +283,11 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 
 	@Override
-	public void onConfirm(int missionId, int kind) {
+	public void onConfirm(int missionId, int flowerCount) {
 		((BaseActivity) getActivity()).loadingDialog.show();
 		// Fulfils the mission for the child currently selected in prefs. That may differ from the
 		// child whose list is on screen if prefs changed since the last load.
-		ApiClient.getInstance().fulfilTask(Prefs.getInt("key_cid", 0), missionId, kind,
+		ApiClient.getInstance().fulfilTask(Prefs.getInt("key_cid", 0), missionId, flowerCount,
 				fulfilMissionCallback);
 	}
 
