@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -353,7 +354,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		
 		AppUtils.saveImageToGallery(context, name, to);
 		
-		ToastUtil.showToast(context, "图片已保存到" + to, 1);
+		ToastUtil.showToast(context, "图片已保存到" + to, Toast.LENGTH_LONG);
 	}
 	
 }
