@@ -41,9 +41,7 @@ import com.telvotra.carthami.widget.LoadingCover;
 import com.telvotra.carthami.widget.OfflineDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -211,8 +209,6 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		checkPopup = (CheckMissionPopup) inflater.inflate(R.layout.check_mission_popup, null);
 		checkPopup.setOnExecuteMenuClickListener(this);
 
-		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
 		dateText.setText("每日任务");
 
 		fulfilPopup = (FulfilMissionPopup) inflater.inflate(R.layout.fulfil_mission_popup, null);
