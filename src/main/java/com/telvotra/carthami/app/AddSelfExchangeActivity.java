@@ -137,7 +137,7 @@ public class AddSelfExchangeActivity extends BaseActivity implements
         switch (itemId) {
             case 0:
                 AppUtils.hideKeyboard(this);
-                launchCameraPick();
+                launchGalleryPick();
                 break;
             case 1:
                 AppUtils.hideKeyboard(this);
@@ -148,7 +148,7 @@ public class AddSelfExchangeActivity extends BaseActivity implements
         }
     }
 
-    private void launchCameraPick() {
+    private void launchGalleryPick() {
         picturePath = tempDir + "/capture-" + System.currentTimeMillis()
                 + ".jpg";
         Intent intent = new Intent(Intent.ACTION_PICK,
@@ -176,22 +176,22 @@ public class AddSelfExchangeActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-            Intent contentUri) {
+            Intent data) {
         switch (requestCode) {
             case 0:
-                showPickedPhoto(resultCode, contentUri);
+                showPickedPhoto(resultCode, data);
                 break;
             case 1:
-                cropPhoto(resultCode, contentUri);
+                cropPhoto(resultCode, data);
                 break;
             case 4:
-                showPickedPhoto(resultCode, contentUri);
+                showPickedPhoto(resultCode, data);
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, contentUri);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void cropPhoto(int resultCode, Intent contentUri) {
+    private void cropPhoto(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (picturePath != null) {
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -208,7 +208,7 @@ public class AddSelfExchangeActivity extends BaseActivity implements
         }
     }
 
-    private void showPickedPhoto(int resultCode, Intent contentUri) {
+    private void showPickedPhoto(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (picturePath != null) {
                 selectedImagePath = picturePath;
