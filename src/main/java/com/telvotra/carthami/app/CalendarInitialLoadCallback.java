@@ -53,9 +53,9 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onWeeklyLoaded(int type, long startTime, List mDatas) {
+    public void onWeeklyLoaded(int todayWeek, long startTime, List missions) {
         activity.timestamps.add(startTime);
-        activity.pageItems.add(mDatas);
+        activity.pageItems.add(missions);
 
         // The first arrival asks for page 1 with this same callback. The second arrival takes the
         // else branch.

@@ -7,7 +7,7 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 /**
- * Adds older weeks in front of the calendar. Unlike CalendarPagesCallback, every entry in mDatas
+ * Adds older weeks in front of the calendar. Unlike CalendarPagesCallback, every entry in weeks
  * is treated as a past week, and none is split off as the current week.
  */
 class CalendarLoadMoreCallback extends MissionStatisticsHandler {
@@ -48,17 +48,17 @@ class CalendarLoadMoreCallback extends MissionStatisticsHandler {
     }
 
     @Override
-    public void onStatisticsLoaded(int pos, List mDatas) {
-        int size = mDatas.size();
+    public void onStatisticsLoaded(int todayWeek, List weeks) {
+        int size = weeks.size();
         // Timestamps and fragments are inserted at the same index i, which keeps them aligned and
         // in response order. For example, two entries land at 0 and 1, and everything already
         // there shifts by 2.
         for (int i = 0; i < size; i++) {
-            activity.timestamps.add(i, ((MissionStatisticsInfo) mDatas.get(i)).getStartTime());
+            activity.timestamps.add(i, ((MissionStatisticsInfo) weeks.get(i)).getStartTime());
         }
         for (int i = 0; i < size; i++) {
             MissionCalendarFragment f = new MissionCalendarFragment();
-            f.setData(1, ((MissionStatisticsInfo) mDatas.get(i)).getWeeklyMissionInfos(), 0L);
+            f.setData(1, ((MissionStatisticsInfo) weeks.get(i)).getWeeklyMissionInfos(), 0L);
             activity.pagerAdapter.addFragment(i, f);
         }
 

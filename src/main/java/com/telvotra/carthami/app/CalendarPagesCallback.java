@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rebuilds the whole pager from one statistics response. The last element of mDatas holds the
+ * Rebuilds the whole pager from one statistics response. The last element of weeks holds the
  * current week; every earlier element is a past week that is placed in front of the existing
  * pages.
  */
@@ -50,19 +50,19 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onStatisticsLoaded(int pos, List mDatas) {
+    public void onStatisticsLoaded(int todayWeek, List weeks) {
         int size;
         // size is assigned in the condition, so it is set even when the body never runs. Start
         // times go in at index i, so their order is kept ahead of the existing ones. For example,
         // three entries put two timestamps at 0 and 1, and the last entry is skipped.
-        for (int i = 0; i < (size = mDatas.size()) - 1; i++) {
-            activity.timestamps.add(i, ((MissionStatisticsInfo) mDatas.get(i)).getStartTime());
+        for (int i = 0; i < (size = weeks.size()) - 1; i++) {
+            activity.timestamps.add(i, ((MissionStatisticsInfo) weeks.get(i)).getStartTime());
         }
         List<WeeklyMissionInfo> inlays = new ArrayList<>();
         // Guards the size - 1 lookup. An empty response leaves inlays empty.
         if (size > 0) {
-            for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) ((MissionStatisticsInfo) mDatas.get(size - 1)).getWeeklyMissionInfos()) {
-                if (activity.isMissionExecutedOn(pos, miss)) {
+            for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) ((MissionStatisticsInfo) weeks.get(size - 1)).getWeeklyMissionInfos()) {
+                if (activity.isMissionExecutedOn(todayWeek, miss)) {
                     inlays.add(miss);
                 }
             }
@@ -70,7 +70,7 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
         List<WeeklyMissionInfo> currents = new ArrayList<>();
         List<WeeklyMissionInfo> temp = activity.pageItems.get(0);
         for (WeeklyMissionInfo miss : temp) {
-            if (activity.isMissionDay(pos, miss))
+            if (activity.isMissionDay(todayWeek, miss))
                 currents.add(miss);
         }
         // keep only the executed missions that are not already in the current page
@@ -93,10 +93,10 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
             List<WeeklyMissionInfo> weekly = activity.pageItems.get(i);
             if (i == 0) {
                 MissionCalendarWeekFragment f = new MissionCalendarWeekFragment();
-                // This removal takes the current-week entry out of mDatas. It has to happen before
+                // This removal takes the current-week entry out of weeks. It has to happen before
                 // the loop below, which must see only past weeks. It runs once, for i == 0. An empty
                 // response has no such entry, and the week gets the empty inlays instead.
-                f.setData(pos, weekly, size > 0 ? ((MissionStatisticsInfo) mDatas.remove(mDatas.size() - 1)).getWeeklyMissionInfos() : inlays);
+                f.setData(todayWeek, weekly, size > 0 ? ((MissionStatisticsInfo) weeks.remove(weeks.size() - 1)).getWeeklyMissionInfos() : inlays);
                 activity.pagerAdapter.addFragment(f);
             } else {
                 MissionCalendarFragment f = new MissionCalendarFragment();
@@ -107,9 +107,9 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
         }
         // Past weeks are inserted at index i, so they land before the week fragment in response
         // order.
-        for (int i = 0; i < mDatas.size(); i++) {
+        for (int i = 0; i < weeks.size(); i++) {
             MissionCalendarFragment f = new MissionCalendarFragment();
-            f.setData(1, ((MissionStatisticsInfo) mDatas.get(i)).getWeeklyMissionInfos(), 0L);
+            f.setData(1, ((MissionStatisticsInfo) weeks.get(i)).getWeeklyMissionInfos(), 0L);
             activity.pagerAdapter.addFragment(i, f);
         }
         activity.pagerAdapter.changed = true;

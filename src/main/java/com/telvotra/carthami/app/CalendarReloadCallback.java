@@ -50,18 +50,18 @@ class CalendarReloadCallback extends TaskEditHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onWeeklyLoaded(int type, long startTime, List mDatas) {
+    public void onWeeklyLoaded(int todayWeek, long startTime, List missions) {
         week++;
         // The first page goes to the pager item at count - 2 and the second to count - 1. The
         // casts assume the adapter ends with a MissionCalendarWeekFragment followed by a
         // MissionCalendarFragment.
         if (week < 2) {
-            ((MissionCalendarWeekFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 2)).setCurrentMissions(mDatas);
+            ((MissionCalendarWeekFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 2)).setCurrentMissions(missions);
             ApiClient.getInstance().getWeeklyTask(Prefs.getInt("key_cid", 0), 1, this);
         } else {
             // Reset here so the next load again starts at the week fragment.
             week = 0;
-            ((MissionCalendarFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 1)).setMissions(mDatas);
+            ((MissionCalendarFragment) activity.pagerAdapter.getItem(activity.pagerAdapter.getCount() - 1)).setMissions(missions);
         }
         activity.loadingDialog.dismiss();
     }

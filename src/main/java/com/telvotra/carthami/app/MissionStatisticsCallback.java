@@ -7,7 +7,7 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 /**
- * Loads pages of monthly statistics into the pager. New pages are merged with the pages already
+ * Loads pages of weekly statistics into the pager. New pages are merged with the pages already
  * shown.
  */
 class MissionStatisticsCallback extends MissionStatisticsHandler {
@@ -48,7 +48,7 @@ class MissionStatisticsCallback extends MissionStatisticsHandler {
     }
 
     @Override
-    public void onStatisticsLoaded(int monthCount, List result) {
+    public void onStatisticsLoaded(int todayWeek, List result) {
         int currentCount;
         currentCount = missionStatistics.viewPager.getAdapter().getCount();
         // The pager gets a new adapter holding the old fragments plus the new ones, so the shown
