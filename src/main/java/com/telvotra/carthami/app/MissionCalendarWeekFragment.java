@@ -178,7 +178,7 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
         int itemSize = (AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 42f)) / 7;
         for (int i = 0; i < 7; i++) {
             View item = inflater.inflate(R.layout.fragment_mission_calendar_item, weekContainer, false);
-            ImageView essentials[] = new ImageView[]{
+            ImageView iconViews[] = new ImageView[]{
                     (ImageView) item.findViewById(R.id.iv_mission_1),
                     (ImageView) item.findViewById(R.id.iv_mission_2),
                     (ImageView) item.findViewById(R.id.iv_mission_3),
@@ -189,7 +189,7 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
                     (ImageView) item.findViewById(R.id.iv_mission_8),
                     (ImageView) item.findViewById(R.id.iv_mission_9),
                     (ImageView) item.findViewById(R.id.iv_mission_10)};
-            TextView texts[] = new TextView[]{
+            TextView countViews[] = new TextView[]{
                     (TextView) item.findViewById(R.id.tv_mission_1),
                     (TextView) item.findViewById(R.id.tv_mission_2),
                     (TextView) item.findViewById(R.id.tv_mission_3),
@@ -201,7 +201,7 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
                     (TextView) item.findViewById(R.id.tv_mission_9),
                     (TextView) item.findViewById(R.id.tv_mission_10)};
 
-            for (ImageView iv : essentials) {
+            for (ImageView iv : iconViews) {
                 iv.getLayoutParams().height = itemSize;
                 iv.setOnClickListener(this);
             }
@@ -236,28 +236,28 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
                         tag.mission = mission;
                         // Always 1 in this branch, since i < currentDay - 1 here.
                         tag.type = (i + 1) < currentDay ? 1 : 2;
-                        essentials[j].setTag(tag);
-                        essentials[j].setBackgroundResource(R.drawable.bg_mission_calendar_week_item);
+                        iconViews[j].setTag(tag);
+                        iconViews[j].setBackgroundResource(R.drawable.bg_mission_calendar_week_item);
                         // getColor must be a string Color.parseColor accepts, such as "#RRGGBB";
                         // otherwise parseColor throws.
                         int color = Color.parseColor(mission.getColor());
                         // The background was set just above, so this is that shape drawable. The
                         // order of the two calls matters.
-                        GradientDrawable drawable = (GradientDrawable) essentials[j].getBackground();
+                        GradientDrawable drawable = (GradientDrawable) iconViews[j].getBackground();
                         if (isExecutedOnDay(i, mission)) {
                             drawable.setColor(color);
                             drawable.setStroke(0, getResources().getColor(R.color.transparent));
-                            texts[j].setText(getFlowerCount(i, mission) + "");
+                            countViews[j].setText(getFlowerCount(i, mission) + "");
                             // The flower count is shown only for missions with isAdmin 1.
-                            texts[j].setVisibility(mission.getIsAdmin() == 1 ? View.VISIBLE : View.GONE);
+                            countViews[j].setVisibility(mission.getIsAdmin() == 1 ? View.VISIBLE : View.GONE);
                             tag.isExecuted = true;
                         } else {
                             drawable.setStroke(AppUtils.dpToPx(context, 1f), color);
                             drawable.setColor(getResources().getColor(R.color.transparent));
-                            essentials[j].setAlpha(0.5f);
-                            texts[j].setVisibility(View.GONE);
+                            iconViews[j].setAlpha(0.5f);
+                            countViews[j].setVisibility(View.GONE);
                         }
-                        ImageLoader.getInstance().displayImage(mission.getMissionIcon(), essentials[j]);
+                        ImageLoader.getInstance().displayImage(mission.getMissionIcon(), iconViews[j]);
                         j++;
                     }
                 }
@@ -272,23 +272,23 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
                         // Always 2 in this branch, which the click handler needs before it offers
                         // editing.
                         tag.type = (i + 1) < currentDay ? 1 : 2;
-                        essentials[j].setTag(tag);
-                        essentials[j].setBackgroundResource(R.drawable.bg_mission_calendar_week_item);
+                        iconViews[j].setTag(tag);
+                        iconViews[j].setBackgroundResource(R.drawable.bg_mission_calendar_week_item);
                         int color = Color.parseColor(mission.getColor());
-                        GradientDrawable drawable = (GradientDrawable) essentials[j].getBackground();
+                        GradientDrawable drawable = (GradientDrawable) iconViews[j].getBackground();
                         if (isExecutedOnDay(i, mission)) {
                             drawable.setColor(color);
                             drawable.setStroke(0, getResources().getColor(R.color.transparent));
-                            texts[j].setText(getFlowerCount(i, mission) + "");
-                            texts[j].setVisibility(mission.getIsAdmin() == 1 ? View.VISIBLE : View.GONE);
+                            countViews[j].setText(getFlowerCount(i, mission) + "");
+                            countViews[j].setVisibility(mission.getIsAdmin() == 1 ? View.VISIBLE : View.GONE);
                             tag.isExecuted = true;
                         } else {
                             drawable.setStroke(AppUtils.dpToPx(context, 1f), color);
                             drawable.setColor(getResources().getColor(R.color.transparent));
-                            essentials[j].setAlpha(0.5f);
-                            texts[j].setVisibility(View.GONE);
+                            iconViews[j].setAlpha(0.5f);
+                            countViews[j].setVisibility(View.GONE);
                         }
-                        ImageLoader.getInstance().displayImage(mission.getMissionIcon(), essentials[j]);
+                        ImageLoader.getInstance().displayImage(mission.getMissionIcon(), iconViews[j]);
                         j++;
                     }
                 }
@@ -298,13 +298,13 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
             while (j < 10) {
                 // Spare slots become plus buttons only from today on, and only when the mission in
                 // slot 0 has isAdmin 1 or the day has no mission. Otherwise they are hidden.
-                if ((i + 1) >= currentDay && (essentials[0].getTag() == null
-                        || ((MissionItemTag) essentials[0].getTag()).mission.getIsAdmin() == 1)) {
-                    essentials[j].setBackgroundResource(R.drawable.ic_mission_calendar_plus);
+                if ((i + 1) >= currentDay && (iconViews[0].getTag() == null
+                        || ((MissionItemTag) iconViews[0].getTag()).mission.getIsAdmin() == 1)) {
+                    iconViews[j].setBackgroundResource(R.drawable.ic_mission_calendar_plus);
                 } else {
-                    essentials[j].setVisibility(View.GONE);
+                    iconViews[j].setVisibility(View.GONE);
                 }
-                texts[j].setVisibility(View.GONE);
+                countViews[j].setVisibility(View.GONE);
                 j++;
                 // Counts every unused slot, shown or hidden. For example, 3 missions give 7.
                 blank++;
@@ -418,8 +418,8 @@ public class MissionCalendarWeekFragment extends Fragment implements View.OnClic
     /**
      * Rebuilds at once, so initViews must already have set weekContainer and inflater.
      */
-    public void setCurrentMissions(List m) {
-        currentMissions = m;
+    public void setCurrentMissions(List missions) {
+        currentMissions = missions;
         buildWeekItems();
     }
 
