@@ -262,7 +262,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		if (savePath != null) {
 			AppUtils.saveImageToGallery(context, fileName, savePath);
 			ToastUtil.showToast(context,
-					"\u56fe\u7247\u5df2\u4fdd\u5b58\u5230" + savePath,
+					"图片已保存到" + savePath,
 					Toast.LENGTH_LONG);
 		}
 	}

@@ -28,7 +28,7 @@ class PlazaMissionFulfilCallback extends FulfilMissionCallback {
     @Override
     public void onRejected() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+        ToastUtil.showToast(fragment.context, "操作失败, 请重试");
     }
 
     @Override
@@ -65,12 +65,12 @@ class PlazaMissionFulfilCallback extends FulfilMissionCallback {
     @Override
     public void onError() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+        ToastUtil.showToast(fragment.context, "操作失败, 请重试");
     }
 
     @Override
     public void onCancel() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc");
+        ToastUtil.showToast(fragment.context, "无法检测到可用网络");
     }
 }
