@@ -7,7 +7,7 @@ import com.telvotra.carthami.util.ToastUtil;
 
 /**
  * Receives the result of the resource upload started by AddSelfExchangeActivity. On success it
- * submits the blog with the uploaded resource string. Every failure path dismisses the progress
+ * creates the reward with the uploaded resource string. Every failure path dismisses the progress
  * dialog.
  */
 class AddSelfExchangeCallback extends UploadResourceHandler
