@@ -59,8 +59,8 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	int repeatType;
 
 	MissionCreateHandler saveCallback;
-	private MissionClassifyCallback refreshCallback;
-	private MissionIconUploadHandler editCallback;
+	private MissionClassifyCallback classifyCallback;
+	private MissionIconUploadHandler iconUploadCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,7 +206,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	public void onLoadingCoverRefresh() {
 		// Runs on first load and again when the loading cover asks for a retry. The cid defaults
 		// to 0 when none is stored.
-		ApiClient.getInstance().getClassifyList(Prefs.getInt("key_cid", 0), refreshCallback);
+		ApiClient.getInstance().getClassifyList(Prefs.getInt("key_cid", 0), classifyCallback);
 	}
 
 	@Override
@@ -378,16 +378,15 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	}
 
 	private void initCallbacks() {
-		saveCallback = new CalendarAddMissionCallback(this);
-		refreshCallback = new CalendarMissionListCallback(this);
-		editCallback = new CalendarMissionIconCallback(this);
+		saveCallback = new CalendarAddCustomMissionCallback(this);
+		classifyCallback = new CalendarClassifyListCallback(this);
+		iconUploadCallback = new CalendarMissionIconCallback(this);
 	}
 
 	private void pickPhotoFromGallery() {
 		// Each pick gets its own name, tempDir + "/capture-<millis>.jpg", so it never overwrites
 		// an earlier capture.
-		imagePath = new StringBuilder(String.valueOf(tempDir)).append("/capture-").append(System.currentTimeMillis()).append(".jpg")
-				.toString();
+		imagePath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		pickPhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
@@ -400,8 +399,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 	}
 
 	private void takePhotoWithCamera() {
-		imagePath = new StringBuilder(String.valueOf(tempDir)).append("/capture-").append(System.currentTimeMillis()).append(".jpg")
-				.toString();
+		imagePath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		startActivityForResult(takePhoto, 1);
@@ -447,7 +445,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			ToastUtil.showToast(this, "请设置任务重复日期");
 		} else {
 			// With no icon, the task is created directly. With an icon, only the upload starts
-			// here, and the dialog stays up for editCallback.
+			// here, and the dialog stays up for iconUploadCallback.
 			if (iconView.getTag() == null || TextUtils.isEmpty((String) iconView.getTag())) {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
@@ -459,7 +457,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			} else {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
-				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), editCallback);
+				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), iconUploadCallback);
 			}
 		}
 	}
@@ -479,7 +477,7 @@ public class CalendarAddCustomMission extends BaseActivity implements View.OnCli
 			} else {
 				loadingDialog.setMessage("任务创建中");
 				loadingDialog.show();
-				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), editCallback);
+				ApiClient.getInstance().uploadTaskImage((String) iconView.getTag(), iconUploadCallback);
 			}
 		}
 	}

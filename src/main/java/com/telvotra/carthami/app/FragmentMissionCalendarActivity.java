@@ -42,7 +42,7 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	private TaskEditHandler loadCallback;
 	private TaskEditHandler refreshCallback;
 	MissionStatisticsHandler pageCallback;
-	private MissionStatisticsHandler detailCallback;
+	private MissionStatisticsHandler loadMoreCallback;
 	private ImageView leftArrow;
 	private ImageView rightArrow;
 	private TextView dateRangeView;
@@ -77,10 +77,10 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		loadingCover.setOnLoadingCoverRefreshListener(this);
 		dateRangeView = (TextView) findViewById(R.id.tv_calendar);
 		pager = (PullToRefreshViewPager) findViewById(R.id.viewpager);
-		((ViewPager) pager.getRefreshableView()).setAdapter(new WeekPagerAdapter(getSupportFragmentManager()));
-		((ViewPager) pager.getRefreshableView()).setOnPageChangeListener(this);
+		pager.getRefreshableView().setAdapter(new WeekPagerAdapter(getSupportFragmentManager()));
+		pager.getRefreshableView().setOnPageChangeListener(this);
 		pager.setOnRefreshListener(this);
-		((ViewPager) pager.getRefreshableView()).setAdapter(pagerAdapter);
+		pager.getRefreshableView().setAdapter(pagerAdapter);
 		// The pull header is white with a transparent indicator; progress shows through
 		// loadingDialog instead.
 		pager.getLoadingLayoutProxy().setBackgroundColor(getResources().getColor(R.color.white));
@@ -116,34 +116,33 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
-		Logger.debug(logTag, "当前页码" + paramInt);
+	public void onPageSelected(int position) {
+		Logger.debug(logTag, "当前页码" + position);
 		// Converts seconds to milliseconds. The selected page must have an entry in timestamps, or
 		// get throws.
-		Date date = new Date((Long) timestamps.get(paramInt) * 1000);
+		Date date = new Date(timestamps.get(position) * 1000);
 		calendar.setTime(date);
 		// The range end is the start plus six days, covering seven days inclusive.
 		calendar.add(Calendar.DAY_OF_MONTH, 6);
-		dateRangeView.setText(new StringBuilder(dateFormat.format(date)).append("-").append(dateFormat.format(calendar.getTime()))
-				.toString());
+		dateRangeView.setText(dateFormat.format(date) + "-" + dateFormat.format(calendar.getTime()));
 		// At either end the arrow is hidden and its listener removed, so a click cannot step past
 		// the first or last week. With a single page, both arrows are hidden.
-		if (paramInt == pagerAdapter.getCount() - 1) {
+		if (position == pagerAdapter.getCount() - 1) {
 			rightArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setOnClickListener(null);
 		} else {
 			rightArrow.setVisibility(View.VISIBLE);
 			rightArrow.setOnClickListener(this);
 		}
-		if (paramInt == 0) {
+		if (position == 0) {
 			leftArrow.setVisibility(View.INVISIBLE);
 			leftArrow.setOnClickListener(null);
 		} else {
@@ -167,8 +166,8 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		}
 
 		@Override
-		public Fragment getItem(int paramInt) {
-			return fragments.get(paramInt);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
@@ -184,19 +183,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		}
 
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-			super.destroyItem(paramViewGroup, paramInt, paramObject);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-			Object obj = super.instantiateItem(paramViewGroup, paramInt);
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
 			Logger.debug(logTag, "FragmentAdapter's instantiateItem");
-			return obj;
+			return item;
 		}
 
-		public void addFragment(int paramInt, Fragment fragment) {
-			fragments.add(paramInt, fragment);
+		public void addFragment(int index, Fragment fragment) {
+			fragments.add(index, fragment);
 		}
 
 		public void addFragment(Fragment fragment) {
@@ -212,24 +211,24 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_arrow_left:
-			((ViewPager) pager.getRefreshableView()).setCurrentItem(((ViewPager) pager.getRefreshableView()).getCurrentItem() - 1);
+			pager.getRefreshableView().setCurrentItem(pager.getRefreshableView().getCurrentItem() - 1);
 			break;
 		case R.id.iv_arrow_right:
-			((ViewPager) pager.getRefreshableView()).setCurrentItem(((ViewPager) pager.getRefreshableView()).getCurrentItem() + 1);
+			pager.getRefreshableView().setCurrentItem(pager.getRefreshableView().getCurrentItem() + 1);
 			break;
 		}
 	}
 
 	/**
 	 * loadCallback serves the cover load, refreshCallback the result-code reload and
-	 * detailCallback the pull-down request. pageCallback is package-visible and not used in this
+	 * loadMoreCallback the pull-down request. pageCallback is package-visible and not used in this
 	 * class.
 	 */
 	private void initCallbacks() {
 		loadCallback = new CalendarInitialLoadCallback(this);
-		refreshCallback = new CalendarPagedLoadCallback(this);
-		pageCallback = new CalendarRefreshCallback(this);
-		detailCallback = new CalendarLoadMoreCallback(this);
+		refreshCallback = new CalendarReloadCallback(this);
+		pageCallback = new CalendarPagesCallback(this);
+		loadMoreCallback = new CalendarLoadMoreCallback(this);
 	}
 
 	// dayOfWeek: 1 = Monday ... 7 = Sunday
@@ -237,19 +236,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		// Only a flag of exactly 1 counts; any other flag or day number gives false.
 		switch (dayOfWeek) {
 		case 1:
-			return info.getMonday() == 1 ? true : false;
+			return info.getMonday() == 1;
 		case 2:
-			return info.getTuesday() == 1 ? true : false;
+			return info.getTuesday() == 1;
 		case 3:
-			return info.getWednesday() == 1 ? true : false;
+			return info.getWednesday() == 1;
 		case 4:
-			return info.getThursday() == 1 ? true : false;
+			return info.getThursday() == 1;
 		case 5:
-			return info.getFriday() == 1 ? true : false;
+			return info.getFriday() == 1;
 		case 6:
-			return info.getSaturday() == 1 ? true : false;
+			return info.getSaturday() == 1;
 		case 7:
-			return info.getSunday() == 1 ? true : false;
+			return info.getSunday() == 1;
 
 		}
 
@@ -262,19 +261,19 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		// unscheduled day is ignored.
 		switch (dayOfWeek) {
 		case 1:
-			return info.getMonday() == 1 && info.getIsMondayExecuted() == 1 ? true : false;
+			return info.getMonday() == 1 && info.getIsMondayExecuted() == 1;
 		case 2:
-			return info.getTuesday() == 1 && info.getIsTuesdayExecuted() == 1 ? true : false;
+			return info.getTuesday() == 1 && info.getIsTuesdayExecuted() == 1;
 		case 3:
-			return info.getWednesday() == 1 && info.getIsWednesdayExecuted() == 1 ? true : false;
+			return info.getWednesday() == 1 && info.getIsWednesdayExecuted() == 1;
 		case 4:
-			return info.getThursday() == 1 && info.getIsThursdayExecuted() == 1 ? true : false;
+			return info.getThursday() == 1 && info.getIsThursdayExecuted() == 1;
 		case 5:
-			return info.getFriday() == 1 && info.getIsFridayExecuted() == 1 ? true : false;
+			return info.getFriday() == 1 && info.getIsFridayExecuted() == 1;
 		case 6:
-			return info.getSaturday() == 1 && info.getIsSaturdayExecuted() == 1 ? true : false;
+			return info.getSaturday() == 1 && info.getIsSaturdayExecuted() == 1;
 		case 7:
-			return info.getSunday() == 1 && info.getIsSundayExecuted() == 1 ? true : false;
+			return info.getSunday() == 1 && info.getIsSundayExecuted() == 1;
 
 		}
 
@@ -291,13 +290,13 @@ public class FragmentMissionCalendarActivity extends BaseActivity implements Vie
 		StringBuilder builder = new StringBuilder();
 		for (int i = 1; i <= 5; ++i) {
 			// Page numbers continue from the current count; with 3 pages this yields "3,4,5,6,7".
-			int nextPage = ((ViewPager) pager.getRefreshableView()).getAdapter().getCount() - 1 + i;
+			int nextPage = pager.getRefreshableView().getAdapter().getCount() - 1 + i;
 			builder.append(nextPage + ",");
 		}
 		// Drops the trailing comma. The loop always appends five entries, so the builder is never
 		// empty here.
 		builder.deleteCharAt(builder.length() - 1);
-		ApiClient.getInstance().getWeeklyTaskStat(Prefs.getInt("key_cid", 0), builder.toString(), detailCallback);
+		ApiClient.getInstance().getWeeklyTaskStat(Prefs.getInt("key_cid", 0), builder.toString(), loadMoreCallback);
 		Logger.debug(logTag, "page " + builder);
 	}
 

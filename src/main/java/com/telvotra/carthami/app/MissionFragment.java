@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -40,9 +41,7 @@ import com.telvotra.carthami.widget.LoadingCover;
 import com.telvotra.carthami.widget.OfflineDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -210,8 +209,6 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		checkPopup = (CheckMissionPopup) inflater.inflate(R.layout.check_mission_popup, null);
 		checkPopup.setOnExecuteMenuClickListener(this);
 
-		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
 		dateText.setText("每日任务");
 
 		fulfilPopup = (FulfilMissionPopup) inflater.inflate(R.layout.fulfil_mission_popup, null);
@@ -299,10 +296,10 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onExecuteMenuClick(int missionId, int child) {
+	public void onExecuteMenuClick(int missionId, int flowerNum) {
 		final ApiClient client = ApiClient.getInstance();
 		final int cId = Prefs.getInt("key_cid", 0);
-		client.fulfilTask(cId, missionId, child, executeCallback);
+		client.fulfilTask(cId, missionId, flowerNum, executeCallback);
 	}
 
 	@Override
@@ -353,7 +350,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		
 		AppUtils.saveImageToGallery(context, name, to);
 		
-		ToastUtil.showToast(context, "图片已保存到" + to, 1);
+		ToastUtil.showToast(context, "图片已保存到" + to, Toast.LENGTH_LONG);
 	}
 	
 }

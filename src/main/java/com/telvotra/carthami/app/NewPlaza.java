@@ -808,11 +808,11 @@ public class NewPlaza extends BaseActivity implements
 				}
 				break;
 			case 1:
-				fragment = ExchangeFragment2.newInstance(pos);
+				fragment = PlazaExchangeFragment.newInstance(pos);
 				fragments.put(pos, fragment);
 				if(scrollTabHolder != null){
 					fragment.setScrollTabHolder(scrollTabHolder);
-					((ExchangeFragment2)fragment).setListener(NewPlaza.this);
+					((PlazaExchangeFragment)fragment).setListener(NewPlaza.this);
 				}
 				break;
 			case 2:

@@ -17,6 +17,7 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.TodayMissionAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
+import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.MissionDeleteHandler;
 import com.telvotra.carthami.callback.TodayMissionHandler;
@@ -84,10 +85,10 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		return f;
 	}
 
-	private MissionDetailDialog missionFulfilController;
-	private MissionDeleteHandler operationCallback;
+	private MissionDetailDialog missionDetailDialog;
+	private MissionDeleteHandler deleteCallback;
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
-	private com.telvotra.carthami.callback.FulfilMissionCallback fulfilMissionCallback;
+	private FulfilMissionCallback fulfilMissionCallback;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +158,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 				R.layout.fulfil_mission_popup, null);
 		fulfilMissionPopup.setOnFulfilMissionPopupMenuClick(this);
 
-		missionFulfilController = new MissionDetailDialog(getActivity());
+		missionDetailDialog = new MissionDetailDialog(getActivity());
 
 		createCallbacks();
 
@@ -214,11 +215,11 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 
 	private TodayMissionHandler createLoadCallback(int cid, LoadMode mode) {
-		return new MissionListCallback2(this, mode, cid);
+		return new PlazaMissionListCallback(this, mode, cid);
 	}
 	private void createCallbacks() {
-		fulfilMissionCallback = new FulfilMissionCallback(this);
-		operationCallback = new ChildActionCallback(this);
+		fulfilMissionCallback = new PlazaMissionFulfilCallback(this);
+		deleteCallback = new PlazaMissionDeleteCallback(this);
 	}
 	@Override
 	public void onFulfilMissionPopupMenuClick(int id, FulfilMissionExtraInfo info) {
@@ -261,7 +262,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 		if (savePath != null) {
 			AppUtils.saveImageToGallery(context, fileName, savePath);
 			ToastUtil.showToast(context,
-					"\u56fe\u7247\u5df2\u4fdd\u5b58\u5230" + savePath,
+					"图片已保存到" + savePath,
 					Toast.LENGTH_LONG);
 		}
 	}
@@ -270,23 +271,23 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	public void onPicClick(View v) {
 		// The adapter puts the mission on the clicked view as its tag.
 		TodayMissionInfo info = (TodayMissionInfo) v.getTag();
-		missionFulfilController.showMission(info);
+		missionDetailDialog.showMission(info);
 	}
 
 	@Override
 	public void onDelete(int missionId) {
 		((BaseActivity) getActivity()).loadingDialog.show();
 		// The loading dialog shown above is dismissed by the reload callback on success and by
-		// ChildActionCallback on failure.
-		ApiClient.getInstance().deleteTask(missionId, operationCallback);
+		// PlazaMissionDeleteCallback on failure.
+		ApiClient.getInstance().deleteTask(missionId, deleteCallback);
 	}
 
 	@Override
-	public void onConfirm(int missionId, int kind) {
+	public void onConfirm(int missionId, int flowerCount) {
 		((BaseActivity) getActivity()).loadingDialog.show();
 		// Fulfils the mission for the child currently selected in prefs. That may differ from the
 		// child whose list is on screen if prefs changed since the last load.
-		ApiClient.getInstance().fulfilTask(Prefs.getInt("key_cid", 0), missionId, kind,
+		ApiClient.getInstance().fulfilTask(Prefs.getInt("key_cid", 0), missionId, flowerCount,
 				fulfilMissionCallback);
 	}
 

@@ -144,10 +144,10 @@ public class RecommendMission extends BaseActivity implements AdapterView.OnItem
 
 	private void initCallbacks() {
 		fetchCallback=new RecommendRefreshCallback(this);
-		addCallback=new CreateMissionCallback2(this);
+		addCallback=new RecommendMissionCreateCallback(this);
 	}
 	
     private ViewHolderListAdapter createAdapter() {
-    	return new RecommendTaskAdapter2(this, getApplicationContext(), R.layout.recommend_mission_menu, new ArrayList<>());
+    	return new RecommendMissionAdapter(this, getApplicationContext(), R.layout.recommend_mission_menu, new ArrayList<>());
     }
 }

@@ -1,19 +1,18 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
 
 /**
  * Re-runs the footer check 100 ms after a rejected append.
  */
 class RefreshFooterCheck implements Runnable {
-	final ExchangeListCallback callback;
+	final PlazaExchangeListCallback callback;
 
-	RefreshFooterCheck(ExchangeListCallback callback) {
+	RefreshFooterCheck(PlazaExchangeListCallback callback) {
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		callback.fragment.checkIsneedAddFooterView((ListView)callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(), callback.fragment.footerView);
 	}
 }

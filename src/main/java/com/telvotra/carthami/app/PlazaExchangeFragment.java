@@ -19,6 +19,7 @@ import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.adapter.ViewHolderListAdapter;
 import com.telvotra.carthami.callback.ChildInfoListener;
+import com.telvotra.carthami.callback.ExchangeListCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.SimpleResultHandler;
 import com.telvotra.carthami.po.ChildInfo;
@@ -37,15 +38,15 @@ import java.util.Observer;
  * Tab page listing exchange items. It reloads on bus events 6, 10 and 11, pages through results
  * with the footer, and lets admins delete items whose ptype is 1.
  */
-public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>
+public class PlazaExchangeFragment extends ScrollTabHolderFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView>
 		, FooterView.OnFooterViewRefreshListener, Observer {
 	
 	/**
 	 * Create instances only through this factory, because onCreate reads "position" from the
 	 * arguments and would fail without them.
 	 */
-	public static ExchangeFragment2 newInstance(int position) {
-		ExchangeFragment2 f = new ExchangeFragment2();
+	public static PlazaExchangeFragment newInstance(int position) {
+		PlazaExchangeFragment f = new PlazaExchangeFragment();
 	    Bundle b = new Bundle();
 	    b.putInt("position", position);
 	    f.setArguments(b);
@@ -55,7 +56,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 	private int position;
     
 	PullToRefreshListView listView;
-	FooterView footerView2;
+	FooterView loadMoreFooter;
 	
 	OfflineDialog offlineDialog;
 	
@@ -73,7 +74,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 	
 	Context context;
 	/**
-	 * Set by ExchangeListCallback on each successful load. isAdmin dereferences it, so no row may
+	 * Set by PlazaExchangeListCallback on each successful load. isAdmin dereferences it, so no row may
 	 * bind before the first load succeeds.
 	 */
 	ChildInfo childInfo;
@@ -129,15 +130,15 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 		// never reads the item.
 		emptyAdapter.add(null);
 				
-		footerView2 = (FooterView) inflater.inflate(R.layout.footer_view, null);
-		footerView2.setOnFooterViewRefreshListener(this);
+		loadMoreFooter = (FooterView) inflater.inflate(R.layout.footer_view, null);
+		loadMoreFooter.setOnFooterViewRefreshListener(this);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		listView.setOnRefreshListener(this);
-		((ListView)listView.getRefreshableView()).setOnScrollListener(this);
+		listView.getRefreshableView().setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
-		((ListView)listView.getRefreshableView()).addFooterView(footerView2);
-		headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, (ViewGroup) listView.getRefreshableView(), false);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerPlaceholder);
+		listView.getRefreshableView().addFooterView(loadMoreFooter);
+		headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, listView.getRefreshableView(), false);
+		listView.getRefreshableView().addHeaderView(headerPlaceholder);
 		
 		listView.setAdapter(adapter);
 		
@@ -147,14 +148,14 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 		deleteDialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		deleteDialog.findViewById(R.id.btn_confirm).setOnClickListener(this);
 		
-		// ExchangeListCallback repeats this check after every load, through delayed runnables.
-		checkIsneedAddFooterView( ((ListView)listView.getRefreshableView()) , footerView);
+		// PlazaExchangeListCallback repeats this check after every load, through delayed runnables.
+		checkIsneedAddFooterView(listView.getRefreshableView(), footerView);
 		
 		loadData();
 	}
 	
 	private ViewHolderListAdapter createExchangeAdapter() {
-		return new ExchangeAdapter2(this, context, R.layout.exchange_item, new ArrayList<ExchangeInfo>());
+		return new PlazaExchangeAdapter(this, context, R.layout.exchange_item, new ArrayList<ExchangeInfo>());
 	}
 	
 	private ViewHolderListAdapter createEmptyAdapter() {
@@ -170,8 +171,8 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 		// Positions from 2 onward are treated as rows below the headers. With a zero offset, a
 		// list already scrolled past row 2 is left alone.
 		if (scrollHeight != 0
-				|| ((ListView)listView.getRefreshableView()).getFirstVisiblePosition() < 2) {
-			((ListView)listView.getRefreshableView()).setSelectionFromTop(2, scrollHeight);
+				|| listView.getRefreshableView().getFirstVisiblePosition() < 2) {
+			listView.getRefreshableView().setSelectionFromTop(2, scrollHeight);
 		}
 	}
 	
@@ -184,7 +185,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Header and footer rows carry no ExchangeInfo. id is used as the adapter index because
 		// position also counts header rows.
-		if (view != footerView && view != headerPlaceholder && view != footerView2) {
+		if (view != footerView && view != headerPlaceholder && view != loadMoreFooter) {
 			Intent intent = new Intent(context, Browser.class);
 			intent.putExtra("title", "兑换详情");
 			intent.putExtra("url", ((ExchangeInfo) adapter.getItem((int) id)).getWebUrl());
@@ -204,7 +205,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_delete:
-			// The tag holds the row's ExchangeInfo. ExchangeAdapter2 sets it only on visible
+			// The tag holds the row's ExchangeInfo. PlazaExchangeAdapter sets it only on visible
 			// delete icons.
 			selectedExchange = (ExchangeInfo) v.getTag();
 			deleteDialog.show();
@@ -227,7 +228,7 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		footerView2.onScrollStateChanged(view, scrollState);
+		loadMoreFooter.onScrollStateChanged(view, scrollState);
 	}
 
 	@Override
@@ -246,8 +247,8 @@ public class ExchangeFragment2 extends ScrollTabHolderFragment implements View.O
 		ApiClient.getInstance().getProductList(Prefs.getInt("key_cid", 0), pageIndex, createCallback(LoadMode.PULL));
 	}
 	
-	private com.telvotra.carthami.callback.ExchangeListCallback createCallback(LoadMode loadMode) {
-		return new ExchangeListCallback(this, loadMode);
+	private ExchangeListCallback createCallback(LoadMode loadMode) {
+		return new PlazaExchangeListCallback(this, loadMode);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import android.os.Handler;
 
+import com.telvotra.carthami.callback.ExchangeListCallback;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
@@ -12,10 +13,10 @@ import java.util.List;
 /**
  * Handles one list reply. PULL mode replaces the rows, and any other mode appends them.
  */
-class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCallback {
-	final ExchangeFragment2 fragment;
+class PlazaExchangeListCallback extends ExchangeListCallback {
+	final PlazaExchangeFragment fragment;
 
-	ExchangeListCallback(ExchangeFragment2 fragment, LoadMode mode) {
+	PlazaExchangeListCallback(PlazaExchangeFragment fragment, LoadMode mode) {
 		super(mode);
 		this.fragment = fragment;
 	}
@@ -49,12 +50,12 @@ class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCa
 		// here but only 100 ms elsewhere.
 		if (mode == LoadMode.PULL) {
 			fragment.adapter.clear();
-			fragment.footerView2.onRefreshSuccess("");
+			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			// new Handler() needs a Looper, so these callbacks must run on a thread that has one.
 			new Handler().postDelayed(new PullRefreshFooterCheck(this), 2000);
 		} else {
-			fragment.footerView2.onRefreshComplete();
+			fragment.loadMoreFooter.onRefreshComplete();
 			new Handler().postDelayed(new RefreshFooterCheck(this), 100);
 		}
 	}
@@ -87,11 +88,11 @@ class ExchangeListCallback extends com.telvotra.carthami.callback.ExchangeListCa
 		new Handler().postDelayed(new LoadFooterCheck(this), 100);
 		// A page shorter than 15 items means there is nothing more to load
 		if (infoList.size() < 15) {
-			fragment.footerView2.onRefreshComplete();
-			fragment.footerView2.setRefreshable(false);
+			fragment.loadMoreFooter.onRefreshComplete();
+			fragment.loadMoreFooter.setRefreshable(false);
 		} else {
-			fragment.footerView2.onRefreshSuccess();
-			fragment.footerView2.setRefreshable(true);
+			fragment.loadMoreFooter.onRefreshSuccess();
+			fragment.loadMoreFooter.setRefreshable(true);
 		}
 	}
 	

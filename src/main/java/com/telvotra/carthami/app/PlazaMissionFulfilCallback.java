@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import android.content.Intent;
 
+import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.FulfilMissionInfo;
 import com.telvotra.carthami.po.TodayMissionInfo;
@@ -11,10 +12,10 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles the result of onConfirm. On success it does not dismiss the loading dialog itself; the
  * reload it starts does that.
  */
-class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMissionCallback {
+class PlazaMissionFulfilCallback extends FulfilMissionCallback {
     final PlazaMissionFragment fragment;
 
-    FulfilMissionCallback(PlazaMissionFragment fragment) {
+    PlazaMissionFulfilCallback(PlazaMissionFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,7 +28,7 @@ class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMission
     @Override
     public void onRejected() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+        ToastUtil.showToast(fragment.context, "操作失败, 请重试");
     }
 
     @Override
@@ -64,12 +65,12 @@ class FulfilMissionCallback extends com.telvotra.carthami.callback.FulfilMission
     @Override
     public void onError() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u64cd\u4f5c\u5931\u8d25, \u8bf7\u91cd\u8bd5");
+        ToastUtil.showToast(fragment.context, "操作失败, 请重试");
     }
 
     @Override
     public void onCancel() {
         ((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-        ToastUtil.showToast(fragment.context, "\u65e0\u6cd5\u68c0\u6d4b\u5230\u53ef\u7528\u7f51\u7edc");
+        ToastUtil.showToast(fragment.context, "无法检测到可用网络");
     }
 }
