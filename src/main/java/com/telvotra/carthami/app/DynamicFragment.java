@@ -473,7 +473,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         dateModeButton.setOnClickListener(this);
         searchLayout = ((NewPlaza) getActivity()).toolsBar.searchLayout;
         searchEdit = ((NewPlaza) getActivity()).toolsBar.searchEdit;
-        searchEdit.setOnKeyListener(new SearchKeyListener2(this));
+        searchEdit.setOnKeyListener(new SearchResultKeyListener(this));
 
         rootView.findViewById(R.id.iv_post).setOnClickListener(this);
 

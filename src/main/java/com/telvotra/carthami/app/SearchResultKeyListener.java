@@ -9,11 +9,11 @@ import com.telvotra.carthami.po.DynamicMode;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.ToastUtil;
 
-class SearchKeyListener2 implements View.OnKeyListener
+class SearchResultKeyListener implements View.OnKeyListener
 {
 	final DynamicFragment	fragment;
 
-	SearchKeyListener2(DynamicFragment fragment)
+	SearchResultKeyListener(DynamicFragment fragment)
 	{
 		this.fragment = fragment;
 	}
