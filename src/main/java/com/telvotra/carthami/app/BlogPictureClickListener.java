@@ -15,9 +15,9 @@ import java.util.List;
  */
 class BlogPictureClickListener implements AdapterView.OnItemClickListener
 {
-	final ImageModeAdapter2	fragment;
+	final DynamicImageModeAdapter	fragment;
 
-	BlogPictureClickListener(ImageModeAdapter2 fragment)
+	BlogPictureClickListener(DynamicImageModeAdapter fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -382,7 +382,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     private ViewHolderListAdapter createImageAdapter() {
-        return new ImageModeAdapter2(this, context, R.layout.dynamic_image_mode_item, new ArrayList<Object>());
+        return new DynamicImageModeAdapter(this, context, R.layout.dynamic_image_mode_item, new ArrayList<Object>());
     }
 
     /**

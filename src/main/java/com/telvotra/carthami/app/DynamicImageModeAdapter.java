@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Binds one BlogInfo per row in image mode: the creation date plus a grid of picture thumbs.
  */
-class ImageModeAdapter2 extends ViewHolderListAdapter {
+class DynamicImageModeAdapter extends ViewHolderListAdapter {
 
     final DynamicFragment fragment;
 
-    ImageModeAdapter2(DynamicFragment fragment, Context context, int layoutResId, List<Object> objects) {
+    DynamicImageModeAdapter(DynamicFragment fragment, Context context, int layoutResId, List<Object> objects) {
         super(context, layoutResId, objects);
         this.fragment = fragment;
     }
