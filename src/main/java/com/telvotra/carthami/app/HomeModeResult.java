@@ -169,7 +169,7 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
     }
 
     private BlogListCallback createPullCallback(LoadMode loadMode) {
-        return new DynamicListCallback2(this, loadMode);
+        return new HomeModeListCallback(this, loadMode);
     }
 
     private BlogListCallback createPullCallbackForBlogs(LoadMode loadMode, int... params) {
@@ -216,7 +216,7 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
 
     /**
      * PICTURE_LOCATION results go to HomeBlogListCallback with no extra params; all other modes
-     * use DynamicListCallback2.
+     * use HomeModeListCallback.
      */
     private BlogListCallback createPositionCallback(LoadMode loadMode) {
         return dynamicMode == DynamicMode.PICTURE_LOCATION ? createPullCallbackForBlogs(loadMode, new int[0])

@@ -13,11 +13,11 @@ import java.util.List;
  * Feeds a page of blogs into the adapter for the current dynamicMode, then resets the refresh
  * header, footer, cover and dialog.
  */
-class DynamicListCallback2 extends BlogListCallback {
+class HomeModeListCallback extends BlogListCallback {
 	
 	final HomeModeResult activity;
 	
-	DynamicListCallback2(HomeModeResult outer$, LoadMode mode_){
+	HomeModeListCallback(HomeModeResult outer$, LoadMode mode_){
 		super(mode_);
 		activity = outer$;
 	}
