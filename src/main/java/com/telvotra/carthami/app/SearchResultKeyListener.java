@@ -21,9 +21,8 @@ class SearchResultKeyListener implements View.OnKeyListener
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// 66 is KEYCODE_ENTER and 1 is ACTION_UP, so the search fires once per Enter press, on
-		// release. Other keys return false.
-		if (keyCode == 66 && 1 == event.getAction())
+		// The search fires once per Enter press, on release. Other keys return false.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == event.getAction())
 		{
 			// 关闭软键盘
 			AppUtils.hideKeyboard(fragment.getActivity());
