@@ -15,11 +15,11 @@ import java.util.List;
  */
 class BlogPictureClickListener implements AdapterView.OnItemClickListener
 {
-	final DynamicImageModeAdapter	fragment;
+	final DynamicImageModeAdapter	adapter;
 
-	BlogPictureClickListener(DynamicImageModeAdapter fragment)
+	BlogPictureClickListener(DynamicImageModeAdapter adapter)
 	{
-		this.fragment = fragment;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -27,16 +27,16 @@ class BlogPictureClickListener implements AdapterView.OnItemClickListener
 	{
 		BlogInfo info = (BlogInfo) parent.getTag();
 		ArrayList<String> urls = new ArrayList<String>();
-		List<BlogInfo.BlogPictureResource> resources = (List<BlogInfo.BlogPictureResource>) info.getBlogPictureResources();
+		List<BlogInfo.BlogPictureResource> resources = info.getBlogPictureResources();
 		for (BlogInfo.BlogPictureResource resource : resources)
 		{
 			urls.add(resource.url);
 		}
-		Intent intent = new Intent(fragment.fragment.context, HDPictureBrowse2.class);
+		Intent intent = new Intent(adapter.fragment.context, HDPictureBrowse2.class);
 		intent.putStringArrayListExtra("picture", urls);
 		intent.putExtra("blogId", info.getBlogId());
 		intent.putExtra("position", id);
 		// Request code 5 marks this browse result for the fragment's onActivityResult.
-		fragment.fragment.startActivityForResult(intent, 5);
+		adapter.fragment.startActivityForResult(intent, 5);
 	}
 }
