@@ -19,9 +19,9 @@ class BlogAdapter extends ViewHolderListAdapter {
 	
 	final HomeModeResult activity;
 	
-	BlogAdapter(HomeModeResult context_, Context context, int layoutResId, List list){
+	BlogAdapter(HomeModeResult activity, Context context, int layoutResId, List list){
 		super(context, layoutResId, list);
-		activity = context_;
+		this.activity = activity;
 	}
 
 	@Override

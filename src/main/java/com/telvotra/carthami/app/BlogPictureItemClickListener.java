@@ -16,8 +16,8 @@ class BlogPictureItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final BlogAdapter owner;
 	
-	BlogPictureItemClickListener(BlogAdapter owner_){
-		owner = owner_;
+	BlogPictureItemClickListener(BlogAdapter owner){
+		this.owner = owner;
 	}
 
 	@Override

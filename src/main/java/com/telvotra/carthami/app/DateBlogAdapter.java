@@ -19,9 +19,9 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 	
 	final HomeModeResult activity;
 	
-	DateBlogAdapter(HomeModeResult context_, Context context, int layoutResId, List list){
+	DateBlogAdapter(HomeModeResult activity, Context context, int layoutResId, List list){
 		super(context, layoutResId, list);
-		activity = context_;
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class DateBlogItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final DateBlogAdapter owner;
 	
-	DateBlogItemClickListener(DateBlogAdapter owner_){
-		owner = owner_;
+	DateBlogItemClickListener(DateBlogAdapter owner){
+		this.owner = owner;
 	}
 
 	@Override

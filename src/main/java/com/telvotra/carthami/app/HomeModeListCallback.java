@@ -17,9 +17,9 @@ class HomeModeListCallback extends BlogListCallback {
 	
 	final HomeModeResult activity;
 	
-	HomeModeListCallback(HomeModeResult outer$, LoadMode mode_){
-		super(mode_);
-		activity = outer$;
+	HomeModeListCallback(HomeModeResult activity, LoadMode mode){
+		super(mode);
+		this.activity = activity;
 	}
 
 	@Override

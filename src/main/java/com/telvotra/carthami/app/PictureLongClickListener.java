@@ -14,8 +14,8 @@ class PictureLongClickListener implements View.OnLongClickListener {
 	
 	final HDPictureBrowse2.PhotoPagerAdapter owner;
 	
-	PictureLongClickListener(HDPictureBrowse2.PhotoPagerAdapter owner_){
-		owner = owner_;
+	PictureLongClickListener(HDPictureBrowse2.PhotoPagerAdapter owner){
+		this.owner = owner;
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ class PictureThumbAdapter extends ViewHolderListAdapter {
 	
 	final HomeModeResult activity;
 	
-	PictureThumbAdapter(HomeModeResult context_, Context context, int layoutResId, List list){
+	PictureThumbAdapter(HomeModeResult activity, Context context, int layoutResId, List list){
 		super(context, layoutResId, list);
-		activity = context_;
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class PlainThumbAdapter extends ViewHolderListAdapter {
 
 	final HomeModeResult activity;
 	
-	PlainThumbAdapter(HomeModeResult context_, Context context, int layoutResId, List list){
+	PlainThumbAdapter(HomeModeResult activity, Context context, int layoutResId, List list){
 		super(context, layoutResId, list);
-		activity = context_;
+		this.activity = activity;
 	}
 	
 	@Override

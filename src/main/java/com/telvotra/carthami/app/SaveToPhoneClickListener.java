@@ -15,9 +15,9 @@ class SaveToPhoneClickListener implements View.OnClickListener {
 	
 	final PictureLongClickListener owner;
 	
-	SaveToPhoneClickListener(PictureLongClickListener owner_, Dialog dialog_){
-		owner = owner_;
-		this.dialog = dialog_;
+	SaveToPhoneClickListener(PictureLongClickListener owner, Dialog dialog){
+		this.owner = owner;
+		this.dialog = dialog;
 	}
 
 	@Override
