@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.telvotra.carthami.po.BlogInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Opens the full-size browser at the tapped picture, taking the blog from the grid's tag.
@@ -27,7 +26,7 @@ class BlogPictureItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// URLs keep the grid order, so position points at the tapped picture.
 		ArrayList<String> pictureList = new ArrayList<String>();
-		for(BlogInfo.BlogPictureResource pic : (List<BlogInfo.BlogPictureResource>) blog.getBlogPictureResources()){
+		for(BlogInfo.BlogPictureResource pic : blog.getBlogPictureResources()){
 			pictureList.add(pic.url);
 		}
 		Intent intent = new Intent(owner.activity.getApplicationContext(), HDPictureBrowse2.class);

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.telvotra.carthami.po.BlogInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Opens the full-size browser at the tapped picture and also stores the blog id on the activity's
@@ -28,7 +27,7 @@ class DateBlogItemClickListener implements AdapterView.OnItemClickListener {
 		
 		ArrayList<String> pictureList = new ArrayList<String>();
 		// URLs keep the grid order, so position matches the tapped picture.
-		for(BlogInfo.BlogPictureResource pic : (List<BlogInfo.BlogPictureResource>) blog.getBlogPictureResources()){
+		for(BlogInfo.BlogPictureResource pic : blog.getBlogPictureResources()){
 			pictureList.add(pic.url);
 		}
 		Intent intent = new Intent(owner.activity.getApplicationContext(), HDPictureBrowse2.class);

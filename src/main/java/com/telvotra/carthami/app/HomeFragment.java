@@ -367,9 +367,9 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 		if ((currentMode == DynamicMode.IMAGE_TEXT)
 				|| (currentMode == DynamicMode.PICTURE_LOCATION)
 				|| (currentMode == DynamicMode.SEARCH)) {
-			dataAdapter = (ViewHolderListAdapter) textModeAdapter;
+			dataAdapter = textModeAdapter;
 		} else {
-			dataAdapter = (ViewHolderListAdapter) imageModeAdapter;
+			dataAdapter = imageModeAdapter;
 		}
 
 		int blogId = 0;

@@ -26,7 +26,7 @@ class ImageModeAdapter extends ViewHolderListAdapter {
 
 	@Override
 	protected void convert(ViewHolder viewHolder, Object item) {
-		bindImageItem((ViewHolder) viewHolder, (BlogInfo) item);
+		bindImageItem(viewHolder, (BlogInfo) item);
 	}
 
 	protected void bindImageItem(ViewHolder miniHolder,

@@ -23,7 +23,7 @@ class PictureLongClickListener implements View.OnLongClickListener {
 		final Dialog dialog = new Dialog(owner.activity, R.style.DialogTheme);
 		dialog.setContentView(R.layout.dialog_save_pic_item);
 		RelativeLayout operationLayout = (RelativeLayout) dialog.findViewById(R.id.rl_save_to_phone);
-		operationLayout.setTag((Integer) v.getTag());
+		operationLayout.setTag(v.getTag());
 		operationLayout.setOnClickListener(new SaveToPhoneClickListener(this, dialog));
 		dialog.show();
 		// Returning false leaves the long press unconsumed.

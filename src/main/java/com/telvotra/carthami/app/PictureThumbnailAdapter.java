@@ -20,7 +20,7 @@ class PictureThumbnailAdapter extends ViewHolderListAdapter {
 
 	@Override
 	protected void convert(ViewHolder holder, Object item) {
-		bindThumbnail((ViewHolder)holder, (BlogInfo.BlogPictureResource)item);
+		bindThumbnail(holder, (BlogInfo.BlogPictureResource)item);
 	}
 	
 	protected void bindThumbnail(ViewHolder holder, BlogInfo.BlogPictureResource data) {

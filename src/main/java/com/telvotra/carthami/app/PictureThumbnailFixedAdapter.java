@@ -19,7 +19,7 @@ class PictureThumbnailFixedAdapter extends ViewHolderListAdapter {
 
 	@Override
 	protected void convert(ViewHolder holder, Object item) {
-		bindThumbnail((ViewHolder)holder, (BlogInfo.BlogPictureResource)item);
+		bindThumbnail(holder, (BlogInfo.BlogPictureResource)item);
 	}
 	
 	protected void bindThumbnail(ViewHolder holder, BlogInfo.BlogPictureResource data) {

@@ -26,7 +26,7 @@ class TextModeAdapter extends ViewHolderListAdapter {
 
 	@Override
 	protected void convert(ViewHolder viewHolder, Object item) {
-		bindTextItem((ViewHolder) viewHolder, (BlogInfo) item);
+		bindTextItem(viewHolder, (BlogInfo) item);
 	}
 	
 	protected void bindTextItem(ViewHolder miniHolder,

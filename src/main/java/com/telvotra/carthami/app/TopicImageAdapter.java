@@ -23,7 +23,7 @@ class TopicImageAdapter extends ViewHolderListAdapter {
 
     @Override 
     protected void convert(ViewHolder viewHolder, Object obj) {
-        bindThumb((ViewHolder) viewHolder, (String) obj);
+        bindThumb(viewHolder, (String) obj);
     }
 
     protected void bindThumb(ViewHolder viewHolder, String str) {
