@@ -1,7 +1,6 @@
 package com.telvotra.carthami.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.callback.BlogListCallback;
@@ -66,7 +65,7 @@ class DynamicRefreshCallback extends BlogListCallback {
 	public void onRejected() {
 		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
 		fragment.loadingCover.onRefreshSuccess();
-		((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(null);
+		fragment.listView.getRefreshableView().setOnScrollListener(null);
 		if (fragment.listView.isRefreshing()) {
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
@@ -120,10 +119,10 @@ class DynamicRefreshCallback extends BlogListCallback {
 		// loads more is removed. At 15 or more it stays attached.
 		if (blogInfos.size() < 15) {
 			fragment.footerView.onRefreshComplete();
-			((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(null);
+			fragment.listView.getRefreshableView().setOnScrollListener(null);
 		} else {
 			fragment.footerView.onRefreshSuccess();
-			((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(fragment.footerView);
+			fragment.listView.getRefreshableView().setOnScrollListener(fragment.footerView);
 		}
 		
 		if (fragment.listView.isRefreshing()) {

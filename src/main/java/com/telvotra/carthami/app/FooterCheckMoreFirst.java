@@ -1,7 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
-
 /**
  * Posted 100ms after onRejected on load-more. It runs the same footer check on the inner ListView.
  */
@@ -16,7 +14,7 @@ class FooterCheckMoreFirst implements Runnable
 
 	public void run()
 	{
-		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(),
 		        callback.fragment.footerView);
 	}
 }

@@ -1,7 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
-
 /**
  * Posted 100ms after onBlogsLoaded on load-more. It runs the same footer check on the inner
  * ListView.
@@ -17,7 +15,7 @@ class FooterCheckMoreSecond implements Runnable
 
 	public void run()
 	{
-		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(),
 		        callback.fragment.footerView);
 	}
 }

@@ -1,7 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
-
 /**
  * Posted 2000ms after onBlogsLoaded on a refresh. It re-checks whether the inner ListView needs
  * the footer view.
@@ -17,7 +15,7 @@ class FooterCheckPullSecond implements Runnable
 
 	public void run()
 	{
-		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(),
 		        callback.fragment.footerView);
 	}
 }

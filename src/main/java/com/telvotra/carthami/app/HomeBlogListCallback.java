@@ -91,7 +91,7 @@ class HomeBlogListCallback extends BlogListWithArgsCallback {
                 // Only on a pull, the list scrolls to the first blog whose id matches the "blogId"
                 // intent extra. With no extra, the id compares as 0.
                 if (homeModeResult.getIntent().getIntExtra("blogId", 0) == blogInfo.getBlogId()) {
-                    ListView listView = (ListView) homeModeResult.pullToRefreshListView.getRefreshableView();
+                    ListView listView = homeModeResult.pullToRefreshListView.getRefreshableView();
                     listView.setSelection(i);
                     break;
                 }

@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 		listView.setOnRefreshListener(this);
 		// The footer also watches scrolling, and it calls onFooterViewRefresh to page down.
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		listView.setAdapter(textModeAdapter);
 
 		searchLayout = rootView.findViewById(R.id.layout_search);

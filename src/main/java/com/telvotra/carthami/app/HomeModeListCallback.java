@@ -1,6 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
 
 import com.telvotra.carthami.callback.BlogListCallback;
 import com.telvotra.carthami.callback.LoadMode;
@@ -58,7 +57,7 @@ class HomeModeListCallback extends BlogListCallback {
 		// A rejection ends paging: the scroll listener is removed, and a PULL also empties both
 		// adapters.
 		activity.loadingCover.onRefreshNothing();
-		((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(null);
+		activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(null);
 		if(activity.pullToRefreshListView.isRefreshing()){
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshSuccess();
 		}
@@ -92,10 +91,10 @@ class HomeModeListCallback extends BlogListCallback {
 			// A page of 14 items removes the scroll listener and stops paging. A page of 15
 			// re-arms footerView.
 			activity.footerView.onRefreshComplete();
-			((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(null);
+			activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(null);
 		}else{
 			activity.footerView.onRefreshSuccess();
-			((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(activity.footerView);
+			activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(activity.footerView);
 		}
 		if(activity.pullToRefreshListView.isRefreshing()){
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshSuccess();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -71,7 +70,7 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         pullToRefreshListView.setOnRefreshListener(this);
         pullToRefreshListView.setOnScrollListener(footerView);
-        ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView);
+        pullToRefreshListView.getRefreshableView().addFooterView(footerView);
         // IMAGE and TEXT use the image adapter; every other mode uses the image-text adapter.
         if (dynamicMode == DynamicMode.IMAGE_TEXT || dynamicMode == DynamicMode.SEARCH
                 || dynamicMode == DynamicMode.DATE_lOCATION || dynamicMode == DynamicMode.PICTURE_LOCATION)

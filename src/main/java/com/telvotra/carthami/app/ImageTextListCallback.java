@@ -1,7 +1,6 @@
 package com.telvotra.carthami.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.callback.BlogListWithArgsCallback;
@@ -125,7 +124,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			if (0 < blogs.size())
 			{
 				BlogInfo firstBlog = blogs.get(0);
-				((ListView) fragment.listView.getRefreshableView()).setSelection(0);
+				fragment.listView.getRefreshableView().setSelection(0);
 			}
 		}
 

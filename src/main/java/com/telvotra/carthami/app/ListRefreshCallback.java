@@ -1,7 +1,6 @@
 package com.telvotra.carthami.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.callback.BlogListWithArgsCallback;
@@ -59,7 +58,7 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 	public void onRejected() {
 		((BaseActivity)fragment.getActivity()).loadingDialog.dismiss();
 		fragment.loadingCover.onRefreshSuccess();
-		((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(null);
+		fragment.listView.getRefreshableView().setOnScrollListener(null);
 		if (fragment.listView.isRefreshing()) {
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
@@ -95,17 +94,17 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 		// After a PULL that returned rows, the list scrolls back to the first row.
 		if (mode == LoadMode.PULL && 0 < blogInfos.size()) {
 			BlogInfo blogInfo = blogInfos.get(0);
-			((ListView)fragment.listView.getRefreshableView()).setSelection(0);
+			fragment.listView.getRefreshableView().setSelection(0);
 		}
 		
 		// A page shorter than 15 ends paging by detaching the footer's scroll listener. A full
 		// page keeps it attached.
 		if (blogInfos.size() < 15) {
 			fragment.footerView.onRefreshComplete();
-			((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(null);
+			fragment.listView.getRefreshableView().setOnScrollListener(null);
 		} else {
 			fragment.footerView.onRefreshSuccess();
-			((ListView)fragment.listView.getRefreshableView()).setOnScrollListener(fragment.footerView);
+			fragment.listView.getRefreshableView().setOnScrollListener(fragment.footerView);
 		}
 		
 		if (fragment.listView.isRefreshing()) {
