@@ -7,9 +7,9 @@ class FooterCheckMoreFirst implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckMoreFirst(DynamicListCallback fragment)
+	FooterCheckMoreFirst(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()

@@ -8,9 +8,9 @@ class FooterCheckMoreSecond implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckMoreSecond(DynamicListCallback fragment)
+	FooterCheckMoreSecond(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()

@@ -8,9 +8,9 @@ class FooterCheckPullFirst implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckPullFirst(DynamicListCallback fragment)
+	FooterCheckPullFirst(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()

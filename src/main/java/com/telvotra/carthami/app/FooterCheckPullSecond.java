@@ -8,9 +8,9 @@ class FooterCheckPullSecond implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckPullSecond(DynamicListCallback fragment)
+	FooterCheckPullSecond(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()
