@@ -16,20 +16,20 @@ import java.util.List;
 class TopicImageAdapter extends ViewHolderListAdapter {
     final  Topic topic;
 
-    TopicImageAdapter(Topic topic, Context context, int i, List list) {
-        super(context, i, list);
+    TopicImageAdapter(Topic topic, Context context, int layoutResId, List list) {
+        super(context, layoutResId, list);
         this.topic = topic;
     }
 
     @Override 
-    protected void convert(ViewHolder viewHolder, Object obj) {
-        bindThumb(viewHolder, (String) obj);
+    protected void convert(ViewHolder viewHolder, Object item) {
+        bindThumb(viewHolder, (String) item);
     }
 
-    protected void bindThumb(ViewHolder viewHolder, String str) {
+    protected void bindThumb(ViewHolder viewHolder, String path) {
         // Paths are plain file paths, prefixed into file URIs and drawn with 5dp rounded corners.
         // Both views are tagged with the path, so Topic's click handler can tell which picture to
         // delete.
-        viewHolder.setImageUrlWithOptions(R.id.iv_thumb, "file://" + str, ImageOptions.roundedCorners(AppUtils.dpToPx(this.topic.getApplicationContext(), 5.0f))).setTag2(R.id.iv_thumb, str).setTag2(R.id.iv_delete, str).setOnClickListener2(R.id.iv_delete, this.topic);
+        viewHolder.setImageUrlWithOptions(R.id.iv_thumb, "file://" + path, ImageOptions.roundedCorners(AppUtils.dpToPx(this.topic.getApplicationContext(), 5.0f))).setTag2(R.id.iv_thumb, path).setTag2(R.id.iv_delete, path).setOnClickListener2(R.id.iv_delete, this.topic);
     }
 }
