@@ -25,20 +25,20 @@ class BlogAdapter extends ViewHolderListAdapter {
 	}
 
 	@Override
-	protected void convert(ViewHolder holder, Object obj) {
-		bindBlog(holder, (BlogInfo) obj);
+	protected void convert(ViewHolder holder, Object item) {
+		bindBlog(holder, (BlogInfo) item);
 	}
 	
-	protected void bindBlog(ViewHolder holder, BlogInfo obj){
-		holder.setImageUrlWithOptions(R.id.iv_portrait, obj.getFace(), ImageOptions.getRoundOptions(AppUtils.dpToPx(activity.getApplicationContext(), 5.0F)))
-			.setTag2(R.id.iv_picture, obj)
-			.setText2(R.id.tv_nickname, obj.getNickname())
-			.setText2(R.id.tv_content, obj.getContent())
-			.setText2(R.id.tv_date, AppUtils.formatTime(activity.getApplicationContext(), obj.getCreateTime(), false));
+	protected void bindBlog(ViewHolder holder, BlogInfo blog){
+		holder.setImageUrlWithOptions(R.id.iv_portrait, blog.getFace(), ImageOptions.getRoundOptions(AppUtils.dpToPx(activity.getApplicationContext(), 5.0F)))
+			.setTag2(R.id.iv_picture, blog)
+			.setText2(R.id.tv_nickname, blog.getNickname())
+			.setText2(R.id.tv_content, blog.getContent())
+			.setText2(R.id.tv_date, AppUtils.formatTime(activity.getApplicationContext(), blog.getCreateTime(), false));
 		
 		// The grid is only hidden, never skipped, so a recycled row still gets its adapter emptied
 		// below.
-		if(obj.getBlogPictureResources().size()>0){
+		if(blog.getBlogPictureResources().size()>0){
 			holder.setVisible(R.id.gridview, true);
 		}else{
 			holder.setVisible(R.id.gridview, false);
@@ -46,7 +46,7 @@ class BlogAdapter extends ViewHolderListAdapter {
 		GridView gridView = (GridView) holder.getView(R.id.gridview);
 		// The click listener reads the blog from this tag, so it is refreshed on every bind of a
 		// recycled row.
-		gridView.setTag(obj);
+		gridView.setTag(blog);
 		// The listener and adapter are created once per grid and reused when the row is recycled.
 		if(gridView.getOnItemClickListener()==null){
 			gridView.setOnItemClickListener(new BlogPictureItemClickListener(this));
@@ -60,7 +60,7 @@ class BlogAdapter extends ViewHolderListAdapter {
 		}
 		// Clearing first stops a recycled row from keeping the previous blog's thumbnails.
 		adapter.clear();
-		adapter.addAll(obj.getBlogPictureResources());
+		adapter.addAll(blog.getBlogPictureResources());
 	}
 
 }

@@ -29,11 +29,11 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 		bindDate(holder, (BlogInfo) item);
 	}
 	
-	protected void bindDate(ViewHolder holder, BlogInfo obj){
+	protected void bindDate(ViewHolder holder, BlogInfo blog){
 		Calendar c = Calendar.getInstance();
 		// createTime is in seconds. Multiplying by 1000L is done in long, so 1,700,000,000 s does
 		// not overflow int. Fields use the default time zone.
-		c.setTime(new Date(obj.getCreateTime()*1000L));
+		c.setTime(new Date(blog.getCreateTime()*1000L));
 		// Calendar.MONTH is zero-based
 		holder.setText2(R.id.tv_year, String.valueOf(c.get(Calendar.YEAR)))
 			.setText2(R.id.tv_month, String.valueOf(c.get(Calendar.MONTH) + 1))
@@ -41,7 +41,7 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 		
 		GridView gridView = (GridView) holder.getView(R.id.gridview);
 		// The click listener reads the blog from this tag, so it is set on every bind.
-		gridView.setTag(obj);
+		gridView.setTag(blog);
 		if(gridView.getOnItemClickListener()==null){
 			gridView.setOnItemClickListener(new DateBlogItemClickListener(this));
 		}
@@ -54,7 +54,7 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 		}
 		// Clearing first drops thumbnails left over from a recycled row.
 		adapter.clear();
-		adapter.addAll(obj.getBlogPictureResources());
+		adapter.addAll(blog.getBlogPictureResources());
 	}
 
 }

@@ -21,16 +21,16 @@ class PictureThumbAdapter extends ViewHolderListAdapter {
 	}
 
 	@Override
-	protected void convert(ViewHolder holder, Object obj) {
-		bindThumb(holder, (BlogInfo.BlogPictureResource) obj);
+	protected void convert(ViewHolder holder, Object item) {
+		bindThumb(holder, (BlogInfo.BlogPictureResource) item);
 	}
 	
-	protected void bindThumb(ViewHolder holder, BlogInfo.BlogPictureResource obj){
+	protected void bindThumb(ViewHolder holder, BlogInfo.BlogPictureResource picture){
 		View thumbView = holder.getView(R.id.iv_thumb);
 		// The height is a quarter of the screen width minus 12dp. For example, at 1080 px with
 		// 12dp = 36 px, it is 270 - 36 = 234 px. It is reset on each bind of a recycled view.
 		thumbView.getLayoutParams().height = activity.displayMetrics.widthPixels/4 - AppUtils.dpToPx(activity.getApplicationContext(), 12.0F);
-		holder.setImageUrl(R.id.iv_thumb, obj.thumbUrl);
+		holder.setImageUrl(R.id.iv_thumb, picture.thumbUrl);
 	}
 
 }

@@ -24,12 +24,12 @@ class PlainThumbAdapter extends ViewHolderListAdapter {
 		bindPlainThumb(holder, (BlogInfo.BlogPictureResource)item);
 	}
 	
-	protected void bindPlainThumb(ViewHolder holder, BlogInfo.BlogPictureResource obj){
+	protected void bindPlainThumb(ViewHolder holder, BlogInfo.BlogPictureResource picture){
 		View thumbView = holder.getView(R.id.iv_thumb);
 		// The height is a quarter of the screen width with no margin, so 1080 px gives 270 px. It
 		// is reset on each bind of a recycled view.
 		thumbView.getLayoutParams().height = activity.displayMetrics.widthPixels/4;
-		holder.setImageUrl(R.id.iv_thumb, obj.thumbUrl);
+		holder.setImageUrl(R.id.iv_thumb, picture.thumbUrl);
 	}
 
 }
