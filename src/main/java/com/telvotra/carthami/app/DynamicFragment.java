@@ -356,7 +356,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     @Override
-    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+    public void onDateSet(DatePicker view, int year, int month, int day) {
         Intent intent = new Intent(context, HomeModeResult.class);
         intent.putExtra("mode", DynamicMode.DATE_lOCATION.getValue());
         intent.putExtra("title", "按日期定位");

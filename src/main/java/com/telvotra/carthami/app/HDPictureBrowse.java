@@ -96,16 +96,16 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        highlightThumb(arg0);
+    public void onPageSelected(int position) {
+        highlightThumb(position);
     }
 
     /**
@@ -196,8 +196,8 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return (Fragment) fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return (Fragment) fragments.get(position);
         }
 
         @Override
