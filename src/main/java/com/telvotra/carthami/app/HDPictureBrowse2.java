@@ -193,8 +193,7 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             // parent, so its size is given in addView below.
             PhotoView photoView = (PhotoView) LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.picture_browse_layout, null);
-            // The -1, -1 arguments are MATCH_PARENT width and height.
-            parent.addView(photoView, -1, -1);
+            parent.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             String url = (String) pictureUrls.get(index);
             photoView.setTag(index);
             ImageLoader.getInstance().displayImage(url, photoView, displayOptions);
