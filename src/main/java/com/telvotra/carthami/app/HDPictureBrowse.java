@@ -134,23 +134,23 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
             pictureViews.add(imageView);
             pagerAdapter.addFragment(PictureFragment.newInstance(i));
 
-            View divider = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
-            ImageView thumbView = (ImageView) divider.findViewById(R.id.iv_thumb);
+            View thumbFrame = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
+            ImageView thumbView = (ImageView) thumbFrame.findViewById(R.id.iv_thumb);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // onClick reads this tag back as the Integer page index.
             thumbView.setTag(i);
             thumbView.setOnClickListener(this);
-            thumbsLayout.addView(divider);
+            thumbsLayout.addView(thumbFrame);
             // The cast holds because the inflate call above passed thumbsLayout as root, which
             // gives the view LinearLayout params.
-            LinearLayout.LayoutParams dp = (LinearLayout.LayoutParams) divider.getLayoutParams();
-            dp.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
+            LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
+            thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
             // Thumbnails use the loader's default options, not displayOptions.
             ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
             // onPageSelected does not fire for the start page, so its thumbnail is highlighted
             // here.
             if (i == getIntent().getIntExtra("position", 0)) {
-                divider.setBackgroundResource(R.color.navigation_bar_title);
+                thumbFrame.setBackgroundResource(R.color.navigation_bar_title);
             }
         }
         // Notified once after the loop so the pager sees the full page count.

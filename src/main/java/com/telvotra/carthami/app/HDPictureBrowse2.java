@@ -118,19 +118,19 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             pictureViews.add(imageView);
 
-            View divider = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
-            ImageView thumbView = (ImageView) divider.findViewById(R.id.iv_thumb);
+            View thumbFrame = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
+            ImageView thumbView = (ImageView) thumbFrame.findViewById(R.id.iv_thumb);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumbView.setTag(i);
             thumbView.setOnClickListener(this);
-            thumbsLayout.addView(divider);
-            LinearLayout.LayoutParams dp = (LinearLayout.LayoutParams) divider.getLayoutParams();
-            dp.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
+            thumbsLayout.addView(thumbFrame);
+            LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
+            thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
             ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
             // Highlights the start page, since onPageSelected does not fire for the initial
             // position.
             if (i == getIntent().getIntExtra("position", 0)) {
-                divider.setBackgroundResource(R.color.navigation_bar_title);
+                thumbFrame.setBackgroundResource(R.color.navigation_bar_title);
             }
         }
         // The count comes from pictureUrls, so this only makes the pager re-read it; the loop
