@@ -100,7 +100,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
 
     private ChooseFamilyPopup familyPopup;
 
-    FooterView footerView3;
+    FooterView loadMoreFooter;
 
     private CarthamiDatePickerDialog datePickerDialog;
 
@@ -440,8 +440,8 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
 
         familyPopup = (ChooseFamilyPopup) inflater.inflate(R.layout.choose_family_popup, null);
         familyPopup.setOnChooseFamilyListener(this);
-        footerView3 = (FooterView) inflater.inflate(R.layout.footer_view, null);
-        footerView3.setOnFooterViewRefreshListener(this);
+        loadMoreFooter = (FooterView) inflater.inflate(R.layout.footer_view, null);
+        loadMoreFooter.setOnFooterViewRefreshListener(this);
 
         // init header view
         headerView = inflater.inflate(R.layout.fragment_home_header, null);
@@ -452,7 +452,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(this);
-        listView.getRefreshableView().addFooterView(footerView3);
+        listView.getRefreshableView().addFooterView(loadMoreFooter);
 
         // add header size placeholder
         headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, listView.getRefreshableView(), false);
@@ -603,7 +603,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The footer view needs the scroll state for its own loading behaviour.
-        footerView3.onScrollStateChanged(view, scrollState);
+        loadMoreFooter.onScrollStateChanged(view, scrollState);
     }
 
     @Override

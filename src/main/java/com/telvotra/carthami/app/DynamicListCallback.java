@@ -89,13 +89,13 @@ class DynamicListCallback extends BlogListCallback
 		{
 			// 15 is the page size. A 12-row page ends load-more, while exactly 15 keeps it on even
 			// if the next page is empty.
-			fragment.footerView3.onRefreshComplete();
-			fragment.footerView3.setRefreshable(false);
+			fragment.loadMoreFooter.onRefreshComplete();
+			fragment.loadMoreFooter.setRefreshable(false);
 		}
 		else
 		{
-			fragment.footerView3.onRefreshSuccess();
-			fragment.footerView3.setRefreshable(true);
+			fragment.loadMoreFooter.onRefreshSuccess();
+			fragment.loadMoreFooter.setRefreshable(true);
 		}
 
 		if (fragment.listView.isRefreshing())
@@ -174,7 +174,7 @@ class DynamicListCallback extends BlogListCallback
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		// A rejection turns off load-more, and the pull spinner ends as success rather than
 		// failure.
-		fragment.footerView3.setRefreshable(false);
+		fragment.loadMoreFooter.setRefreshable(false);
 		if (fragment.listView.isRefreshing())
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
@@ -185,14 +185,14 @@ class DynamicListCallback extends BlogListCallback
 			// from either mode remain.
 			fragment.imageAdapter.clear();
 			fragment.imageTextAdapter.clear();
-			fragment.footerView3.onRefreshSuccess("");
+			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			fragment.currentAdapter = fragment.emptyAdapter;
 			new Handler().postDelayed(new FooterCheckPullFirst(this), 2000);
 		}
 		else
 		{
-			fragment.footerView3.onRefreshComplete();
+			fragment.loadMoreFooter.onRefreshComplete();
 			new Handler().postDelayed(new FooterCheckMoreFirst(this), 100);
 		}
 	}

@@ -76,7 +76,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	public void onRejected()
 	{
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-		fragment.footerView3.setRefreshable(false);
+		fragment.loadMoreFooter.setRefreshable(false);
 		if (fragment.listView.isRefreshing())
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
@@ -87,13 +87,13 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			// shows rows from neither mode.
 			fragment.imageAdapter.clear();
 			fragment.imageTextAdapter.clear();
-			fragment.footerView3.onRefreshSuccess("");
+			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			fragment.currentAdapter = fragment.emptyAdapter;
 		}
 		else
 		{
-			fragment.footerView3.onRefreshComplete();
+			fragment.loadMoreFooter.onRefreshComplete();
 		}
 	}
 
@@ -133,13 +133,13 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 		{
 			// 15 is the page size, as in DynamicListCallback: 14 rows stop load-more, 15 keep it
 			// on.
-			fragment.footerView3.onRefreshComplete();
-			fragment.footerView3.setRefreshable(false);
+			fragment.loadMoreFooter.onRefreshComplete();
+			fragment.loadMoreFooter.setRefreshable(false);
 		}
 		else
 		{
-			fragment.footerView3.onRefreshSuccess();
-			fragment.footerView3.setRefreshable(true);
+			fragment.loadMoreFooter.onRefreshSuccess();
+			fragment.loadMoreFooter.setRefreshable(true);
 		}
 
 		if (fragment.listView.isRefreshing())
