@@ -123,7 +123,6 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			// the scroll position alone.
 			if (0 < blogs.size())
 			{
-				BlogInfo firstBlog = blogs.get(0);
 				fragment.listView.getRefreshableView().setSelection(0);
 			}
 		}

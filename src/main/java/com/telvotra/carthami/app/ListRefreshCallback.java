@@ -93,7 +93,6 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 		
 		// After a PULL that returned rows, the list scrolls back to the first row.
 		if (mode == LoadMode.PULL && 0 < blogInfos.size()) {
-			BlogInfo blogInfo = blogInfos.get(0);
 			fragment.listView.getRefreshableView().setSelection(0);
 		}
 		
