@@ -46,16 +46,16 @@ class DynamicImageModeAdapter extends ViewHolderListAdapter {
             gridView.setOnItemClickListener(new BlogPictureClickListener(this));
         }
 
-        ViewHolderListAdapter adapter2;
+        ViewHolderListAdapter gridAdapter;
         if (gridView.getAdapter() == null) {
-            adapter2 = fragment.createBlogThumbsAdapter();
-            gridView.setAdapter(adapter2);
+            gridAdapter = fragment.createBlogThumbsAdapter();
+            gridView.setAdapter(gridAdapter);
         } else {
-            adapter2 = (ViewHolderListAdapter) gridView.getAdapter();
+            gridAdapter = (ViewHolderListAdapter) gridView.getAdapter();
         }
 
         // Clearing first stops a recycled row from showing the previous blog's thumbs.
-        adapter2.clear();
-        adapter2.addAll(info.getBlogPictureResources());
+        gridAdapter.clear();
+        gridAdapter.addAll(info.getBlogPictureResources());
     }
 }

@@ -58,16 +58,16 @@ class ImageTextModeAdapter extends ViewHolderListAdapter {
             gridView.setOnItemClickListener(new PictureItemClickListener(this));
         }
 
-        ViewHolderListAdapter adapter2;
+        ViewHolderListAdapter gridAdapter;
         if (gridView.getAdapter() == null) {
-            adapter2 = fragment.createPictureThumbsAdapter();
-            gridView.setAdapter(adapter2);
+            gridAdapter = fragment.createPictureThumbsAdapter();
+            gridView.setAdapter(gridAdapter);
         } else {
-            adapter2 = (ViewHolderListAdapter) gridView.getAdapter();
+            gridAdapter = (ViewHolderListAdapter) gridView.getAdapter();
         }
 
         // Clearing first stops a recycled row from keeping the previous blog's pictures.
-        adapter2.clear();
-        adapter2.addAll(info.getBlogPictureResources());
+        gridAdapter.clear();
+        gridAdapter.addAll(info.getBlogPictureResources());
     }
 }
