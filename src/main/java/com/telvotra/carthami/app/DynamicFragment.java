@@ -231,10 +231,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             BlogInfo.BlogPictureResource resource = (BlogInfo.BlogPictureResource) v.getTag();
             ArrayList<String> pictures = new ArrayList<String>();
             pictures.add(resource.url);
-            Intent intent1 = new Intent(context, HDPictureBrowse2.class);
-            intent1.putStringArrayListExtra("picture", pictures);
-            intent1.putExtra("blogId", resource.blogId);
-            startActivityForResult(intent1, 5);
+            Intent thumbIntent = new Intent(context, HDPictureBrowse2.class);
+            thumbIntent.putStringArrayListExtra("picture", pictures);
+            thumbIntent.putExtra("blogId", resource.blogId);
+            startActivityForResult(thumbIntent, 5);
             break;
 
         // image mode picture
@@ -242,12 +242,12 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             // This tag is the whole BlogInfo set by ImageTextModeAdapter, so every picture of the
             // blog is sent.
             BlogInfo info = (BlogInfo) v.getTag();
-            ArrayList<String> list = new ArrayList<String>();
-            for (BlogInfo.BlogPictureResource r2 : info.getBlogPictureResources()) {
-                list.add(r2.url);
+            ArrayList<String> urls = new ArrayList<String>();
+            for (BlogInfo.BlogPictureResource picture : info.getBlogPictureResources()) {
+                urls.add(picture.url);
             }
             Intent intent = new Intent(context, HDPictureBrowse2.class);
-            intent.putStringArrayListExtra("picture", list);
+            intent.putStringArrayListExtra("picture", urls);
             intent.putExtra("blogId", info.getBlogId());
             startActivityForResult(intent, 5);
             break;

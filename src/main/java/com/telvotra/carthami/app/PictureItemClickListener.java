@@ -23,12 +23,12 @@ class PictureItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         BlogInfo info = (BlogInfo) parent.getTag();
-        ArrayList<String> list = new ArrayList<String>();
-        for (BlogInfo.BlogPictureResource r : info.getBlogPictureResources()) {
-            list.add(r.url);
+        ArrayList<String> urls = new ArrayList<String>();
+        for (BlogInfo.BlogPictureResource picture : info.getBlogPictureResources()) {
+            urls.add(picture.url);
         }
         Intent intent = new Intent(adapter.fragment.context, HDPictureBrowse2.class);
-        intent.putStringArrayListExtra("picture", list);
+        intent.putStringArrayListExtra("picture", urls);
         intent.putExtra("blogId", info.getBlogId());
         // The tapped index is sent with the full picture list. Request code 5 brings the result
         // back to DynamicFragment.onActivityResult.
