@@ -44,19 +44,19 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
      * Runs parallel to pictureViews and to the adapter's fragments: index i in each refers to the
      * same picture.
      */
-    private List pictureUrls;
+    private List<String> pictureUrls;
     /**
      * One ImageView per picture. Each is built once in populateViews and handed out by
      * PictureFragment rather than inflated per page.
      */
-    private List pictureViews;
+    private List<ImageView> pictureViews;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdpicture_browse);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
-        pictureViews = new ArrayList();
+        pictureViews = new ArrayList<ImageView>();
 
         displayOptions = buildDisplayOptions();
         pictureUrls = getIntent().getStringArrayListExtra("picture");
@@ -146,7 +146,7 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
             LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
             thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
             // Thumbnails use the loader's default options, not displayOptions.
-            ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
+            ImageLoader.getInstance().displayImage(pictureUrls.get(i), thumbView);
             // onPageSelected does not fire for the start page, so its thumbnail is highlighted
             // here.
             if (i == getIntent().getIntExtra("position", 0)) {
@@ -188,16 +188,16 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
      */
     private class FragmentAdapter extends FragmentStatePagerAdapter {
 
-        private List fragments;
+        private List<Fragment> fragments;
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
-            fragments = new ArrayList();
+            fragments = new ArrayList<Fragment>();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override
@@ -250,10 +250,10 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // The returned view is shared, not created here. onDestroyView must detach it before
             // it can be returned again.
-            ImageLoader.getInstance().displayImage((String) ((HDPictureBrowse) getActivity()).pictureUrls.get(position),
-                    (ImageView) ((HDPictureBrowse) getActivity()).pictureViews.get(position),
+            ImageLoader.getInstance().displayImage(((HDPictureBrowse) getActivity()).pictureUrls.get(position),
+                    ((HDPictureBrowse) getActivity()).pictureViews.get(position),
                     ((HDPictureBrowse) getActivity()).displayOptions);
-            return (View) ((HDPictureBrowse) getActivity()).pictureViews.get(position);
+            return ((HDPictureBrowse) getActivity()).pictureViews.get(position);
         }
 
         @Override
@@ -271,9 +271,9 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
             // container here. Otherwise, adding it again on the next onCreateView throws.
             // getActivity() is null once the fragment is detached.
             if (activity != null && activity.pictureViews.get(position) != null
-                    && ((ImageView) activity.pictureViews.get(position)).getParent() != null) {
-                ((ViewGroup) ((ImageView) activity.pictureViews.get(position)).getParent())
-                        .removeView((View) activity.pictureViews.get(position));
+                    && activity.pictureViews.get(position).getParent() != null) {
+                ((ViewGroup) activity.pictureViews.get(position).getParent())
+                        .removeView(activity.pictureViews.get(position));
             }
         }
 
