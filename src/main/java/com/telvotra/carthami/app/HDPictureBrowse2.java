@@ -38,18 +38,18 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
 
     private DisplayImageOptions displayOptions;
 
-    private List pictureViews;
+    private List<ImageView> pictureViews;
     /**
      * Also serves as the adapter's page count, so it must be set before setAdapter.
      */
-    List pictureUrls;
+    List<String> pictureUrls;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdpicture_browse);
 
-        pictureViews = new ArrayList();
+        pictureViews = new ArrayList<ImageView>();
 
         displayOptions = buildDisplayOptions();
         pictureUrls = getIntent().getStringArrayListExtra("picture");
@@ -126,7 +126,7 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             thumbsLayout.addView(thumbFrame);
             LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
             thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
-            ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
+            ImageLoader.getInstance().displayImage(pictureUrls.get(i), thumbView);
             // Highlights the start page, since onPageSelected does not fire for the initial
             // position.
             if (i == getIntent().getIntExtra("position", 0)) {
@@ -194,7 +194,7 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             PhotoView photoView = (PhotoView) LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.picture_browse_layout, null);
             parent.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            String url = (String) pictureUrls.get(index);
+            String url = pictureUrls.get(index);
             photoView.setTag(index);
             ImageLoader.getInstance().displayImage(url, photoView, displayOptions);
             photoView.setOnLongClickListener(new PictureLongClickListener(this));

@@ -26,7 +26,7 @@ class SaveToPhoneClickListener implements View.OnClickListener {
 		String filename = "pic-"+System.currentTimeMillis()+".jpg";
 		// The tag indexes pictureUrls. The file is taken from the image loader's disk cache; a
 		// picture not cached there yet (still loading, or evicted) cannot be saved.
-		File sourceFile = ImageLoader.getInstance().getDiskCache().get((String) owner.owner.activity.pictureUrls.get((Integer)v.getTag()));
+		File sourceFile = ImageLoader.getInstance().getDiskCache().get(owner.owner.activity.pictureUrls.get((Integer)v.getTag()));
 		if (sourceFile == null || !sourceFile.exists()) {
 			dialog.dismiss();
 			ToastUtil.showToast(owner.owner.activity.getApplicationContext(), "图片还未加载完成");
