@@ -75,7 +75,7 @@ class HomeBlogListCallback extends BlogListWithArgsCallback {
     }
 
     @Override
-    public void onBlogsLoaded(List result) {
+    public void onBlogsLoaded(List<BlogInfo> result) {
         // A pull reloads from the start, so old items are dropped before the new page is added.
         // Load-more only appends.
         if (mode == LoadMode.PULL) {
@@ -87,7 +87,7 @@ class HomeBlogListCallback extends BlogListWithArgsCallback {
         // 设置选中的位置
         if (mode == LoadMode.PULL) {
             for (int i = 0; i < result.size(); i++) {
-                BlogInfo blogInfo = (BlogInfo) result.get(i);
+                BlogInfo blogInfo = result.get(i);
                 // Only on a pull, the list scrolls to the first blog whose id matches the "blogId"
                 // intent extra. With no extra, the id compares as 0.
                 if (homeModeResult.getIntent().getIntExtra("blogId", 0) == blogInfo.getBlogId()) {

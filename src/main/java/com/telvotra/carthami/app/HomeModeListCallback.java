@@ -3,6 +3,7 @@ package com.telvotra.carthami.app;
 
 import com.telvotra.carthami.callback.BlogListCallback;
 import com.telvotra.carthami.callback.LoadMode;
+import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.DynamicMode;
 import com.telvotra.carthami.util.ToastUtil;
 
@@ -71,7 +72,7 @@ class HomeModeListCallback extends BlogListCallback {
 	}
 
 	@Override
-	public void onBlogsLoaded(List bloglist) {
+	public void onBlogsLoaded(List<BlogInfo> bloglist) {
 		if(mode==LoadMode.PULL){
 			// PULL replaces the list, while other modes append to it.
 			activity.imageTextAdapter.clear();
