@@ -100,7 +100,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
 
     private ChooseFamilyPopup familyPopup;
 
-    FooterView footerView3;
+    FooterView loadMoreFooter;
 
     private CarthamiDatePickerDialog datePickerDialog;
 
@@ -231,10 +231,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             BlogInfo.BlogPictureResource resource = (BlogInfo.BlogPictureResource) v.getTag();
             ArrayList<String> pictures = new ArrayList<String>();
             pictures.add(resource.url);
-            Intent intent1 = new Intent(context, HDPictureBrowse2.class);
-            intent1.putStringArrayListExtra("picture", pictures);
-            intent1.putExtra("blogId", resource.blogId);
-            startActivityForResult(intent1, 5);
+            Intent thumbIntent = new Intent(context, HDPictureBrowse2.class);
+            thumbIntent.putStringArrayListExtra("picture", pictures);
+            thumbIntent.putExtra("blogId", resource.blogId);
+            startActivityForResult(thumbIntent, 5);
             break;
 
         // image mode picture
@@ -242,12 +242,12 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             // This tag is the whole BlogInfo set by ImageTextModeAdapter, so every picture of the
             // blog is sent.
             BlogInfo info = (BlogInfo) v.getTag();
-            ArrayList<String> list = new ArrayList<String>();
-            for (BlogInfo.BlogPictureResource r2 : info.getBlogPictureResources()) {
-                list.add(r2.url);
+            ArrayList<String> urls = new ArrayList<String>();
+            for (BlogInfo.BlogPictureResource picture : info.getBlogPictureResources()) {
+                urls.add(picture.url);
             }
             Intent intent = new Intent(context, HDPictureBrowse2.class);
-            intent.putStringArrayListExtra("picture", list);
+            intent.putStringArrayListExtra("picture", urls);
             intent.putExtra("blogId", info.getBlogId());
             startActivityForResult(intent, 5);
             break;
@@ -356,7 +356,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     @Override
-    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+    public void onDateSet(DatePicker view, int year, int month, int day) {
         Intent intent = new Intent(context, HomeModeResult.class);
         intent.putExtra("mode", DynamicMode.DATE_lOCATION.getValue());
         intent.putExtra("title", "按日期定位");
@@ -382,7 +382,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     private ViewHolderListAdapter createImageAdapter() {
-        return new ImageModeAdapter2(this, context, R.layout.dynamic_image_mode_item, new ArrayList<Object>());
+        return new DynamicImageModeAdapter(this, context, R.layout.dynamic_image_mode_item, new ArrayList<Object>());
     }
 
     /**
@@ -440,8 +440,8 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
 
         familyPopup = (ChooseFamilyPopup) inflater.inflate(R.layout.choose_family_popup, null);
         familyPopup.setOnChooseFamilyListener(this);
-        footerView3 = (FooterView) inflater.inflate(R.layout.footer_view, null);
-        footerView3.setOnFooterViewRefreshListener(this);
+        loadMoreFooter = (FooterView) inflater.inflate(R.layout.footer_view, null);
+        loadMoreFooter.setOnFooterViewRefreshListener(this);
 
         // init header view
         headerView = inflater.inflate(R.layout.fragment_home_header, null);
@@ -452,7 +452,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         listView = (PullToRefreshListView) rootView.findViewById(R.id.listView);
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(this);
-        listView.getRefreshableView().addFooterView(footerView3);
+        listView.getRefreshableView().addFooterView(loadMoreFooter);
 
         // add header size placeholder
         headerPlaceholder = inflater.inflate(R.layout.view_header_placeholder, listView.getRefreshableView(), false);
@@ -473,7 +473,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         dateModeButton.setOnClickListener(this);
         searchLayout = ((NewPlaza) getActivity()).toolsBar.searchLayout;
         searchEdit = ((NewPlaza) getActivity()).toolsBar.searchEdit;
-        searchEdit.setOnKeyListener(new SearchKeyListener2(this));
+        searchEdit.setOnKeyListener(new SearchResultKeyListener(this));
 
         rootView.findViewById(R.id.iv_post).setOnClickListener(this);
 
@@ -603,7 +603,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The footer view needs the scroll state for its own loading behaviour.
-        footerView3.onScrollStateChanged(view, scrollState);
+        loadMoreFooter.onScrollStateChanged(view, scrollState);
     }
 
     @Override

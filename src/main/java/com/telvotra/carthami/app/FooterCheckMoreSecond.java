@@ -1,7 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
-
 /**
  * Posted 100ms after onBlogsLoaded on load-more. It runs the same footer check on the inner
  * ListView.
@@ -10,14 +8,14 @@ class FooterCheckMoreSecond implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckMoreSecond(DynamicListCallback fragment)
+	FooterCheckMoreSecond(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()
 	{
-		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(),
 		        callback.fragment.footerView);
 	}
 }

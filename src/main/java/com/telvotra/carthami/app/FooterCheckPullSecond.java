@@ -1,7 +1,5 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
-
 /**
  * Posted 2000ms after onBlogsLoaded on a refresh. It re-checks whether the inner ListView needs
  * the footer view.
@@ -10,14 +8,14 @@ class FooterCheckPullSecond implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckPullSecond(DynamicListCallback fragment)
+	FooterCheckPullSecond(DynamicListCallback callback)
 	{
-		this.callback = fragment;
+		this.callback = callback;
 	}
 
 	public void run()
 	{
-		callback.fragment.checkIsneedAddFooterView((ListView) callback.fragment.listView.getRefreshableView(),
+		callback.fragment.checkIsneedAddFooterView(callback.fragment.listView.getRefreshableView(),
 		        callback.fragment.footerView);
 	}
 }

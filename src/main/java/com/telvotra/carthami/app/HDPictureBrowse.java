@@ -44,19 +44,19 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
      * Runs parallel to pictureViews and to the adapter's fragments: index i in each refers to the
      * same picture.
      */
-    private List pictureUrls;
+    private List<String> pictureUrls;
     /**
      * One ImageView per picture. Each is built once in populateViews and handed out by
      * PictureFragment rather than inflated per page.
      */
-    private List pictureViews;
+    private List<ImageView> pictureViews;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdpicture_browse);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
-        pictureViews = new ArrayList();
+        pictureViews = new ArrayList<ImageView>();
 
         displayOptions = buildDisplayOptions();
         pictureUrls = getIntent().getStringArrayListExtra("picture");
@@ -96,16 +96,16 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        highlightThumb(arg0);
+    public void onPageSelected(int position) {
+        highlightThumb(position);
     }
 
     /**
@@ -134,23 +134,23 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
             pictureViews.add(imageView);
             pagerAdapter.addFragment(PictureFragment.newInstance(i));
 
-            View divider = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
-            ImageView thumbView = (ImageView) divider.findViewById(R.id.iv_thumb);
+            View thumbFrame = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
+            ImageView thumbView = (ImageView) thumbFrame.findViewById(R.id.iv_thumb);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // onClick reads this tag back as the Integer page index.
             thumbView.setTag(i);
             thumbView.setOnClickListener(this);
-            thumbsLayout.addView(divider);
+            thumbsLayout.addView(thumbFrame);
             // The cast holds because the inflate call above passed thumbsLayout as root, which
             // gives the view LinearLayout params.
-            LinearLayout.LayoutParams dp = (LinearLayout.LayoutParams) divider.getLayoutParams();
-            dp.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
+            LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
+            thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
             // Thumbnails use the loader's default options, not displayOptions.
-            ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
+            ImageLoader.getInstance().displayImage(pictureUrls.get(i), thumbView);
             // onPageSelected does not fire for the start page, so its thumbnail is highlighted
             // here.
             if (i == getIntent().getIntExtra("position", 0)) {
-                divider.setBackgroundResource(R.color.navigation_bar_title);
+                thumbFrame.setBackgroundResource(R.color.navigation_bar_title);
             }
         }
         // Notified once after the loop so the pager sees the full page count.
@@ -188,16 +188,16 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
      */
     private class FragmentAdapter extends FragmentStatePagerAdapter {
 
-        private List fragments;
+        private List<Fragment> fragments;
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
-            fragments = new ArrayList();
+            fragments = new ArrayList<Fragment>();
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return (Fragment) fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -250,10 +250,10 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // The returned view is shared, not created here. onDestroyView must detach it before
             // it can be returned again.
-            ImageLoader.getInstance().displayImage((String) ((HDPictureBrowse) getActivity()).pictureUrls.get(position),
-                    (ImageView) ((HDPictureBrowse) getActivity()).pictureViews.get(position),
+            ImageLoader.getInstance().displayImage(((HDPictureBrowse) getActivity()).pictureUrls.get(position),
+                    ((HDPictureBrowse) getActivity()).pictureViews.get(position),
                     ((HDPictureBrowse) getActivity()).displayOptions);
-            return (View) ((HDPictureBrowse) getActivity()).pictureViews.get(position);
+            return ((HDPictureBrowse) getActivity()).pictureViews.get(position);
         }
 
         @Override
@@ -271,9 +271,9 @@ public class HDPictureBrowse extends BaseActivity implements ViewPager.OnPageCha
             // container here. Otherwise, adding it again on the next onCreateView throws.
             // getActivity() is null once the fragment is detached.
             if (activity != null && activity.pictureViews.get(position) != null
-                    && ((ImageView) activity.pictureViews.get(position)).getParent() != null) {
-                ((ViewGroup) ((ImageView) activity.pictureViews.get(position)).getParent())
-                        .removeView((View) activity.pictureViews.get(position));
+                    && activity.pictureViews.get(position).getParent() != null) {
+                ((ViewGroup) activity.pictureViews.get(position).getParent())
+                        .removeView(activity.pictureViews.get(position));
             }
         }
 

@@ -38,18 +38,18 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
 
     private DisplayImageOptions displayOptions;
 
-    private List pictureViews;
+    private List<ImageView> pictureViews;
     /**
      * Also serves as the adapter's page count, so it must be set before setAdapter.
      */
-    List pictureUrls;
+    List<String> pictureUrls;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdpicture_browse);
 
-        pictureViews = new ArrayList();
+        pictureViews = new ArrayList<ImageView>();
 
         displayOptions = buildDisplayOptions();
         pictureUrls = getIntent().getStringArrayListExtra("picture");
@@ -89,16 +89,16 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        highlightThumb(arg0);
+    public void onPageSelected(int position) {
+        highlightThumb(position);
     }
 
     private DisplayImageOptions buildDisplayOptions() {
@@ -118,19 +118,19 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             pictureViews.add(imageView);
 
-            View divider = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
-            ImageView thumbView = (ImageView) divider.findViewById(R.id.iv_thumb);
+            View thumbFrame = getLayoutInflater().inflate(R.layout.hdpicture_browser_thumb, thumbsLayout, false);
+            ImageView thumbView = (ImageView) thumbFrame.findViewById(R.id.iv_thumb);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumbView.setTag(i);
             thumbView.setOnClickListener(this);
-            thumbsLayout.addView(divider);
-            LinearLayout.LayoutParams dp = (LinearLayout.LayoutParams) divider.getLayoutParams();
-            dp.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
-            ImageLoader.getInstance().displayImage((String) pictureUrls.get(i), thumbView);
+            thumbsLayout.addView(thumbFrame);
+            LinearLayout.LayoutParams thumbParams = (LinearLayout.LayoutParams) thumbFrame.getLayoutParams();
+            thumbParams.rightMargin = AppUtils.dpToPx(getApplicationContext(), 2.0F);
+            ImageLoader.getInstance().displayImage(pictureUrls.get(i), thumbView);
             // Highlights the start page, since onPageSelected does not fire for the initial
             // position.
             if (i == getIntent().getIntExtra("position", 0)) {
-                divider.setBackgroundResource(R.color.navigation_bar_title);
+                thumbFrame.setBackgroundResource(R.color.navigation_bar_title);
             }
         }
         // The count comes from pictureUrls, so this only makes the pager re-read it; the loop
@@ -193,9 +193,8 @@ public class HDPictureBrowse2 extends BaseActivity implements ViewPager.OnPageCh
             // parent, so its size is given in addView below.
             PhotoView photoView = (PhotoView) LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.picture_browse_layout, null);
-            // The -1, -1 arguments are MATCH_PARENT width and height.
-            parent.addView(photoView, -1, -1);
-            String url = (String) pictureUrls.get(index);
+            parent.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            String url = pictureUrls.get(index);
             photoView.setTag(index);
             ImageLoader.getInstance().displayImage(url, photoView, displayOptions);
             photoView.setOnLongClickListener(new PictureLongClickListener(this));

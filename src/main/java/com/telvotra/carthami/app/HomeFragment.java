@@ -367,9 +367,9 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 		if ((currentMode == DynamicMode.IMAGE_TEXT)
 				|| (currentMode == DynamicMode.PICTURE_LOCATION)
 				|| (currentMode == DynamicMode.SEARCH)) {
-			dataAdapter = (ViewHolderListAdapter) textModeAdapter;
+			dataAdapter = textModeAdapter;
 		} else {
-			dataAdapter = (ViewHolderListAdapter) imageModeAdapter;
+			dataAdapter = imageModeAdapter;
 		}
 
 		int blogId = 0;
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 		listView.setOnRefreshListener(this);
 		// The footer also watches scrolling, and it calls onFooterViewRefresh to page down.
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		listView.setAdapter(textModeAdapter);
 
 		searchLayout = rootView.findViewById(R.id.layout_search);

@@ -1,7 +1,6 @@
 package com.telvotra.carthami.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.telvotra.carthami.R;
 import com.telvotra.carthami.callback.BlogListWithArgsCallback;
@@ -77,7 +76,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	public void onRejected()
 	{
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
-		fragment.footerView3.setRefreshable(false);
+		fragment.loadMoreFooter.setRefreshable(false);
 		if (fragment.listView.isRefreshing())
 		{
 			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
@@ -88,13 +87,13 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			// shows rows from neither mode.
 			fragment.imageAdapter.clear();
 			fragment.imageTextAdapter.clear();
-			fragment.footerView3.onRefreshSuccess("");
+			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			fragment.currentAdapter = fragment.emptyAdapter;
 		}
 		else
 		{
-			fragment.footerView3.onRefreshComplete();
+			fragment.loadMoreFooter.onRefreshComplete();
 		}
 	}
 
@@ -124,8 +123,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 			// the scroll position alone.
 			if (0 < blogs.size())
 			{
-				BlogInfo firstBlog = blogs.get(0);
-				((ListView) fragment.listView.getRefreshableView()).setSelection(0);
+				fragment.listView.getRefreshableView().setSelection(0);
 			}
 		}
 
@@ -134,13 +132,13 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 		{
 			// 15 is the page size, as in DynamicListCallback: 14 rows stop load-more, 15 keep it
 			// on.
-			fragment.footerView3.onRefreshComplete();
-			fragment.footerView3.setRefreshable(false);
+			fragment.loadMoreFooter.onRefreshComplete();
+			fragment.loadMoreFooter.setRefreshable(false);
 		}
 		else
 		{
-			fragment.footerView3.onRefreshSuccess();
-			fragment.footerView3.setRefreshable(true);
+			fragment.loadMoreFooter.onRefreshSuccess();
+			fragment.loadMoreFooter.setRefreshable(true);
 		}
 
 		if (fragment.listView.isRefreshing())

@@ -1,9 +1,9 @@
 package com.telvotra.carthami.app;
 
-import android.widget.ListView;
 
 import com.telvotra.carthami.callback.BlogListCallback;
 import com.telvotra.carthami.callback.LoadMode;
+import com.telvotra.carthami.po.BlogInfo;
 import com.telvotra.carthami.po.DynamicMode;
 import com.telvotra.carthami.util.ToastUtil;
 
@@ -13,13 +13,13 @@ import java.util.List;
  * Feeds a page of blogs into the adapter for the current dynamicMode, then resets the refresh
  * header, footer, cover and dialog.
  */
-class DynamicListCallback2 extends BlogListCallback {
+class HomeModeListCallback extends BlogListCallback {
 	
 	final HomeModeResult activity;
 	
-	DynamicListCallback2(HomeModeResult outer$, LoadMode mode_){
-		super(mode_);
-		activity = outer$;
+	HomeModeListCallback(HomeModeResult activity, LoadMode mode){
+		super(mode);
+		this.activity = activity;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ class DynamicListCallback2 extends BlogListCallback {
 		// A rejection ends paging: the scroll listener is removed, and a PULL also empties both
 		// adapters.
 		activity.loadingCover.onRefreshNothing();
-		((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(null);
+		activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(null);
 		if(activity.pullToRefreshListView.isRefreshing()){
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshSuccess();
 		}
@@ -72,7 +72,7 @@ class DynamicListCallback2 extends BlogListCallback {
 	}
 
 	@Override
-	public void onBlogsLoaded(List bloglist) {
+	public void onBlogsLoaded(List<BlogInfo> bloglist) {
 		if(mode==LoadMode.PULL){
 			// PULL replaces the list, while other modes append to it.
 			activity.imageTextAdapter.clear();
@@ -92,10 +92,10 @@ class DynamicListCallback2 extends BlogListCallback {
 			// A page of 14 items removes the scroll listener and stops paging. A page of 15
 			// re-arms footerView.
 			activity.footerView.onRefreshComplete();
-			((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(null);
+			activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(null);
 		}else{
 			activity.footerView.onRefreshSuccess();
-			((ListView)activity.pullToRefreshListView.getRefreshableView()).setOnScrollListener(activity.footerView);
+			activity.pullToRefreshListView.getRefreshableView().setOnScrollListener(activity.footerView);
 		}
 		if(activity.pullToRefreshListView.isRefreshing()){
 			activity.pullToRefreshListView.getLoadingLayoutProxy().refreshSuccess();

@@ -9,11 +9,11 @@ import com.telvotra.carthami.po.DynamicMode;
 import com.telvotra.carthami.util.AppUtils;
 import com.telvotra.carthami.util.ToastUtil;
 
-class SearchKeyListener2 implements View.OnKeyListener
+class SearchResultKeyListener implements View.OnKeyListener
 {
 	final DynamicFragment	fragment;
 
-	SearchKeyListener2(DynamicFragment fragment)
+	SearchResultKeyListener(DynamicFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -21,9 +21,8 @@ class SearchKeyListener2 implements View.OnKeyListener
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		// 66 is KEYCODE_ENTER and 1 is ACTION_UP, so the search fires once per Enter press, on
-		// release. Other keys return false.
-		if (keyCode == 66 && 1 == event.getAction())
+		// The search fires once per Enter press, on release. Other keys return false.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == event.getAction())
 		{
 			// 关闭软键盘
 			AppUtils.hideKeyboard(fragment.getActivity());

@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Binds one BlogInfo per row in image mode: the creation date plus a grid of picture thumbs.
  */
-class ImageModeAdapter2 extends ViewHolderListAdapter {
+class DynamicImageModeAdapter extends ViewHolderListAdapter {
 
     final DynamicFragment fragment;
 
-    ImageModeAdapter2(DynamicFragment fragment, Context context, int layoutResId, List<Object> objects) {
+    DynamicImageModeAdapter(DynamicFragment fragment, Context context, int layoutResId, List<Object> objects) {
         super(context, layoutResId, objects);
         this.fragment = fragment;
     }
@@ -46,16 +46,16 @@ class ImageModeAdapter2 extends ViewHolderListAdapter {
             gridView.setOnItemClickListener(new BlogPictureClickListener(this));
         }
 
-        ViewHolderListAdapter adapter2;
+        ViewHolderListAdapter gridAdapter;
         if (gridView.getAdapter() == null) {
-            adapter2 = fragment.createBlogThumbsAdapter();
-            gridView.setAdapter(adapter2);
+            gridAdapter = fragment.createBlogThumbsAdapter();
+            gridView.setAdapter(gridAdapter);
         } else {
-            adapter2 = (ViewHolderListAdapter) gridView.getAdapter();
+            gridAdapter = (ViewHolderListAdapter) gridView.getAdapter();
         }
 
         // Clearing first stops a recycled row from showing the previous blog's thumbs.
-        adapter2.clear();
-        adapter2.addAll(info.getBlogPictureResources());
+        gridAdapter.clear();
+        gridAdapter.addAll(info.getBlogPictureResources());
     }
 }
