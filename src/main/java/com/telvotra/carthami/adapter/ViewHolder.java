@@ -60,7 +60,7 @@ public class ViewHolder {
         return findView(viewId);
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         TextView view = (TextView) findView(viewId);
         view.setText(text);
         return this;
@@ -74,7 +74,7 @@ public class ViewHolder {
     /**
      * resId is a color resource id, resolved through the context's resources, not a color value.
      */
-    public ViewHolder setTextColor2(int viewId, int resId) {
+    public ViewHolder setTextColor(int viewId, int resId) {
         TextView view = (TextView) findView(viewId);
         view.setTextColor(context.getResources().getColor(resId));
         return this;
@@ -101,12 +101,12 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setVisibility2(int viewId, int visibility) {
+    public ViewHolder setVisibility(int viewId, int visibility) {
         findView(viewId).setVisibility(visibility);
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId,
+    public ViewHolder setOnClickListener(int viewId,
                                          View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
@@ -115,7 +115,7 @@ public class ViewHolder {
     /**
      * 关联数据
      */
-    public ViewHolder setTag2(int viewId, Object tag) {
+    public ViewHolder setTag(int viewId, Object tag) {
         findView(viewId).setTag(tag);
         return this;
     }

@@ -31,10 +31,10 @@ class BlogAdapter extends ViewHolderListAdapter {
 	
 	protected void bindBlog(ViewHolder holder, BlogInfo blog){
 		holder.setImageUrlWithOptions(R.id.iv_portrait, blog.getFace(), ImageOptions.getRoundOptions(AppUtils.dpToPx(activity.getApplicationContext(), 5.0F)))
-			.setTag2(R.id.iv_picture, blog)
-			.setText2(R.id.tv_nickname, blog.getNickname())
-			.setText2(R.id.tv_content, blog.getContent())
-			.setText2(R.id.tv_date, AppUtils.formatTime(activity.getApplicationContext(), blog.getCreateTime(), false));
+			.setTag(R.id.iv_picture, blog)
+			.setText(R.id.tv_nickname, blog.getNickname())
+			.setText(R.id.tv_content, blog.getContent())
+			.setText(R.id.tv_date, AppUtils.formatTime(activity.getApplicationContext(), blog.getCreateTime(), false));
 		
 		// The grid is only hidden, never skipped, so a recycled row still gets its adapter emptied
 		// below.

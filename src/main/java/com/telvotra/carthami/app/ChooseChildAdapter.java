@@ -31,9 +31,9 @@ class ChooseChildAdapter extends ViewHolderListAdapter {
     protected void bindChild(ViewHolder viewHolder, ChildInfo childInfo) {
         // The portrait carries its ChildInfo as its tag, so the shared click listener can tell
         // which child was tapped.
-        viewHolder.setOnClickListener2(R.id.layout_portrait, chooseChild)
-                .setTag2(R.id.layout_portrait, childInfo)
-                .setText2(R.id.tv_nickname, childInfo.getNickname());
+        viewHolder.setOnClickListener(R.id.layout_portrait, chooseChild)
+                .setTag(R.id.layout_portrait, childInfo)
+                .setText(R.id.tv_nickname, childInfo.getNickname());
         // Portraits load only after chooseChild.scrolled is set. Until then the image view is left
         // untouched.
         if (chooseChild.scrolled) {

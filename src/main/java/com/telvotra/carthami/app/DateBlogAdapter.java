@@ -35,9 +35,9 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 		// not overflow int. Fields use the default time zone.
 		c.setTime(new Date(blog.getCreateTime()*1000L));
 		// Calendar.MONTH is zero-based
-		holder.setText2(R.id.tv_year, String.valueOf(c.get(Calendar.YEAR)))
-			.setText2(R.id.tv_month, String.valueOf(c.get(Calendar.MONTH) + 1))
-			.setText2(R.id.tv_day, String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
+		holder.setText(R.id.tv_year, String.valueOf(c.get(Calendar.YEAR)))
+			.setText(R.id.tv_month, String.valueOf(c.get(Calendar.MONTH) + 1))
+			.setText(R.id.tv_day, String.valueOf(c.get(Calendar.DAY_OF_MONTH)));
 		
 		GridView gridView = (GridView) holder.getView(R.id.gridview);
 		// The click listener reads the blog from this tag, so it is set on every bind.

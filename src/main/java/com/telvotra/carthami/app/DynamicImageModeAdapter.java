@@ -34,9 +34,9 @@ class DynamicImageModeAdapter extends ViewHolderListAdapter {
         // createTime is in seconds. The long multiply avoids int overflow, e.g. 1,400,000,000 s
         // becomes 1,400,000,000,000 ms. The month is zero-based, hence the +1 below.
         calendar.setTime(new Date(info.getCreateTime() * 1000L));
-        holder.setText2(R.id.tv_year, String.valueOf(calendar.get(Calendar.YEAR)))
-                .setText2(R.id.tv_month, String.valueOf(calendar.get(Calendar.MONTH) + 1))
-                .setText2(R.id.tv_day, String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+        holder.setText(R.id.tv_year, String.valueOf(calendar.get(Calendar.YEAR)))
+                .setText(R.id.tv_month, String.valueOf(calendar.get(Calendar.MONTH) + 1))
+                .setText(R.id.tv_day, String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
         GridView gridView = (GridView) holder.getView(R.id.gridview);
         gridView.setTag(info);

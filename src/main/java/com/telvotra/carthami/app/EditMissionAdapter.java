@@ -31,7 +31,7 @@ class EditMissionAdapter extends ViewHolderListAdapter {
     @SuppressLint("NewApi")
     protected void bindMission(ViewHolder viewHolder, WeeklyMissionInfo mission) {
         viewHolder.setImageUrl(R.id.iv_icon, mission.getMissionIcon());
-        viewHolder.setText2(R.id.tv_mission_name, mission.getMissionName());
+        viewHolder.setText(R.id.tv_mission_name, mission.getMissionName());
         
         // Both branches set visibility because rows are recycled. A reused row must not keep the
         // previous item's state.
@@ -47,45 +47,45 @@ class EditMissionAdapter extends ViewHolderListAdapter {
         // any other value hides it. INVISIBLE rather than GONE keeps the columns aligned with the
         // header labels.
         if (mission.getMonday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_1, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_1, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_1, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_1, View.INVISIBLE);
         }
         
         if (mission.getTuesday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_2, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_2, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_2, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_2, View.INVISIBLE);
         }
         
         if (mission.getWednesday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_3, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_3, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_3, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_3, View.INVISIBLE);
         }
         
         if (mission.getThursday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_4, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_4, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_4, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_4, View.INVISIBLE);
         }
         
         if (mission.getFriday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_5, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_5, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_5, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_5, View.INVISIBLE);
         }
         
         if (mission.getSaturday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_6, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_6, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_6, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_6, View.INVISIBLE);
         }
         
         if (mission.getSunday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_7, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_7, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_7, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_7, View.INVISIBLE);
         }
         
         View[] matteViews = new View[] { viewHolder.getView(R.id.matte_1), viewHolder.getView(R.id.matte_2),

@@ -31,10 +31,10 @@ class ExchangeAdapter extends ViewHolderListAdapter<ExchangeInfo> {
 
   protected void bindView(ViewHolder viewHolder, ExchangeInfo item) {
     viewHolder.setImageUrlWithOptions(R.id.iv_picture, item.getPicture(), ImageOptions.getRoundedOptions(AppUtils.dpToPx(fragment.context, 0.0F)));
-    viewHolder.setText2(R.id.tv_title, item.getTitle())
-              .setText2(R.id.tv_intro, item.getIntro())
-              .setText2(R.id.tv_flower, item.getFlowers() + "")
-              .setText2(R.id.tv_money, "￥" + (int) item.getMoney());
+    viewHolder.setText(R.id.tv_title, item.getTitle())
+              .setText(R.id.tv_intro, item.getIntro())
+              .setText(R.id.tv_flower, item.getFlowers() + "")
+              .setText(R.id.tv_money, "￥" + (int) item.getMoney());
     // A money value of zero or less hides both the amount and its plus sign.
     if(item.getMoney() > 0.0){
     	viewHolder.setVisible(R.id.tv_money_plus,true)

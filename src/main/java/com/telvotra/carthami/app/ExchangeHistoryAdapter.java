@@ -28,12 +28,12 @@ class ExchangeHistoryAdapter extends ViewHolderListAdapter {
 	 */
 	protected void bindExchangeInfo(ViewHolder holder, ExchangeInfo exchangeInfo) {
 		holder.setImageUrl(R.id.iv_icon, exchangeInfo.getPicture())
-				.setText2(R.id.tv_title, exchangeInfo.getTitle())
-				.setText2(R.id.tv_validity, exchangeInfo.getIntro())
-				.setText2(R.id.tv_address, exchangeInfo.getAddress())
-				.setText2(R.id.tv_flower, exchangeInfo.getFlowers() + "")
-				.setText2(R.id.tv_money, "￥" + (int) exchangeInfo.getMoney())
-				.setText2(R.id.tv_coupon_count, "x" + exchangeInfo.getInventory());
+				.setText(R.id.tv_title, exchangeInfo.getTitle())
+				.setText(R.id.tv_validity, exchangeInfo.getIntro())
+				.setText(R.id.tv_address, exchangeInfo.getAddress())
+				.setText(R.id.tv_flower, exchangeInfo.getFlowers() + "")
+				.setText(R.id.tv_money, "￥" + (int) exchangeInfo.getMoney())
+				.setText(R.id.tv_coupon_count, "x" + exchangeInfo.getInventory());
 
 		// Money of zero or less hides both the money and its plus sign, so only the flowers show.
 		if (exchangeInfo.getMoney() > 0) {

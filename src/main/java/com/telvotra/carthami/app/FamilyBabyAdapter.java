@@ -28,15 +28,15 @@ class FamilyBabyAdapter extends ViewHolderListAdapter {
 	 * also kept as a tag on the icon.
 	 */
 	protected void bindFamilyInfo(ViewHolder holder, FamilyInfo familyInfo) {
-		holder.setText2(R.id.tv_family_code, "家庭码：" + familyInfo.getFamilyId())
-				.setText2(R.id.tv_family_name, familyInfo.getFamilyName())
-				.setText2(R.id.tv_family_admin_name, "管理员：" + baby.findAdminNickname(familyInfo.getFamilyMemberInfos()))
-				.setImageUrl(R.id.iv_icon, familyInfo.getQrcode()).setTag2(R.id.iv_icon, baby)// 保存H5跳转的父容器
-				.setTag2(R.id.iv_icon, familyInfo.getQrcode()); // 保存二维码图片地址
+		holder.setText(R.id.tv_family_code, "家庭码：" + familyInfo.getFamilyId())
+				.setText(R.id.tv_family_name, familyInfo.getFamilyName())
+				.setText(R.id.tv_family_admin_name, "管理员：" + baby.findAdminNickname(familyInfo.getFamilyMemberInfos()))
+				.setImageUrl(R.id.iv_icon, familyInfo.getQrcode()).setTag(R.id.iv_icon, baby)// 保存H5跳转的父容器
+				.setTag(R.id.iv_icon, familyInfo.getQrcode()); // 保存二维码图片地址
 
 		// Only an isAdmin of exactly 1 colours the admin name red; other rows, recycled ones too,
 		// get the layout's grey.
-		if (familyInfo.getIsAdmin() == 1) holder.setTextColor2(R.id.tv_family_admin_name, R.color.red);
-		else holder.setTextColor2(R.id.tv_family_admin_name, R.color.RGB_666666);
+		if (familyInfo.getIsAdmin() == 1) holder.setTextColor(R.id.tv_family_admin_name, R.color.red);
+		else holder.setTextColor(R.id.tv_family_admin_name, R.color.RGB_666666);
 	}
 }

@@ -28,7 +28,7 @@ class FamilyMemberAdapter extends ViewHolderListAdapter {
 	 * looks up from the relation value.
 	 */
 	protected void bindFamilyMember(ViewHolder holder, FamilyMemberInfo memberInfo) {
-		holder.setText2(R.id.tv_title, memberInfo.getNickname());
-		holder.setText2(R.id.tv_relationship, detail.getRelationDescription(memberInfo.getRelation()));
+		holder.setText(R.id.tv_title, memberInfo.getNickname());
+		holder.setText(R.id.tv_relationship, detail.getRelationDescription(memberInfo.getRelation()));
 	}
 }

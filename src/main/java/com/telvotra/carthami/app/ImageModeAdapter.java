@@ -36,11 +36,11 @@ class ImageModeAdapter extends ViewHolderListAdapter {
 		// example, 86400 becomes 86400000.
 		calendar.setTime(new Date(info.getCreateTime() * 1000L));
 		miniHolder
-				.setText2(R.id.tv_year,
+				.setText(R.id.tv_year,
 						String.valueOf(calendar.get(Calendar.YEAR)))
-				.setText2(R.id.tv_month,
+				.setText(R.id.tv_month,
 						String.valueOf(calendar.get(Calendar.MONTH) + 1))
-				.setText2(R.id.tv_day,
+				.setText(R.id.tv_day,
 						String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
 		

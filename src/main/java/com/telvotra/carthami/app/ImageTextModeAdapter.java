@@ -37,10 +37,10 @@ class ImageTextModeAdapter extends ViewHolderListAdapter {
                 info.getFace(),
                 ImageOptions.createRoundedOptions(fragment.context,
                         AppUtils.dpToPx(fragment.context, 5.0f)))
-                .setTag2(R.id.iv_picture, info)
-                .setText2(R.id.tv_nickname, info.getNickname())
-                .setText2(R.id.tv_content, info.getContent())
-                .setText2(R.id.tv_date, AppUtils.formatTime(fragment.context, info.getCreateTime(), false));
+                .setTag(R.id.iv_picture, info)
+                .setText(R.id.tv_nickname, info.getNickname())
+                .setText(R.id.tv_content, info.getContent())
+                .setText(R.id.tv_date, AppUtils.formatTime(fragment.context, info.getCreateTime(), false));
 
         // A blog without pictures hides the grid, but the grid is still bound below with an empty
         // list.

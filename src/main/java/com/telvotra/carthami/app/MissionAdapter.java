@@ -35,7 +35,7 @@ class MissionAdapter extends ViewHolderListAdapter {
 	protected void bindItem(ViewHolder holder, TodayMissionInfo missionInfo) {
 		int color = Color.parseColor(missionInfo.getBackgroundColor());
 		((GradientDrawable) (holder.getView(R.id.layout_mission_item).getBackground())).setColor(color);
-		holder.setImageUrl(R.id.iv_icon, missionInfo.getMissionIcon()).setText2(R.id.tv_mission_name,missionInfo.getMissionName());
+		holder.setImageUrl(R.id.iv_icon, missionInfo.getMissionIcon()).setText(R.id.tv_mission_name,missionInfo.getMissionName());
 		LinearLayout layout = (LinearLayout) holder.getView(R.id.layout_flowers);
 		// Item views are recycled, so the previous flower icons must go before new ones are added.
 		layout.removeAllViews();

@@ -36,10 +36,10 @@ class PlazaExchangeAdapter extends ViewHolderListAdapter {
 		holder
 			.setImageUrlWithOptions(R.id.iv_picture, info.getPicture(), ImageOptions.createOptions(AppUtils.dpToPx(fragment.context, 0.0F)));
 		holder
-			.setText2(R.id.tv_title, info.getTitle())
-			.setText2(R.id.tv_intro, info.getIntro())
-			.setText2(R.id.tv_flower, String.valueOf(info.getFlowers()))
-			.setText2(R.id.tv_money, "￥" + (int)info.getMoney());
+			.setText(R.id.tv_title, info.getTitle())
+			.setText(R.id.tv_intro, info.getIntro())
+			.setText(R.id.tv_flower, String.valueOf(info.getFlowers()))
+			.setText(R.id.tv_money, "￥" + (int)info.getMoney());
 			
 		if(info.getMoney() > 0) {
 			holder.setVisible(R.id.tv_money_plus, true)

@@ -34,7 +34,7 @@ class RecommendMissionAdapter extends ViewHolderListAdapter {
         // getBackgroundColor must be hex digits without '#', e.g. "FF8800" becomes "#FF8800".
         // parseColor throws IllegalArgumentException on anything else.
         gradientDrawable.setColor(Color.parseColor("#" + recommendTaskInfo.getBackgroundColor()));
-        viewHolder.setImageUrl(R.id.iv_icon, recommendTaskInfo.getIcon()).setText2(R.id.tv_title, recommendTaskInfo.getName());
+        viewHolder.setImageUrl(R.id.iv_icon, recommendTaskInfo.getIcon()).setText(R.id.tv_title, recommendTaskInfo.getName());
         // Applies the same 4dp padding on all four sides, converted through dpToPx.
         viewHolder.getView(R.id.layout_recommend_mission).setPadding(AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f));
     }

@@ -36,7 +36,7 @@ class RecommendTaskAdapter extends ViewHolderListAdapter<RecommendTaskInfo> {
                 .getBackground();
         gradientDrawable.setColor(backgroundResource);
 
-        holder.setImageUrl(R.id.iv_icon, item.getIcon()).setText2(R.id.tv_title, item.getName());
+        holder.setImageUrl(R.id.iv_icon, item.getIcon()).setText(R.id.tv_title, item.getName());
         // 4dp of padding on every side, converted to pixels for the screen density.
         holder.getView(R.id.layout_recommend_mission).setPadding(
                 AppUtils.dpToPx(missionChoose.getApplicationContext(), 4.0F),

@@ -28,7 +28,7 @@ class RelationshipAdapter extends ViewHolderListAdapter {
 	}
 
 	protected void bindRelationship(ViewHolder holder, FamilyRelationShipInfo relationShipInfo) {
-		holder.setText2(R.id.tv_title, relationShipInfo.getName());
+		holder.setText(R.id.tv_title, relationShipInfo.getName());
 	}
 
 }

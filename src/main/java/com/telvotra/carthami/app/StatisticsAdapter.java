@@ -35,12 +35,12 @@ class StatisticsAdapter extends ViewHolderListAdapter {
 
 	protected void bindItem(ViewHolder holder, TaskStatisticsInfo info) {
 		holder
-		.setText2(R.id.tv_historystatistics_task_title, info.getName())
-		.setText2(R.id.tv_max_value, String.valueOf(info.getMaxValue()))
-		.setText2(R.id.tv_total_add, String.valueOf(info.getTotalAdd()))
-		.setText2(R.id.tv_my_rank_name, statistics.title + "的排名")
-		.setText2(R.id.tv_my_rank, String.valueOf(info.getMyRank()))
-		.setText2(R.id.tv_historystatistics_task_percent, info.getValue().replace("分", ""))
+		.setText(R.id.tv_historystatistics_task_title, info.getName())
+		.setText(R.id.tv_max_value, String.valueOf(info.getMaxValue()))
+		.setText(R.id.tv_total_add, String.valueOf(info.getTotalAdd()))
+		.setText(R.id.tv_my_rank_name, statistics.title + "的排名")
+		.setText(R.id.tv_my_rank, String.valueOf(info.getMyRank()))
+		.setText(R.id.tv_historystatistics_task_percent, info.getValue().replace("分", ""))
 		.setImageUrlWithOptions(R.id.iv_historystatistics_task_pic, info.getIcon(), ImageOptions.createOptions(0));
 		
 		((TextView) holder.getView(R.id.tv_historystatistics_task_title)).setTextColor(Color.parseColor("#" + info.getColor()));

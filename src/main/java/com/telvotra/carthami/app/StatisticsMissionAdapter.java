@@ -29,7 +29,7 @@ class StatisticsMissionAdapter extends ViewHolderListAdapter {
     
     protected void bindMission(ViewHolder viewHolder, WeeklyMissionInfo mission) {
         viewHolder.setImageUrl(R.id.iv_icon, mission.getMissionIcon());
-        viewHolder.setText2(R.id.tv_mission_name, mission.getMissionName());
+        viewHolder.setText(R.id.tv_mission_name, mission.getMissionName());
         
         // Only the name is toggled here. Unlike the edit list, this list has no matte column.
         if (owner.displayMode == StatisticsFragment.StatisticsNameMode.HIDE_NAME) {
@@ -43,58 +43,58 @@ class StatisticsMissionAdapter extends ViewHolderListAdapter {
         // state.
         if (mission.getMonday() == 1) {
             // mission is scheduled on this day
-            viewHolder.setVisibility2(R.id.layout_mission_1, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_1, View.VISIBLE);
         } else {
             // mission is not scheduled on this day, don't show label
-            viewHolder.setVisibility2(R.id.layout_mission_1, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_1, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_2, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_2, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getTuesday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_2, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_2, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_2, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_2, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_3, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_3, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getWednesday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_3, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_3, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_3, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_3, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_4, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_4, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getThursday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_4, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_4, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_4, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_4, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_5, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_5, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getFriday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_5, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_5, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_5, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_5, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_6, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_6, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getSaturday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_6, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_6, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_6, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_6, View.INVISIBLE);
             
-            viewHolder.setText2(R.id.tv_flower_count_7, String.valueOf(mission.getFlowersNum()));
+            viewHolder.setText(R.id.tv_flower_count_7, String.valueOf(mission.getFlowersNum()));
         }
         
         if (mission.getSunday() == 1) {
-            viewHolder.setVisibility2(R.id.layout_mission_7, View.VISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_7, View.VISIBLE);
         } else {
-            viewHolder.setVisibility2(R.id.layout_mission_7, View.INVISIBLE);
+            viewHolder.setVisibility(R.id.layout_mission_7, View.INVISIBLE);
         }
         
         // The executed checks run after the schedule checks and set every tv_flower_count_1 to 7.
@@ -102,59 +102,59 @@ class StatisticsMissionAdapter extends ViewHolderListAdapter {
         // 1 shows the tick and "+" plus that day's flowers, so 3 gives "+3". Any other value hides
         // the tick and clears the text.
         if (mission.getIsMondayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_1, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_1, "+" + mission.getMondayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_1, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_1, "+" + mission.getMondayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_1, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_1, "");
+            viewHolder.setVisibility(R.id.iv_tick_1, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_1, "");
         }
         
         if (mission.getIsTuesdayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_2, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_2, "+" + mission.getTuesdayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_2, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_2, "+" + mission.getTuesdayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_2, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_2, "");
+            viewHolder.setVisibility(R.id.iv_tick_2, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_2, "");
         }
         
         if (mission.getIsWednesdayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_3, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_3, "+" + mission.getWednesdayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_3, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_3, "+" + mission.getWednesdayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_3, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_3, "");
+            viewHolder.setVisibility(R.id.iv_tick_3, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_3, "");
         }
         
         if (mission.getIsThursdayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_4, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_4, "+" + mission.getThursdayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_4, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_4, "+" + mission.getThursdayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_4, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_4, "");
+            viewHolder.setVisibility(R.id.iv_tick_4, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_4, "");
         }
         
         if (mission.getIsFridayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_5, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_5, "+" + mission.getFridayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_5, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_5, "+" + mission.getFridayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_5, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_5, "");
+            viewHolder.setVisibility(R.id.iv_tick_5, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_5, "");
         }
         
         if (mission.getIsSaturdayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_6, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_6, "+" + mission.getSaturdayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_6, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_6, "+" + mission.getSaturdayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_6, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_6, "");
+            viewHolder.setVisibility(R.id.iv_tick_6, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_6, "");
         }
         
         if (mission.getIsSundayExecuted() == 1) {
-            viewHolder.setVisibility2(R.id.iv_tick_7, View.VISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_7, "+" + mission.getSundayFlower());
+            viewHolder.setVisibility(R.id.iv_tick_7, View.VISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_7, "+" + mission.getSundayFlower());
         } else {
-            viewHolder.setVisibility2(R.id.iv_tick_7, View.INVISIBLE);
-            viewHolder.setText2(R.id.tv_flower_count_7, "");
+            viewHolder.setVisibility(R.id.iv_tick_7, View.INVISIBLE);
+            viewHolder.setText(R.id.tv_flower_count_7, "");
         }
     }
 }

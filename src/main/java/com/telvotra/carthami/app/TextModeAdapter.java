@@ -37,10 +37,10 @@ class TextModeAdapter extends ViewHolderListAdapter {
 						info.getFace(),
 						ImageOptions.create(AppUtils.dpToPx(
 								fragment.appContext, 5.0F)))
-				.setTag2(R.id.iv_picture, info)
-				.setText2(R.id.tv_nickname, info.getNickname())
-				.setText2(R.id.tv_content, info.getContent())
-				.setText2(
+				.setTag(R.id.iv_picture, info)
+				.setText(R.id.tv_nickname, info.getNickname())
+				.setText(R.id.tv_content, info.getContent())
+				.setText(
 						R.id.tv_date,
 						AppUtils.formatTime(fragment.appContext,
 								info.getCreateTime(), false));

@@ -30,6 +30,6 @@ class TopicImageAdapter extends ViewHolderListAdapter {
         // Paths are plain file paths, prefixed into file URIs and drawn with 5dp rounded corners.
         // Both views are tagged with the path, so Topic's click handler can tell which picture to
         // delete.
-        viewHolder.setImageUrlWithOptions(R.id.iv_thumb, "file://" + path, ImageOptions.roundedCorners(AppUtils.dpToPx(this.topic.getApplicationContext(), 5.0f))).setTag2(R.id.iv_thumb, path).setTag2(R.id.iv_delete, path).setOnClickListener2(R.id.iv_delete, this.topic);
+        viewHolder.setImageUrlWithOptions(R.id.iv_thumb, "file://" + path, ImageOptions.roundedCorners(AppUtils.dpToPx(this.topic.getApplicationContext(), 5.0f))).setTag(R.id.iv_thumb, path).setTag(R.id.iv_delete, path).setOnClickListener(R.id.iv_delete, this.topic);
     }
 }

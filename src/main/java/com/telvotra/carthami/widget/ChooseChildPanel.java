@@ -72,9 +72,9 @@ public class ChooseChildPanel extends RelativeLayout implements View.OnClickList
         return new ViewHolderListAdapter<ChildInfo>(getContext(), R.layout.choose_child_item, new ArrayList<ChildInfo>()) {
             @Override
             protected void convert(ViewHolder holder, ChildInfo info) {
-            	holder.setOnClickListener2(R.id.layout_portrait, ChooseChildPanel.this).
-            			setTag2(R.id.layout_portrait, info).
-            			setText2(R.id.tv_nickname, info.getNickname());
+            	holder.setOnClickListener(R.id.layout_portrait, ChooseChildPanel.this).
+            			setTag(R.id.layout_portrait, info).
+            			setText(R.id.tv_nickname, info.getNickname());
             	 holder.setImageUrlWithOptions(R.id.iv_portrait, info.getFace(),
                          ImageOptions.getGenderOptions(ChooseChildPanel.this.getContext(),info.getGender()));
             	// Highlights the child whose id matches the stored "key_cid". The fallback of 0
