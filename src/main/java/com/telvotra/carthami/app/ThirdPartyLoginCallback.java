@@ -5,8 +5,8 @@ import com.telvotra.carthami.callback.WechatTokenHandler;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * When a token arrives, fetches the WeChat user info with corpid and corpsecret. The activity's
- * wechatLoginCallback receives the outcome.
+ * When a token arrives, fetches the WeChat user info with the access token and openid. The
+ * activity's wechatLoginCallback receives the outcome.
  */
 class ThirdPartyLoginCallback extends WechatTokenHandler {
     final Login loginActivity;
@@ -16,12 +16,12 @@ class ThirdPartyLoginCallback extends WechatTokenHandler {
     }
 
     @Override
-    public void onTokenReceived(int id, String corpid, String corpsecret, String access_token,
-                                String expires_in) {
-        // corpid is stored on the callback before the login call starts, so it is already set when
-        // the reply arrives.
-        loginActivity.wechatLoginCallback.setAccessToken(corpid);
-        AccountManager.getInstance().getWechatUserInfo(corpid, corpsecret,
+    public void onTokenReceived(int expiresIn, String accessToken, String openId, String refreshToken,
+                                String scope) {
+        // The access token is stored on the callback before the login call starts, so it is already
+        // set when the reply arrives.
+        loginActivity.wechatLoginCallback.setAccessToken(accessToken);
+        AccountManager.getInstance().getWechatUserInfo(accessToken, openId,
                 loginActivity.wechatLoginCallback);
     }
 
