@@ -852,8 +852,8 @@ public class NewPlaza extends BaseActivity implements
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		EventBus.Event message2 = (EventBus.Event)data;
-		int eventType = message2.what;
+		EventBus.Event event = (EventBus.Event)data;
+		int eventType = event.what;
 		if(eventType == 13){
 			refreshUserInfo();
 		}

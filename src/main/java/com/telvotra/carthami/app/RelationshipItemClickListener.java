@@ -10,27 +10,27 @@ import com.telvotra.carthami.po.FamilyRelationShipInfo;
  * completes the choice.
  */
 class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
-  final InviteFamilyMemberDialog outer;
+  final InviteFamilyMemberDialog relationDialog;
 
-  RelationshipItemClickListener(InviteFamilyMemberDialog outer) {
-    this.outer = outer;
+  RelationshipItemClickListener(InviteFamilyMemberDialog relationDialog) {
+    this.relationDialog = relationDialog;
   }
 
   @Override
   public void onItemClick(AdapterView adapterView, View v, int position, long id) {
-    FamilyRelationShipInfo shipItem = (FamilyRelationShipInfo) outer.adapter.getItem((int) id);
+    FamilyRelationShipInfo shipItem = (FamilyRelationShipInfo) relationDialog.adapter.getItem((int) id);
     // A null sub-list marks a final choice. The dialog closes and the listener, if one is set,
     // receives the item. Otherwise the tapped item's children replace the list.
     if (null == shipItem.getSunShips()) {
-      outer.dialog.dismiss();
-      if (null != outer.listener)
-        outer.listener.onRelationSelected(shipItem);
+      relationDialog.dialog.dismiss();
+      if (null != relationDialog.listener)
+        relationDialog.listener.onRelationSelected(shipItem);
     } else {
-      outer.adapter.clear();
-      outer.adapter.addAll(shipItem.getSunShips());
+      relationDialog.adapter.clear();
+      relationDialog.adapter.addAll(shipItem.getSunShips());
       // The return control lets the user go back to the top level.
-      outer.returnView.setVisibility(View.VISIBLE);
-      outer.listView.setSelection(0);
+      relationDialog.returnView.setVisibility(View.VISIBLE);
+      relationDialog.listView.setSelection(0);
     }
   }
 }

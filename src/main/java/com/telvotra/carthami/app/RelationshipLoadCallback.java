@@ -7,37 +7,37 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 class RelationshipLoadCallback extends FamilyRelationCallback {
-  final InviteFamilyMemberDialog outer;
+  final InviteFamilyMemberDialog relationDialog;
 
-  RelationshipLoadCallback(InviteFamilyMemberDialog outer) {
-    this.outer = outer;
+  RelationshipLoadCallback(InviteFamilyMemberDialog relationDialog) {
+    this.relationDialog = relationDialog;
   }
 
   @Override
   public void onError() {
-    outer.loadingCover.onRefreshFailed();
+    relationDialog.loadingCover.onRefreshFailed();
   }
 
   @Override
   public void onCancel() {
     // The network could not be reached. The loading cover still shows a failure so the user can
     // retry.
-    ToastUtil.showToast(outer.activity, "无法检测到可用网络");
-    outer.loadingCover.onRefreshFailed();
+    ToastUtil.showToast(relationDialog.activity, "无法检测到可用网络");
+    relationDialog.loadingCover.onRefreshFailed();
   }
 
   @Override
   public void onRelationshipsLoaded(List<FamilyRelationShipInfo> relationshipInfos) {
     // Keeps the top-level list. The reset listener refills the adapter from it after the user has
     // opened a sub-level.
-    outer.relationships.clear();
-    outer.relationships.addAll(relationshipInfos);
-    outer.refreshList(relationshipInfos);
+    relationDialog.relationships.clear();
+    relationDialog.relationships.addAll(relationshipInfos);
+    relationDialog.refreshList(relationshipInfos);
   }
 
   @Override
   public void onErrorMessage(String message) {
-    outer.loadingCover.onRefreshFailed();
-    ToastUtil.showToast(outer.activity, message);
+    relationDialog.loadingCover.onRefreshFailed();
+    ToastUtil.showToast(relationDialog.activity, message);
   }
 }

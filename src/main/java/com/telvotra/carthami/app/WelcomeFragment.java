@@ -164,25 +164,25 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, L
 	@Override
 	public void update(Observable observable, Object data) {
 		// For topic 7 the payload must be a ChildInfo.
-		EventBus.Event message2 = (EventBus.Event)data;
-		if(message2.what == 7){
+		EventBus.Event event = (EventBus.Event)data;
+		if(event.what == 7){
 			// Passing childContainer with attach false gives LinearLayout.LayoutParams, which the
 			// cast below needs.
 			View v = inflater.inflate(R.layout.welcome_child_portrait, childContainer, false);
 			((LinearLayout.LayoutParams)v.getLayoutParams()).rightMargin = AppUtils.dpToPx(getActivity(), 7);
 			View portraitLayout = v.findViewById(R.id.layout_portrait);
-			portraitLayout.setTag(message2.payload);
+			portraitLayout.setTag(event.payload);
 			portraitLayout.setOnClickListener(this);
 			ImageView portraitView = (ImageView) v.findViewById(R.id.iv_portrait);
 			TextView nicknameView = (TextView) v.findViewById(R.id.tv_nickname);
-			ImageLoader.getInstance().displayImage(((ChildInfo)message2.payload).getFace(), portraitView,
-					ImageOptions.getPortraitOptions(getActivity(), ((ChildInfo)message2.payload).getGender()));
-			nicknameView.setText(((ChildInfo)message2.payload).getNickname());
+			ImageLoader.getInstance().displayImage(((ChildInfo)event.payload).getFace(), portraitView,
+					ImageOptions.getPortraitOptions(getActivity(), ((ChildInfo)event.payload).getGender()));
+			nicknameView.setText(((ChildInfo)event.payload).getNickname());
 			// The newest child goes first. performClick then selects it and reloads, since it
 			// differs from selectedView.
 			childContainer.addView(v, 0);
 			portraitLayout.performClick();
-		}else if(message2.what == 10){
+		}else if(event.what == 10){
 			onLoadingCoverRefresh();
 		}
 	}
