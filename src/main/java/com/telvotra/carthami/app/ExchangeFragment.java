@@ -214,7 +214,7 @@ public class ExchangeFragment extends Fragment implements
   }
 
   @Override
-  public void OnChooseChild(ChildInfo childWrapper) {
+  public void onChooseChild(ChildInfo childWrapper) {
     // Saving the id makes later list requests load the new child.
     Prefs.putInt("key_cid", childWrapper.getChildId());
     ImageLoader.getInstance().displayImage(

@@ -650,7 +650,7 @@ public class NewPlaza extends BaseActivity implements
 	 * listeners are told, so they read the new child.
 	 */
 	@Override
-	public void OnChooseChild(ChildInfo newChild) {
+	public void onChooseChild(ChildInfo newChild) {
 		if(Prefs.getInt("key_cid", 0)!= newChild.getChildId()){
 			Prefs.putInt("key_cid", newChild.getChildId());
 			ImageLoader.getInstance().displayImage(newChild.getFace(), childFaceView, ImageOptions.getGenderOptions(getApplicationContext(), newChild.getGender()));
@@ -683,7 +683,7 @@ public class NewPlaza extends BaseActivity implements
 		switch(resultCode){
 		case 10:
 			ChildInfo newChild = data.getParcelableExtra("child");
-			OnChooseChild(newChild);
+			onChooseChild(newChild);
 			break;
 		case 8:
 			EventBus.getInstance().post(11);

@@ -125,7 +125,7 @@ public class ChooseChildPanel extends RelativeLayout implements View.OnClickList
 			public void onAnimationEnd(Animation animation) {
 				setVisibility(View.GONE);
 				if(selectedChild != null && listener != null){
-					listener.OnChooseChild(selectedChild);
+					listener.onChooseChild(selectedChild);
 					selectedChild = null;
 				}
 			}

@@ -79,7 +79,7 @@ public class ChooseChildPopup extends FrameLayout implements View.OnClickListene
 			if (listener != null) {
 				// Each tag is the ChildInfo that refresh() stored on the portrait.
 				ChildInfo childInfo = (ChildInfo) v.getTag();
-				listener.OnChooseChild(childInfo);
+				listener.onChooseChild(childInfo);
 			}
 			dismiss();
 			break;
@@ -230,6 +230,6 @@ public class ChooseChildPopup extends FrameLayout implements View.OnClickListene
 	}
 
 	public interface OnChooseChildListener {
-		public void OnChooseChild(ChildInfo childInfo);
+		public void onChooseChild(ChildInfo childInfo);
 	}
 }
