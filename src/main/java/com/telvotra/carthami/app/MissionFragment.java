@@ -90,7 +90,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	LayoutInflater inflater;
 
-	private ShareManager store;
+	private ShareManager shareManager;
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy. Keep the two paired, because
@@ -179,7 +179,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 		context = getActivity().getApplicationContext();
 		adapter = createAdapter();
 		this.inflater = inflater;
-		store = new ShareManager(context);
+		shareManager = new ShareManager(context);
 		rootView.findViewById(R.id.btn_mission_statistics)
 				.setOnClickListener(this);
 		editButton = rootView.findViewById(R.id.btn_mission_edit);
@@ -279,7 +279,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 			Prefs.putInt("key_cid", info.getChildId());
 			ImageLoader.getInstance().displayImage(info.getFace(), portrait, ImageOptions.getDefaultOptions());
 			ApiClient.getInstance().getTodayTask(info.getChildId(), createCallback(info.getChildId(), LoadMode.PULL));
-			// Unlike OnChooseChild, this path sends no ACTION_CHANGE_CHILD broadcast.
+			// Unlike onChooseChild, this path sends no ACTION_CHANGE_CHILD broadcast.
 			EventBus.getInstance().post(6);
 			break;
 		case 10:
@@ -303,7 +303,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void OnChooseChild(ChildInfo info) {
+	public void onChooseChild(ChildInfo info) {
 		int cid = Prefs.getInt("key_cid", 0);
 		// Choosing the child already shown causes no reload, event or broadcast.
 		if (cid != info.getChildId()) {
