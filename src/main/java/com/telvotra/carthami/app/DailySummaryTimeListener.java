@@ -20,7 +20,7 @@ class DailySummaryTimeListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Stored as "H:M" without zero padding, e.g. 8:05 becomes "8:5". It is saved before
         // startAlarm is called.
-        Prefs.putString("key_everyday_summary_time", new StringBuilder(String.valueOf(hourOfDay)).append(":").append(minute).toString());
+        Prefs.putString("key_everyday_summary_time", hourOfDay + ":" + minute);
         AppUtils.startAlarm(this.activity.getApplicationContext());
         this.activity.summaryHour = hourOfDay;
         this.activity.summaryMinute = minute;

@@ -20,7 +20,7 @@ class ResendCodeTimer implements Runnable {
             this.register.timerText.setEnabled(true);
             return;
         }
-        this.register.timerText.setText(new StringBuilder(String.valueOf(this.register.countdown)).append("秒").toString());
+        this.register.timerText.setText(this.register.countdown + "秒");
         this.register.timerText.setEnabled(false);
         this.register.handler.postDelayed(this, 1000);
     }
