@@ -113,7 +113,7 @@ public class TodayMissionAdapter extends BaseAdapter implements View.OnClickList
 			holder.confirmLayout.setVisibility(View.VISIBLE);
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			convertView.setOnTouchListener(new MissionTouchListener(this));
-			holder.leftLayout.setmListener(new MissionSwipeListener(this));
+			holder.leftLayout.setListener(new MissionSwipeListener(this));
 			// MissionItemClickListener reads the holder from the clicked view's tag.
 			holder.leftLayout.setTag(holder);
 			holder.leftLayout.setOnClickListener(new MissionItemClickListener(this, mission));

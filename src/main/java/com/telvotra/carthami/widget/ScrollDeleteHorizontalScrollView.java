@@ -79,7 +79,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 				.getLayoutParams();
 		// Content is one screen wide, so the delete button sits off-screen until the row scrolls.
 		params.width = AppUtils.getScreenWidth(context);
-		contentLayout.setmListener(new ScrollDeleteRelativeLayout.downListener() {
+		contentLayout.setListener(new ScrollDeleteRelativeLayout.downListener() {
 
 			// Returning true swallows the down before the content's children see it. That happens
 			// when another open row is closed or when this row is already open. With a null or

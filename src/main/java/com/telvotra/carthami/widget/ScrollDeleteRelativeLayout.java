@@ -23,8 +23,8 @@ public class ScrollDeleteRelativeLayout extends RelativeLayout {
 		boolean onUp(MotionEvent ev, ScrollDeleteRelativeLayout layout);
 	}
 
-	public void setmListener(downListener mListener) {
-		this.listener = mListener;
+	public void setListener(downListener listener) {
+		this.listener = listener;
 	}
 
 	@SuppressLint("NewApi")
