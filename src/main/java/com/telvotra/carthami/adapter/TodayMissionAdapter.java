@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class TodayMissionAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context;
-	private List missions;
+	private List<TodayMissionInfo> missions;
 	/**
 	 * editing and currentView are shared with the touch, swipe and click listeners in this
 	 * package. currentView is the row last swiped open, or null.
@@ -38,7 +38,7 @@ public class TodayMissionAdapter extends BaseAdapter implements View.OnClickList
 	
 	private static final String TAG = TodayMissionAdapter.class.getSimpleName();
 	
-	public TodayMissionAdapter(List missions, Context context) {
+	public TodayMissionAdapter(List<TodayMissionInfo> missions, Context context) {
 		this.missions = missions;
 		this.context = context;
 	}
@@ -106,7 +106,7 @@ public class TodayMissionAdapter extends BaseAdapter implements View.OnClickList
 			((HorizontalScrollView)currentView).smoothScrollTo(0, 0);
 		}
 		
-		TodayMissionInfo mission = (TodayMissionInfo) missions.get(position);
+		TodayMissionInfo mission = missions.get(position);
 		
 		// Touch, swipe and item-click listeners are attached only while editing.
 		if (editing) {
