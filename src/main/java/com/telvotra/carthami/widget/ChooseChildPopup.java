@@ -173,13 +173,13 @@ public class ChooseChildPopup extends FrameLayout implements View.OnClickListene
 			layout.setTag(childInfo);
 			layout.setOnClickListener(this);
 
-			ImageView iv_portrait = (ImageView) v.findViewById(R.id.iv_portrait);
-			TextView tv_nickname = (TextView) v.findViewById(R.id.tv_nickname);
+			ImageView portraitView = (ImageView) v.findViewById(R.id.iv_portrait);
+			TextView nicknameView = (TextView) v.findViewById(R.id.tv_nickname);
 
-			ImageLoader.getInstance().displayImage(childInfo.getFace(), iv_portrait,
+			ImageLoader.getInstance().displayImage(childInfo.getFace(), portraitView,
 					ImageOptions.getOptionsForGender(context, childInfo.getGender()));
 
-			tv_nickname.setText(childInfo.getNickname());
+			nicknameView.setText(childInfo.getNickname());
 
 			// Only the matching child gets a background here; the others keep the one from the
 			// layout.
