@@ -105,9 +105,9 @@ public class NewMissionPopup extends ScrollView implements View.OnClickListener 
 		case R.id.tv_sunday:
 			// The tag holds the day's selected state. init sets it on every day, so this cast
 			// relies on init having run.
-			boolean have = (boolean) v.getTag();
-			if (have) {
-				v.setTag(!have);
+			boolean daySelected = (boolean) v.getTag();
+			if (daySelected) {
+				v.setTag(!daySelected);
 				v.setBackgroundResource(R.drawable.bg_circle_white);
 			} else {
 				Drawable drawable = getResources().getDrawable(
@@ -116,7 +116,7 @@ public class NewMissionPopup extends ScrollView implements View.OnClickListener 
 				drawable.setBounds(0, 0,
 						AppUtils.dpToPx(getContext(), 36F),
 						AppUtils.dpToPx(getContext(), 36F));
-				v.setTag(!have);
+				v.setTag(!daySelected);
 				v.setBackground(drawable);
 			}
 			break;
