@@ -92,7 +92,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             LinearLayout tab = (LinearLayout) tabsLayout.getChildAt(i);
             tab.setSelected(i == position);
             TextView text = (TextView) tab.getChildAt(tab.getChildCount() - 1);
-            text.setTextColor(i == position ? getResources().getColor(R.color.RGB_E72410) : 0xFF666666);
+            text.setTextColor(i == position ? getResources().getColor(R.color.RGB_E72410)
+                    : getResources().getColor(R.color.RGB_666666));
         }
     }
 
