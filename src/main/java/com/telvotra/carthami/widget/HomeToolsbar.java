@@ -55,7 +55,7 @@ public class HomeToolsbar extends LinearLayout implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(menuClickListener != null){
-			menuClickListener.OnToolsbarMenuClick(v);
+			menuClickListener.onToolsbarMenuClick(v);
 		}
 	}
 	
@@ -73,6 +73,6 @@ public class HomeToolsbar extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public interface OnToolsbarMenuClickListener{
-		void OnToolsbarMenuClick(View view);
+		void onToolsbarMenuClick(View view);
 	}
 }
