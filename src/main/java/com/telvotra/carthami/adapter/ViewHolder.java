@@ -38,7 +38,6 @@ public class ViewHolder {
         convertView.setTag(this);
     }
 
-    @SuppressWarnings("unchecked")
     static ViewHolder get(Context context, View convertView,
                           ViewGroup parent, int layoutId, int position) {
         // A null convertView inflates a new row. Otherwise the holder is read back from the view's
