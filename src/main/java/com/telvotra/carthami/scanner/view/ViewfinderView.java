@@ -143,7 +143,7 @@ public final class ViewfinderView extends View {
     /**
      * Pixels the laser moves per frame. A 300px-tall frame takes 30 frames per sweep.
      */
-    private static final int SPEEN_DISTANCE = 10;
+    private static final int SPEED_DISTANCE = 10;
     /**
      * 画激光扫描线
      */
@@ -154,7 +154,7 @@ public final class ViewfinderView extends View {
             laserLimit = rect.bottom;
         }
 
-        laserPosition += SPEEN_DISTANCE;
+        laserPosition += SPEED_DISTANCE;
         // Wraps to the top once the line reaches the bottom captured on the first draw.
         if (laserPosition >= laserLimit) {
             laserPosition = rect.top;
