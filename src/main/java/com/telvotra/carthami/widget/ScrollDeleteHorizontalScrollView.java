@@ -87,7 +87,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 			@Override
 			public boolean onDown(MotionEvent ev,
 					ScrollDeleteRelativeLayout layout) {
-				boolean isSmooth = false;
+				boolean closedOtherRow = false;
 				if (itemViews != null && itemViews.size() > 0) {
 					for (int i = 0; i < itemViews.size(); i++) {
 						ScrollDeleteHorizontalScrollView curView = (ScrollDeleteHorizontalScrollView) itemViews
@@ -95,7 +95,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 						if (curView.getScrollX() > 0) {
 							if (curView != ScrollDeleteHorizontalScrollView.this) {
 								curView.scrollTo(0, 0);
-								isSmooth = true;
+								closedOtherRow = true;
 							} else if (curView == ScrollDeleteHorizontalScrollView.this
 									&& curView.getScrollX() > 0) {
 								return true;
@@ -108,7 +108,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 					Logger.log("TAG", "currentView is null");
 					return false;
 				}
-				return isSmooth;// 关闭了打开的view
+				return closedOtherRow;// 关闭了打开的view
 			}
 
 			@Override
