@@ -49,10 +49,6 @@ public final class CameraManager {
         previewing = source != null;
     }
 
-    public synchronized void stopPreview() {
-        previewing = false;
-    }
-
     /**
      * Sends one frame to the handler as message what, with arg1/arg2 its width and height and obj
      * its ARGB pixels. Nothing is sent while the preview is stopped.
