@@ -12,8 +12,8 @@ import java.util.List;
  */
 public abstract class ViewHolderListAdapter<T> extends BaseListAdapter<T, ViewHolder> {
 
-    public ViewHolderListAdapter(Context context, int layoutId, List<T> datas) {
-        super(context, layoutId, datas);
+    public ViewHolderListAdapter(Context context, int layoutId, List<T> data) {
+        super(context, layoutId, data);
     }
 
     @Override
