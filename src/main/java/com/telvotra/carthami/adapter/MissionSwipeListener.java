@@ -26,10 +26,8 @@ class MissionSwipeListener implements ScrollDeleteRelativeLayout.downListener {
             if (adapter.currentView.getScrollX() > 0) {
                 if (((TodayMissionAdapter.MissionViewHolder) adapter.currentView.getTag()).leftLayout != scrollLayout) {
                     ((HorizontalScrollView) adapter.currentView).smoothScrollTo(0, 0);
-                    return true;
-                } else {
-                    return true;
                 }
+                return true;
             }
         } else {
             Logger.log("TAG", "currentView is null");
