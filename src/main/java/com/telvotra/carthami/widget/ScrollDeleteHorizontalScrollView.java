@@ -96,8 +96,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 							if (curView != ScrollDeleteHorizontalScrollView.this) {
 								curView.scrollTo(0, 0);
 								closedOtherRow = true;
-							} else if (curView == ScrollDeleteHorizontalScrollView.this
-									&& curView.getScrollX() > 0) {
+							} else {
 								return true;
 							}
 						}
