@@ -15,7 +15,7 @@ public class EventBus {
 
     private static EventBus instance;
 
-    private SparseArray topics;
+    private SparseArray<Topic> topics;
 
     public static class Event {
         public int      what;
@@ -58,7 +58,7 @@ public class EventBus {
     }
 
     private EventBus() {
-        topics = new SparseArray();
+        topics = new SparseArray<Topic>();
     }
 
     /**
@@ -66,7 +66,7 @@ public class EventBus {
      * the code, and dispatch runs synchronously on the posting thread.
      */
     public void post(int what){
-        Topic topic = (Topic) topics.get(what);
+        Topic topic = topics.get(what);
         if(topic != null){
             Event event = new Event();
             event.payload = null;
@@ -76,7 +76,7 @@ public class EventBus {
     }
 
     public void post(int what, Object payload){
-        Topic topic = (Topic) topics.get(what);
+        Topic topic = topics.get(what);
         if(topic != null){
             Event event = new Event();
             event.payload = payload;
@@ -89,7 +89,7 @@ public class EventBus {
      * notice: use "what" as topic
      */
     public void subscribe(int what, Observer observer){
-        Topic topic = (Topic) topics.get(what);
+        Topic topic = topics.get(what);
         if(topic == null){
             topic = new Topic();
             topics.append(what, topic);
@@ -98,7 +98,7 @@ public class EventBus {
     }
 
     public void unsubscribe(int what, Observer observer){
-        Topic topic = (Topic) topics.get(what);
+        Topic topic = topics.get(what);
         if(topic != null){
             topic.deleteObserver(observer);
             // keep the topic while other observers are still subscribed
