@@ -20,14 +20,14 @@ public class BaseUrlManager {
 	 * Keys are the names listed in parseBaseUrls and values are URL strings. Entries are
 	 * overwritten on reload but never removed.
 	 */
-	private Map baseUrls;
+	private Map<String, String> baseUrls;
 
 	private static volatile BaseUrlManager instance;
 
 	private static Lock instanceLock = new ReentrantLock();
 
 	private BaseUrlManager() {
-		baseUrls = new HashMap();
+		baseUrls = new HashMap<String, String>();
 	}
 
 	public static BaseUrlManager getInstance() {
@@ -63,7 +63,7 @@ public class BaseUrlManager {
 	 * afterwards gives null.
 	 */
 	public synchronized String getUrl(String key) {
-		String url = (String) baseUrls.get(key);
+		String url = baseUrls.get(key);
 		if (TextUtils.isEmpty(url)) {
 			// reload the urls from the stored json when the key is missing
 			String json = Prefs.getString("key_baseurl_jsonobject",
@@ -74,7 +74,7 @@ public class BaseUrlManager {
 				e.printStackTrace();
 				Logger.logError(e);
 			}
-			url = (String) baseUrls.get(key);
+			url = baseUrls.get(key);
 		}
 		return url;
 	}
