@@ -63,11 +63,11 @@ public class FamilyDao {
 	/**
 	 * 批量保存家庭信息
 	 */
-	public void saveFamilies(List familyInfos) {
+	public void saveFamilies(List<FamilyInfo> familyInfos) {
 		synchronized (FamilyDao.class) {
 			// A null list skips the loop. Children and members are saved before the family rows.
 			for (int i = 0; familyInfos != null && i < familyInfos.size(); i++) {
-				FamilyInfo familyInfo = (FamilyInfo) familyInfos.get(i);
+				FamilyInfo familyInfo = familyInfos.get(i);
 				childDao.saveChildInfos(familyInfo.getChildInfos());
 				memberDao.saveMembers(familyInfo.getFamilyMemberInfos());
 			}
