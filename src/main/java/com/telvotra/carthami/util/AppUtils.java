@@ -58,16 +58,10 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity != null) {
-
-            if (connectivity.getActiveNetworkInfo() != null
-                    && connectivity.getActiveNetworkInfo().isAvailable()
-                    && connectivity.getActiveNetworkInfo().isConnected()) {
-                return true;
-            }
-        }
-
-        return false;
+        return connectivity != null
+                && connectivity.getActiveNetworkInfo() != null
+                && connectivity.getActiveNetworkInfo().isAvailable()
+                && connectivity.getActiveNetworkInfo().isConnected();
     }
 
     public static String getDeviceId(Context context) {
@@ -584,11 +578,7 @@ public class AppUtils {
             return false;
         }
 
-        if (dirFile.delete()) {
-            return true;
-        } else {
-            return false;
-        }
+        return dirFile.delete();
     }
 
     /**
@@ -733,13 +723,8 @@ public class AppUtils {
                 .getSystemService (Context.ACTIVITY_SERVICE);
         // Only the top task is checked.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (!tasksInfo.isEmpty()) {
-            if (tasksInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-
-                return true;
-            }
-        }
-        return false;
+        return !tasksInfo.isEmpty()
+                && tasksInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
     }
 
     /**
