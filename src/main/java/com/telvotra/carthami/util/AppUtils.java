@@ -187,9 +187,7 @@ public class AppUtils {
         String path = getAppStoragePath(context, "/ImgTempCache");
         destination = path + "/capture-" + System.currentTimeMillis() + ".jpg";
         // saveBitmap returns null on failure, so this method then returns null too.
-        destination = saveBitmap(context, destination, bitmap);
-
-        return destination;
+        return saveBitmap(context, destination, bitmap);
     }
 
     /**
@@ -620,23 +618,20 @@ public class AppUtils {
         return msg;
     }
 
+    @SuppressWarnings("deprecation")
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(
                 Context.WINDOW_SERVICE);
 
-        @SuppressWarnings("deprecation")
-        int width = manager.getDefaultDisplay().getWidth();
-        return width;
+        return manager.getDefaultDisplay().getWidth();
     }
 
+    @SuppressWarnings("deprecation")
     public static int getScreenHeight(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(
                 Context.WINDOW_SERVICE);
 
-        @SuppressWarnings("deprecation")
-        int height = manager.getDefaultDisplay().getHeight();
-
-        return height;
+        return manager.getDefaultDisplay().getHeight();
     }
 
     /**
