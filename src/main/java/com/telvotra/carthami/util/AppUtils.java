@@ -543,36 +543,36 @@ public class AppUtils {
     private static boolean deleteDirectory(String filePath) {
         // Returns false if the path is missing or not a directory. Stops at the first entry that
         // fails and leaves the rest in place.
-        boolean bool = false;
+        boolean deleted = false;
 
         filePath = filePath.endsWith(File.separator) ? filePath : filePath + File.separator;
 
         File dirFile = new File(filePath);
 
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return bool;
+            return deleted;
         }
 
-        bool = true;
+        deleted = true;
 
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                bool = deleteFile(files[i].getAbsolutePath());
+                deleted = deleteFile(files[i].getAbsolutePath());
 
-                if (!bool) {
+                if (!deleted) {
                     break;
                 }
             } else {
-                bool = deleteDirectory(files[i].getAbsolutePath());
+                deleted = deleteDirectory(files[i].getAbsolutePath());
 
-                if (!bool) {
+                if (!deleted) {
                     break;
                 }
             }
         }
 
-        if (!bool) {
+        if (!deleted) {
             return false;
         }
 
@@ -587,7 +587,7 @@ public class AppUtils {
      */
     private static boolean deleteFile(String filePath) {
         // The result of file.delete is not checked, so true only means a file existed.
-        boolean bool = false;
+        boolean deleted = false;
 
         File file = new File(filePath);
 
@@ -595,9 +595,9 @@ public class AppUtils {
         if (file.isFile() && file.exists()) {
             file.delete();
 
-            bool = true;
+            deleted = true;
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -610,12 +610,12 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String msg = "";
+        String channel = "";
         if (appInfo != null) {
-            msg = appInfo.metaData.getString("UMENG_CHANNEL");
+            channel = appInfo.metaData.getString("UMENG_CHANNEL");
         }
 
-        return msg;
+        return channel;
     }
 
     @SuppressWarnings("deprecation")
@@ -662,21 +662,21 @@ public class AppUtils {
      * 获取通知铃声
      */
     public static Ringtone getNotifyRingtone(Context context) {
-        Ringtone defaultRingtone = null;
+        Ringtone ringtone = null;
         // index=0跟随系统，否则为系统通知铃声列表中的位置+1
         String voice = Prefs.getString("key_notify_voice_select", "跟随系统:0");
         int index = Integer.parseInt(voice.substring(voice.lastIndexOf(':') + 1));
         if (index == 0) {
-            defaultRingtone = getDefaultRingtone(context);
+            ringtone = getDefaultRingtone(context);
         } else {
             RingtoneManager manager = new RingtoneManager(context);
             manager.setType(RingtoneManager.TYPE_NOTIFICATION);
             manager.getCursor();
-            defaultRingtone = manager.getRingtone(index - 1);
+            ringtone = manager.getRingtone(index - 1);
         }
 
 
-        return defaultRingtone;
+        return ringtone;
     }
 
     /**
