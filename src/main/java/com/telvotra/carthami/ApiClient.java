@@ -983,20 +983,20 @@ public class ApiClient {
             switch (msg.what){
                 case 5:{
                     Logger.log(TAG, "缓存孩子信息成功");
-                    CacheMessage cachemsg = (CacheMessage) msg.obj;
-                    ((ChildCreateHandler) cachemsg.target).onChildCreated((ChildInfo) cachemsg.payload);
+                    CacheMessage cacheMessage = (CacheMessage) msg.obj;
+                    ((ChildCreateHandler) cacheMessage.target).onChildCreated((ChildInfo) cacheMessage.payload);
                     break;
                 }
                 case 6:{
                     Logger.log(TAG, "缓存家庭信息成功");
-                    CacheMessage cachemsg = (CacheMessage) msg.obj;
-                    ((FamilyCreateHandler) cachemsg.target).onFamilyCreated((FamilyInfo) cachemsg.payload);
+                    CacheMessage cacheMessage = (CacheMessage) msg.obj;
+                    ((FamilyCreateHandler) cacheMessage.target).onFamilyCreated((FamilyInfo) cacheMessage.payload);
                     break;
                 }
                 case 7:{
                     Logger.log(TAG, "缓存家庭列表信息成功");
-                    CacheMessage cachemsg = (CacheMessage) msg.obj;
-                    ((FamilyListCallback) cachemsg.target).onFamilyLoaded((List<FamilyInfo>) cachemsg.payload);
+                    CacheMessage cacheMessage = (CacheMessage) msg.obj;
+                    ((FamilyListCallback) cacheMessage.target).onFamilyLoaded((List<FamilyInfo>) cacheMessage.payload);
                     break;
                 }
                 case 8: {
