@@ -47,6 +47,6 @@ public abstract class InviteCodeCallback extends BaseResponseHandler {
         onError();
     }
 
-    public abstract void onInviteCodeLoaded(String inviteCodeInfo,String inviteQrCode);
+    public abstract void onInviteCodeLoaded(String inviteCode,String inviteQrCode);
 
 }
