@@ -58,16 +58,10 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity != null) {
-
-            if (connectivity.getActiveNetworkInfo() != null
-                    && connectivity.getActiveNetworkInfo().isAvailable()
-                    && connectivity.getActiveNetworkInfo().isConnected()) {
-                return true;
-            }
-        }
-
-        return false;
+        return connectivity != null
+                && connectivity.getActiveNetworkInfo() != null
+                && connectivity.getActiveNetworkInfo().isAvailable()
+                && connectivity.getActiveNetworkInfo().isConnected();
     }
 
     public static String getDeviceId(Context context) {
@@ -193,9 +187,7 @@ public class AppUtils {
         String path = getAppStoragePath(context, "/ImgTempCache");
         destination = path + "/capture-" + System.currentTimeMillis() + ".jpg";
         // saveBitmap returns null on failure, so this method then returns null too.
-        destination = saveBitmap(context, destination, bitmap);
-
-        return destination;
+        return saveBitmap(context, destination, bitmap);
     }
 
     /**
@@ -551,44 +543,40 @@ public class AppUtils {
     private static boolean deleteDirectory(String filePath) {
         // Returns false if the path is missing or not a directory. Stops at the first entry that
         // fails and leaves the rest in place.
-        boolean bool = false;
+        boolean deleted = false;
 
         filePath = filePath.endsWith(File.separator) ? filePath : filePath + File.separator;
 
         File dirFile = new File(filePath);
 
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return bool;
+            return deleted;
         }
 
-        bool = true;
+        deleted = true;
 
         File[] files = dirFile.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
-                bool = deleteFile(files[i].getAbsolutePath());
+                deleted = deleteFile(files[i].getAbsolutePath());
 
-                if (!bool) {
+                if (!deleted) {
                     break;
                 }
             } else {
-                bool = deleteDirectory(files[i].getAbsolutePath());
+                deleted = deleteDirectory(files[i].getAbsolutePath());
 
-                if (!bool) {
+                if (!deleted) {
                     break;
                 }
             }
         }
 
-        if (!bool) {
+        if (!deleted) {
             return false;
         }
 
-        if (dirFile.delete()) {
-            return true;
-        } else {
-            return false;
-        }
+        return dirFile.delete();
     }
 
     /**
@@ -599,7 +587,7 @@ public class AppUtils {
      */
     private static boolean deleteFile(String filePath) {
         // The result of file.delete is not checked, so true only means a file existed.
-        boolean bool = false;
+        boolean deleted = false;
 
         File file = new File(filePath);
 
@@ -607,9 +595,9 @@ public class AppUtils {
         if (file.isFile() && file.exists()) {
             file.delete();
 
-            bool = true;
+            deleted = true;
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -622,31 +610,28 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String msg = "";
+        String channel = "";
         if (appInfo != null) {
-            msg = appInfo.metaData.getString("UMENG_CHANNEL");
+            channel = appInfo.metaData.getString("UMENG_CHANNEL");
         }
 
-        return msg;
+        return channel;
     }
 
+    @SuppressWarnings("deprecation")
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(
                 Context.WINDOW_SERVICE);
 
-        @SuppressWarnings("deprecation")
-        int width = manager.getDefaultDisplay().getWidth();
-        return width;
+        return manager.getDefaultDisplay().getWidth();
     }
 
+    @SuppressWarnings("deprecation")
     public static int getScreenHeight(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(
                 Context.WINDOW_SERVICE);
 
-        @SuppressWarnings("deprecation")
-        int height = manager.getDefaultDisplay().getHeight();
-
-        return height;
+        return manager.getDefaultDisplay().getHeight();
     }
 
     /**
@@ -677,21 +662,21 @@ public class AppUtils {
      * 获取通知铃声
      */
     public static Ringtone getNotifyRingtone(Context context) {
-        Ringtone defaultRingtone = null;
+        Ringtone ringtone = null;
         // index=0跟随系统，否则为系统通知铃声列表中的位置+1
         String voice = Prefs.getString("key_notify_voice_select", "跟随系统:0");
         int index = Integer.parseInt(voice.substring(voice.lastIndexOf(':') + 1));
         if (index == 0) {
-            defaultRingtone = getDefaultRingtone(context);
+            ringtone = getDefaultRingtone(context);
         } else {
             RingtoneManager manager = new RingtoneManager(context);
             manager.setType(RingtoneManager.TYPE_NOTIFICATION);
             manager.getCursor();
-            defaultRingtone = manager.getRingtone(index - 1);
+            ringtone = manager.getRingtone(index - 1);
         }
 
 
-        return defaultRingtone;
+        return ringtone;
     }
 
     /**
@@ -733,13 +718,8 @@ public class AppUtils {
                 .getSystemService (Context.ACTIVITY_SERVICE);
         // Only the top task is checked.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (!tasksInfo.isEmpty()) {
-            if (tasksInfo.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-
-                return true;
-            }
-        }
-        return false;
+        return !tasksInfo.isEmpty()
+                && tasksInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
     }
 
     /**
