@@ -3,19 +3,19 @@ package com.telvotra.carthami.app;
 import android.view.View;
 
 class ResetListClickListener implements View.OnClickListener {
-  final InviteFamilyMemberDialog outer;
+  final InviteFamilyMemberDialog relationDialog;
 
-  ResetListClickListener(InviteFamilyMemberDialog outer) {
-    this.outer = outer;
+  ResetListClickListener(InviteFamilyMemberDialog relationDialog) {
+    this.relationDialog = relationDialog;
   }
 
   @Override
   public void onClick(View v) {
     // Goes back to the top level. It hides the return control and refills the list from the saved
     // top-level relationships.
-    outer.returnView.setVisibility(View.GONE);
-    outer.adapter.clear();
-    outer.adapter.addAll(outer.relationships);
-    outer.listView.setSelection(0);
+    relationDialog.returnView.setVisibility(View.GONE);
+    relationDialog.adapter.clear();
+    relationDialog.adapter.addAll(relationDialog.relationships);
+    relationDialog.listView.setSelection(0);
   }
 }
