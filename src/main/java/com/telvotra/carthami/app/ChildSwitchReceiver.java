@@ -11,8 +11,6 @@ import com.telvotra.carthami.po.ChildInfo;
 import com.telvotra.carthami.util.Logger;
 import com.telvotra.carthami.util.Prefs;
 
-import java.util.List;
-
 /**
  * Selects the portrait whose child matches the broadcast id and reloads the preview for it.
  */
@@ -29,7 +27,7 @@ class ChildSwitchReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Logger.log(WelcomeFragment.TAG, "切换孩子广播");
 		
-		for(View v : (List<View>) owner.children){
+		for(View v : owner.children){
 			ChildInfo child = (ChildInfo) v.getTag();
 			
 			// Without a "childId" extra, the stored "key_cid" is used, and 0 if that is absent

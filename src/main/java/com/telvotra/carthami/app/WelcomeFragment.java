@@ -51,7 +51,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, L
 	View selectedView;
 	View previousSelectedView;
 	TextView flowerView;
-	List children;
+	List<View> children;
 	
 	private BroadcastReceiver refreshChildReceiver = new ChildPortraitReceiver(this);
 	private BroadcastReceiver fulfilMissionReceiver = new TaskCompleteReceiver(this);
@@ -93,7 +93,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, L
 	}
 	
 	private void initViews(View v){
-		children = new ArrayList();
+		children = new ArrayList<View>();
 		// Shares Plaza's loading dialog, so this message also shows when other screens open it.
 		progressDialog = ((Plaza)getActivity()).loadingDialog;
 		progressDialog.setMessage("操作处理中");
