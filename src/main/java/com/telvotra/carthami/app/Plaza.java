@@ -239,7 +239,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	 * than new ones.
 	 */
 	public static class FragmentAdapter extends FragmentStatePagerAdapter{
-		private List fragments=new ArrayList<>();
+		private List<Fragment> fragments=new ArrayList<>();
 		
 		public FragmentAdapter(FragmentManager fm) {
 			super(fm);
@@ -253,7 +253,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		@Override
 		public Fragment getItem(int position) {
 			// A page destroyed and later re-instantiated gets the same Fragment object again.
-			return (Fragment) fragments.get(position);
+			return fragments.get(position);
 		}
 
 		@Override
