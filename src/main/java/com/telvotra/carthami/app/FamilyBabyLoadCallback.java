@@ -52,7 +52,7 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 	}
 
 	@Override
-	public void onFamilyLoaded(List familyInfos) {
+	public void onFamilyLoaded(List<FamilyInfo> familyInfos) {
 		baby.adapter.clear();
 		baby.adapter.addAll(familyInfos);
 
@@ -60,8 +60,8 @@ class FamilyBabyLoadCallback extends FamilyListCallback {
 		// that, so it is ready if the user comes back.
 		if (familyInfos.size() == 1) {// 如果只有一个家庭，直接跳入到这个家庭的详情
 			Intent intent = new Intent(baby.getApplicationContext(), FamilyDetail.class);
-			intent.putExtra("familyName", ((FamilyInfo) familyInfos.get(0)).getFamilyName());
-			intent.putExtra("familyId", ((FamilyInfo) familyInfos.get(0)).getFamilyId());
+			intent.putExtra("familyName", familyInfos.get(0).getFamilyName());
+			intent.putExtra("familyId", familyInfos.get(0).getFamilyId());
 
 			baby.startActivity(intent);
 		}

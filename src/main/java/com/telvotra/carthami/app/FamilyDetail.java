@@ -294,13 +294,12 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	void renderChildren(List children) {
+	void renderChildren(List<ChildInfo> children) {
 		// The last child of the layout is kept; items are inserted before it
 		View addView = childLayout.getChildAt(childLayout.getChildCount() - 1);
 		childLayout.removeAllViews();
 		childLayout.addView(addView);
-		for (Object obj : children) {
-			ChildInfo child = (ChildInfo) obj;
+		for (ChildInfo child : children) {
 			View itemView = inflater.inflate(R.layout.family_detail_child_item,
 					childLayout, false);
 			itemView.setOnClickListener(this);

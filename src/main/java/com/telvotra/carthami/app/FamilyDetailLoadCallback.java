@@ -48,10 +48,10 @@ class FamilyDetailLoadCallback extends FamilyListCallback {
 	 * Rejected.
 	 */
 	@Override
-	public void onFamilyLoaded(List familyInfos) {
+	public void onFamilyLoaded(List<FamilyInfo> familyInfos) {
 
 		if (familyInfos.size() > 0) {
-			FamilyInfo info = (FamilyInfo) familyInfos.get(0);
+			FamilyInfo info = familyInfos.get(0);
 			// Stored before rendering, because member removal and admin transfer later work on
 			// this same object.
 			detail.familyInfo = info;
