@@ -348,7 +348,7 @@ public class NewPlaza extends BaseActivity implements
 	public void onPageSelected(int pos) {
 		// valueAt uses storage order. That equals the page number only when pages 0..3 are all
 		// present in the array.
-		ScrollTabHolder currentHolder = (ScrollTabHolder)pagerAdapter.getFragments().valueAt(pos);
+		ScrollTabHolder currentHolder = pagerAdapter.getFragments().valueAt(pos);
 		for(int i= 0; i< 4; i++)
 			actionBarLayouts[i].setVisibility(View.GONE);
 		
@@ -772,11 +772,11 @@ public class NewPlaza extends BaseActivity implements
 		private final int[] iconIds = new int[]{R.drawable.menu_mission_selector, R.drawable.menu_exchange_selector, R.drawable.menu_home_selector, R.drawable.menu_personal_selector};
 		
 		private ScrollTabHolder scrollTabHolder;
-		private SparseArrayCompat fragments;
+		private SparseArrayCompat<ScrollTabHolderFragment> fragments;
 		
         public PlazaPagerAdapter(FragmentManager fm){
 	    	super(fm);
-	    	fragments = new SparseArrayCompat();
+	    	fragments = new SparseArrayCompat<ScrollTabHolderFragment>();
 	    }
         
         public void setScrollTabHolder(ScrollTabHolder scrollTabHolder){
@@ -832,7 +832,7 @@ public class NewPlaza extends BaseActivity implements
 			return fragment;
 		}
 		
-		public SparseArrayCompat getFragments(){
+		public SparseArrayCompat<ScrollTabHolderFragment> getFragments(){
 			return this.fragments;
 		}
 
