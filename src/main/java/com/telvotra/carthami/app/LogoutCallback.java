@@ -7,7 +7,7 @@ import com.telvotra.carthami.callback.LogoutHandler;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Account cancel reply for MyProfile. Failures only show feedback, and local user info is kept.
+ * Logout reply for MyProfile. Failures only show feedback, and local user info is kept.
  */
 class LogoutCallback extends LogoutHandler {
 

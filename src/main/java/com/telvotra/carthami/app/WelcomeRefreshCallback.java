@@ -87,7 +87,7 @@ class WelcomeRefreshCallback extends WelcomeHandler {
             }
             // The loop stops at the shorter of the list and the slot count. For example, 5 items
             // and 3 slots fill slots 0 to 2. introViews and pictureViews are indexed the same way,
-            // so they must be at least as long as layoutItems.
+            // so they must be at least as long as layoutViews.
             for (int i = 0; i < welcomeInfo.getExchangeInfos().size() && i < welcome.layoutViews.length; i++) {
                 ExchangeInfo info = welcomeInfo.getExchangeInfos().get(i);
                 welcome.layoutViews[i].setVisibility(View.VISIBLE);
