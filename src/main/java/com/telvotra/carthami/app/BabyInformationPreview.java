@@ -220,10 +220,7 @@ public class BabyInformationPreview extends BaseActivity implements DatePickerDi
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         loadingDialog.show();
 
-        birthdayView.setText(new StringBuilder()
-                .append(year).append("-")
-                .append(monthOfYear + 1).append("-")
-                .append(dayOfMonth).toString());
+        birthdayView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
         ApiClient.getInstance().editChild(childId,
                 null,
                 null,
