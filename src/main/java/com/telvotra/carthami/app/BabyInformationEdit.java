@@ -110,9 +110,9 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 			findViewById(R.id.layout_relative).setVisibility(View.GONE);
 		}
 		if (savedInstanceState != null) {
-			String state = savedInstanceState.getString("path");
-			if (!TextUtils.isEmpty(state)) {
-				imagePath = state;
+			String path = savedInstanceState.getString("path");
+			if (!TextUtils.isEmpty(path)) {
+				imagePath = path;
 			}
 		}
 	}
