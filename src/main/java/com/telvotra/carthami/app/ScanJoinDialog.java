@@ -74,19 +74,16 @@ public class ScanJoinDialog implements View.OnClickListener {
             case R.id.btn_scan_join_cancel:
                 if (this.listener != null) {
                     this.listener.onCancel();
-                    return;
                 }
                 return;
             case R.id.btn_scan_join_confirm:
                 if (this.listener != null) {
                     this.listener.onConfirm();
-                    return;
                 }
                 return;
             case R.id.btn_scan_join_select_relationship:
                 if (this.listener != null) {
                     this.listener.onSelectRelationship();
-                    return;
                 }
                 return;
             default:
