@@ -11,8 +11,8 @@ import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
- * Handles a family join result for PerfectPersonalInfo. getJoinMode on the scan join request decides
- * which dialog belongs to the join.
+ * Handles a family join result for PerfectPersonalInfo. getJoinMode on the activity's joinRequest
+ * decides which dialog belongs to the join.
  */
 class JoinFamilyCallback extends FamilyInfoHandler {
     final  PerfectPersonalInfo activity;
@@ -25,7 +25,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
     public void onError() {
         this.activity.loadingDialog.dismiss();
         // Modes other than SCAN_JOIN and JOIN only dismiss the loading dialog and show no message.
-        switch (this.activity.scanJoinRequest.getJoinMode()) {
+        switch (this.activity.joinRequest.getJoinMode()) {
             case SCAN_JOIN:
                 ToastUtil.showToast(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.scan_join_family_failed));
                 return;
@@ -43,7 +43,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
         this.activity.loadingDialog.dismiss();
         // Closes only the dialog matching the current mode; other modes leave their dialogs as
         // they are.
-        switch (this.activity.scanJoinRequest.getJoinMode()) {
+        switch (this.activity.joinRequest.getJoinMode()) {
             case SCAN_JOIN:
                 this.activity.scanJoinDialog.dismiss();
                 return;
@@ -71,7 +71,7 @@ class JoinFamilyCallback extends FamilyInfoHandler {
         this.activity.loadingDialog.dismiss();
         // There is no default branch, so other modes close no dialog and still go on to save and
         // navigate.
-        switch (this.activity.scanJoinRequest.getJoinMode()) {
+        switch (this.activity.joinRequest.getJoinMode()) {
             case SCAN_JOIN:
                 this.activity.scanJoinDialog.dismiss();
                 break;

@@ -69,7 +69,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	UserProfileUpdateHandler profileCallback;
 
 	JoinFamilyDialog joinFamilyDialog;
-	FamilyInfoHandler scanJoinRequest;
+	FamilyInfoHandler joinRequest;
 	Dialog scanJoinDialog;
 	private TextView scanNameView, relationshipView;
 	private InviteFamilyMemberDialog relationDialog;
@@ -134,7 +134,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		}
 
 		joinFamilyDialog = new JoinFamilyDialog(this);
-		joinFamilyDialog.setCallback(scanJoinRequest);
+		joinFamilyDialog.setCallback(joinRequest);
 		joinFamilyDialog.setScanListener(this);
 		joinFamilyDialog.setBackListener(this);
 
@@ -307,9 +307,9 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				ToastUtil.showToast(getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			} else {
 				// 给服务器发扫码加入家庭请求
-				scanJoinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+				joinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 				ApiClient.getInstance().scanJoinFamily(familyId,
-						selectedRelationship, scanJoinRequest);
+						selectedRelationship, joinRequest);
 			}
 			break;
 
@@ -502,7 +502,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				PerfectPersonalInfo.this);
 		profileCallback = new PerfectPersonalInfoCallback(
 				PerfectPersonalInfo.this);
-		scanJoinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
+		joinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
 	}
 
 	private void cropImage(int resultCode, Intent data) {
