@@ -26,8 +26,8 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
     private BroadcastReceiver newMemberReceiver;
     private BroadcastReceiver deleteMemberReceiver;
 
-    private NewMemberDialog memberNotifier;
-    private FamilyRemovedDialog deleteMemberHandler;
+    private NewMemberDialog newMemberDialog;
+    private FamilyRemovedDialog familyRemovedDialog;
 
     protected LoadingPopupDialog loadingDialog;
     protected OfflineDialog offlineDialog;
@@ -53,11 +53,11 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
         this.forceOutReceiver = new ForceOutReceiver();
         registerReceiver(this.forceOutReceiver, new IntentFilter("com.telvotra.carthami.action.ACTION_FORCEOUT"));
 
-        this.memberNotifier = new NewMemberDialog(this);
+        this.newMemberDialog = new NewMemberDialog(this);
         this.newMemberReceiver = new NewMemberReceiver();
         registerReceiver(this.newMemberReceiver, new IntentFilter("com.telvotra.carthami.action.ACTION_NEWMEMBER"));
 
-        this.deleteMemberHandler = new FamilyRemovedDialog(this);
+        this.familyRemovedDialog = new FamilyRemovedDialog(this);
         this.deleteMemberReceiver = new DeleteMemberReceiver();
         registerReceiver(this.deleteMemberReceiver, new IntentFilter("com.telvotra.carthami.action.ACTION_DELETEMEMBER"));
     }
@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
         public void onReceive(Context context, Intent intent) {
             // The device is still online, so show the family join notification. 
             if (!BaseActivity.this.offlineDialog.isShowing() && BaseActivity.this.isResumed) {
-                BaseActivity.this.memberNotifier.showFamilyJoin(
+                BaseActivity.this.newMemberDialog.showFamilyJoin(
                         intent.getStringExtra("title"),
                         intent.getStringExtra("content"),
                         intent.getStringExtra("familyName"),
@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!BaseActivity.this.offlineDialog.isShowing() && BaseActivity.this.isResumed) {
-                BaseActivity.this.deleteMemberHandler.showRemovedNotice(intent.getIntExtra("familyId", 0));
+                BaseActivity.this.familyRemovedDialog.showRemovedNotice(intent.getIntExtra("familyId", 0));
             }
         }
     }
