@@ -12,8 +12,8 @@ class NewPlazaVersionCallback extends VersionCheckHandler {
 
     final NewPlaza activity;
 
-    NewPlazaVersionCallback(NewPlaza host) {
-        this.activity = host;
+    NewPlazaVersionCallback(NewPlaza activity) {
+        this.activity = activity;
     }
 
     @Override
