@@ -463,14 +463,14 @@ public class NewPlaza extends BaseActivity implements
     }
 	
 	/**
-	 * Moves tmpView toward destView's centre and size. scale drives width, height and X. trnsp
+	 * Moves view toward destView's centre and size. scale drives width, height and X. yRatio
 	 * drives Y. At 0 nothing changes; at 1 the centres and sizes match. Example: start width 200,
 	 * end 40, scale 0.5 gives scaleX 0.6.
 	 */
-	private void animateHeader(View tmpView, View destView, float scale, float trnsp) {
+	private void animateHeader(View view, View destView, float scale, float yRatio) {
         float scaleY = 0.2f;
         float alpha = 1;
-		this.copyBounds(this.startRect, tmpView);
+		this.copyBounds(this.startRect, view);
 		this.copyBounds(this.endRect, destView);
 		// The layout must have run first; a zero start width or height gives a non-finite ratio.
 		float scaleX = 1 + (endRect.width() / startRect.width() - 1) * scale;	
@@ -478,9 +478,9 @@ public class NewPlaza extends BaseActivity implements
 
 		// This is the difference of the two centres: (endL+endR-startL-startR)/2.
 		float translateX = (this.endRect.left + this.endRect.right - this.startRect.left - this.startRect.right) * scale * 0.5f;        
-		float translateY = (this.endRect.top + this.endRect.bottom- this.startRect.top - this.startRect.bottom) * trnsp * 0.5f;
-		ViewHelper.setTranslationX(tmpView, translateX);
-		ViewHelper.setTranslationY(tmpView, translateY);  
+		float translateY = (this.endRect.top + this.endRect.bottom- this.startRect.top - this.startRect.bottom) * yRatio * 0.5f;
+		ViewHelper.setTranslationX(view, translateX);
+		ViewHelper.setTranslationY(view, translateY);  
 
 		// Below 0.30 the logo fades in step with width: scaleX 0.25 gives alpha 0.83. Alpha under
 		// 0.15 snaps to 0.
@@ -498,9 +498,9 @@ public class NewPlaza extends BaseActivity implements
 			scaleY = targetScaleY;
 		}
 		
-		ViewHelper.setAlpha(tmpView, alpha);
-		ViewHelper.setScaleX(tmpView, scaleX);
-		ViewHelper.setScaleY(tmpView, scaleY);	
+		ViewHelper.setAlpha(view, alpha);
+		ViewHelper.setScaleX(view, scaleX);
+		ViewHelper.setScaleY(view, scaleY);	
 		
     }
     
