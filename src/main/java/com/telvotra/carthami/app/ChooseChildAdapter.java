@@ -14,18 +14,18 @@ import java.util.List;
  * Binds the children offered for choosing. chooseChild is both the click listener and the holder
  * of the current childId.
  */
-class ChooseChildAdapter extends ViewHolderListAdapter {
+class ChooseChildAdapter extends ViewHolderListAdapter<ChildInfo> {
 
     final ChooseChild chooseChild;
 
-    ChooseChildAdapter(ChooseChild chooseChild, Context context, int layoutId, List datas) {
+    ChooseChildAdapter(ChooseChild chooseChild, Context context, int layoutId, List<ChildInfo> datas) {
         super(context, layoutId, datas);
         this.chooseChild = chooseChild;
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, Object item) {
-        bindChild(viewHolder, (ChildInfo) item);
+    protected void convert(ViewHolder viewHolder, ChildInfo item) {
+        bindChild(viewHolder, item);
     }
 
     protected void bindChild(ViewHolder viewHolder, ChildInfo childInfo) {

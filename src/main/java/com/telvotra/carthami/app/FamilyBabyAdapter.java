@@ -9,7 +9,7 @@ import com.telvotra.carthami.po.FamilyInfo;
 
 import java.util.List;
 
-class FamilyBabyAdapter extends ViewHolderListAdapter {
+class FamilyBabyAdapter extends ViewHolderListAdapter<FamilyInfo> {
 
 	FamilyBabyAdapter(FamilyBaby baby, Context context, int layoutId, List<FamilyInfo> items) {
 		super(context, layoutId, items);
@@ -19,8 +19,8 @@ class FamilyBabyAdapter extends ViewHolderListAdapter {
 	final FamilyBaby baby;
 
 	@Override
-	protected void convert(ViewHolder holder, Object item) {
-		bindFamilyInfo(holder, (FamilyInfo) item);
+	protected void convert(ViewHolder holder, FamilyInfo item) {
+		bindFamilyInfo(holder, item);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.telvotra.carthami.po.FamilyMemberInfo;
 
 import java.util.List;
 
-class FamilyMemberAdapter extends ViewHolderListAdapter {
+class FamilyMemberAdapter extends ViewHolderListAdapter<FamilyMemberInfo> {
 
 	FamilyMemberAdapter(FamilyDetail detail, Context context, int layoutId, List<FamilyMemberInfo> items) {
 		super(context, layoutId, items);
@@ -19,8 +19,8 @@ class FamilyMemberAdapter extends ViewHolderListAdapter {
 	final FamilyDetail detail;
 
 	@Override
-	protected void convert(ViewHolder holder, Object item) {
-		bindFamilyMember(holder, (FamilyMemberInfo) item);
+	protected void convert(ViewHolder holder, FamilyMemberInfo item) {
+		bindFamilyMember(holder, item);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Each relation row shows only its name. Clicks go to the dialog's list item listener.
  */
-class RelationshipAdapter extends ViewHolderListAdapter {
+class RelationshipAdapter extends ViewHolderListAdapter<FamilyRelationShipInfo> {
 
 	RelationshipAdapter(InviteFamilyMemberDialog dialog, Context context, int layoutId,
 			List<FamilyRelationShipInfo> items) {
@@ -23,8 +23,8 @@ class RelationshipAdapter extends ViewHolderListAdapter {
 	final InviteFamilyMemberDialog dialogHost;
 
 	@Override
-	protected void convert(ViewHolder holder, Object item) {
-		bindRelationship(holder, (FamilyRelationShipInfo) item);
+	protected void convert(ViewHolder holder, FamilyRelationShipInfo item) {
+		bindRelationship(holder, item);
 	}
 
 	protected void bindRelationship(ViewHolder holder, FamilyRelationShipInfo relationShipInfo) {
