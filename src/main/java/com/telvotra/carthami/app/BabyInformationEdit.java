@@ -267,8 +267,8 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 		}
 	}
 	
-	private Drawable loadRadioIcon(int rid) {
-		Drawable icon = getResources().getDrawable(rid);
+	private Drawable loadRadioIcon(int resId) {
+		Drawable icon = getResources().getDrawable(resId);
 		icon.setBounds(0, 0, AppUtils.dpToPx(getApplicationContext(), 12.0F), AppUtils.dpToPx(getApplicationContext(), 12.0F));
 		return icon;
 	}

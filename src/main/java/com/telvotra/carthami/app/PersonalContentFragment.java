@@ -102,9 +102,9 @@ public class PersonalContentFragment extends ScrollTabHolderFragment implements 
 		// time.
 		loadSummaryTime();
 		// only hour and minute are read back; the date is arbitrary
-		Calendar instance = new GregorianCalendar(2015, Calendar.OCTOBER, 10, summaryHour, summaryMinute, 0);
-		int hour = instance.get(Calendar.HOUR_OF_DAY);
-		int minute = instance.get(Calendar.MINUTE);
+		Calendar calendar = new GregorianCalendar(2015, Calendar.OCTOBER, 10, summaryHour, summaryMinute, 0);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		// true gives a 24-hour picker.
 		timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, true);
 
