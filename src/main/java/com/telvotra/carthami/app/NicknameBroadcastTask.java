@@ -18,11 +18,11 @@ class NicknameBroadcastTask implements Runnable {
 
     @Override
     public void run() {
-        Intent it = new Intent("com.telvotra.carthami.action.REFRESH_CHILD_INFO");
-        it.putExtra("childId", task.host.modifyBabyNickname.childId);
-        task.host.modifyBabyNickname.sendBroadcast(it);
-        ToastUtil.showToast(task.host.modifyBabyNickname.getApplicationContext(), "修改成功");
-        task.host.modifyBabyNickname.loadingDialog.dismiss();
-        task.host.modifyBabyNickname.finish();
+        Intent intent = new Intent("com.telvotra.carthami.action.REFRESH_CHILD_INFO");
+        intent.putExtra("childId", task.callback.modifyBabyNickname.childId);
+        task.callback.modifyBabyNickname.sendBroadcast(intent);
+        ToastUtil.showToast(task.callback.modifyBabyNickname.getApplicationContext(), "修改成功");
+        task.callback.modifyBabyNickname.loadingDialog.dismiss();
+        task.callback.modifyBabyNickname.finish();
     }
 }

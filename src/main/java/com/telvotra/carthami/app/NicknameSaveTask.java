@@ -10,20 +10,20 @@ import com.telvotra.carthami.po.ChildInfo;
  */
 class NicknameSaveTask implements Runnable {
 
-    final ModifyBabyNicknameCallback host;
+    final ModifyBabyNicknameCallback callback;
 
-    NicknameSaveTask(ModifyBabyNicknameCallback host) {
-        this.host = host;
+    NicknameSaveTask(ModifyBabyNicknameCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        final ChildInfoDao dao = new ChildInfoDao(host.modifyBabyNickname.getApplicationContext());
-        final ChildInfo dbChildInfo = dao.findByChildId(host.modifyBabyNickname.childId);
-        dbChildInfo.setNickname(host.modifyBabyNickname.nicknameEdit.getText().toString());
+        final ChildInfoDao dao = new ChildInfoDao(callback.modifyBabyNickname.getApplicationContext());
+        final ChildInfo dbChildInfo = dao.findByChildId(callback.modifyBabyNickname.childId);
+        dbChildInfo.setNickname(callback.modifyBabyNickname.nicknameEdit.getText().toString());
         dao.updateChildInfo(dbChildInfo);
 
         AccountManager.getInstance().refreshUserInfo();
-        host.modifyBabyNickname.handler.post(new NicknameBroadcastTask(this));
+        callback.modifyBabyNickname.handler.post(new NicknameBroadcastTask(this));
     }
 }
