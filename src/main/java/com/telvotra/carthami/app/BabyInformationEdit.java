@@ -41,14 +41,14 @@ import com.telvotra.carthami.widget.NavigationBar;
 import java.io.File;
 import java.util.Calendar;
 
-public class BabyInformationEdit extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, InviteFamilyMemberDialog.OnRelationSelectedListener, AddPhotoPanel.OnPanelItemSelectedListener, NavigationBar.OnMenuItemClickListener {
+public class BabyInformationEdit extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, RelationPickerDialog.OnRelationSelectedListener, AddPhotoPanel.OnPanelItemSelectedListener, NavigationBar.OnMenuItemClickListener {
 
 	private static final String TAG = BabyInformationEdit.class.getSimpleName();
 	ImageView photoView;
 	TextView birthdayText, femaleText, relationText;
 	private TextView maleText;
 	EditText nameEdit;
-	private InviteFamilyMemberDialog relationPicker;
+	private RelationPickerDialog relationPicker;
 	private String imagePath, tempDir;
 	private Calendar calendar;
 	private ContentResolver contentResolver;
@@ -104,7 +104,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 		birthdayText = (TextView) findViewById(R.id.tv_baby_birthday);
 		loadingDialog = (LoadingPopupDialog) getLayoutInflater().inflate(R.layout.loading_popup_dialog, null);
 		loadingDialog.setMessage("操作处理中");
-		relationPicker = new InviteFamilyMemberDialog(this);
+		relationPicker = new RelationPickerDialog(this);
 		relationPicker.setListener(this);
 		if (getIntent().getBooleanExtra("hideRelation", false)) {
 			findViewById(R.id.layout_relative).setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 		JoinFamilyDialog.BackListener,
 		JoinFamilyDialog.ScanListener,
 		ScanJoinDialog.ScanJoinListener,
-		InviteFamilyMemberDialog.OnRelationSelectedListener,
+		RelationPickerDialog.OnRelationSelectedListener,
 		Observer {
 
 	PullToRefreshListView listView;
@@ -50,7 +50,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 	FamilySelectDialog familySelectDialog;
 	JoinFamilyDialog joinFamilyDialog;
 	ScanJoinDialog scanJoinDialog;
-	private InviteFamilyMemberDialog relationDialog;
+	private RelationPickerDialog relationDialog;
 	FamilyInfoHandler joinRequest;
 	private int relationValue = -1;
 	private int pendingFamilyId;
@@ -82,7 +82,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 		joinFamilyDialog.setScanListener(this);
 		scanJoinDialog = new ScanJoinDialog(this);
 		scanJoinDialog.setListener(this);
-		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog = new RelationPickerDialog(this);
 		relationDialog.setListener(this);
 
 		EventBus.getInstance().subscribe(9, this);

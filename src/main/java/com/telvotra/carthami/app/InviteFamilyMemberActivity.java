@@ -19,7 +19,7 @@ import com.telvotra.carthami.widget.NavigationBar;
  * sends it by SMS.
  */
 public class InviteFamilyMemberActivity extends BaseActivity implements View.OnClickListener,
-        InviteFamilyMemberDialog.OnRelationSelectedListener {
+        RelationPickerDialog.OnRelationSelectedListener {
 
     String phoneNumber;
     String familyName;
@@ -29,7 +29,7 @@ public class InviteFamilyMemberActivity extends BaseActivity implements View.OnC
     private int relationValue = -1;
     private EditText phoneEdit;
     private TextView relationView;
-    private InviteFamilyMemberDialog relationDialog;
+    private RelationPickerDialog relationDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class InviteFamilyMemberActivity extends BaseActivity implements View.OnC
         relationView = (TextView) findViewById(R.id.tv_relation);
         findViewById(R.id.layout_relation).setOnClickListener(this);
         findViewById(R.id.btn_invite).setOnClickListener(this);
-        relationDialog = new InviteFamilyMemberDialog(this);
+        relationDialog = new RelationPickerDialog(this);
         relationDialog.setListener(this);
     }
 

@@ -66,7 +66,7 @@ public class NewPlaza extends BaseActivity implements
 		ViewPager.OnPageChangeListener,
 		View.OnClickListener,
 		FamilySelectDialog.FamilySelectListener,
-		InviteFamilyMemberDialog.OnRelationSelectedListener,
+		RelationPickerDialog.OnRelationSelectedListener,
 		JoinFamilyDialog.BackListener,
 		JoinFamilyDialog.ScanListener,
 		ScanJoinDialog.ScanJoinListener,
@@ -150,7 +150,7 @@ public class NewPlaza extends BaseActivity implements
 	JoinFamilyDialog joinFamilyDialog;
 	FamilyInfoHandler familyInfoHandler;
 	ScanJoinDialog scanJoinDialog;
-	private InviteFamilyMemberDialog relationDialog;
+	private RelationPickerDialog relationDialog;
 	private int relationValue;
 	private int pendingFamilyId;
 	private String pendingFamilyName;
@@ -299,7 +299,7 @@ public class NewPlaza extends BaseActivity implements
 		scanJoinDialog = new ScanJoinDialog(this);
 		scanJoinDialog.setListener(this);
 		
-		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog = new RelationPickerDialog(this);
 		relationDialog.setListener(this);
 	}
 	

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class PerfectPersonalInfo extends BaseActivity implements
 		View.OnClickListener,
-		InviteFamilyMemberDialog.OnRelationSelectedListener,
+		RelationPickerDialog.OnRelationSelectedListener,
 		JoinFamilyDialog.BackListener, JoinFamilyDialog.ScanListener,
 		AddPhotoPanel.OnPanelItemSelectedListener,
 		NavigationBar.OnMenuItemClickListener {
@@ -72,7 +72,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	FamilyInfoHandler joinRequest;
 	Dialog scanJoinDialog;
 	private TextView scanNameView, relationshipView;
-	private InviteFamilyMemberDialog relationDialog;
+	private RelationPickerDialog relationDialog;
 	private int selectedRelationship = -1, familyId;
 	private String familyName;
 	private int createUid;
@@ -153,7 +153,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		scanJoinDialog.findViewById(R.id.btn_scan_join_select_relationship)
 				.setOnClickListener(this);
 
-		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog = new RelationPickerDialog(this);
 		relationDialog.setListener(this);
 
 		// The camera or cropper may run while this activity is destroyed. Restoring the path lets

@@ -14,13 +14,13 @@ import java.util.List;
  */
 class RelationshipAdapter extends ViewHolderListAdapter<FamilyRelationShipInfo> {
 
-	RelationshipAdapter(InviteFamilyMemberDialog dialog, Context context, int layoutId,
+	RelationshipAdapter(RelationPickerDialog dialog, Context context, int layoutId,
 			List<FamilyRelationShipInfo> items) {
 		super(context, layoutId, items);
 		this.dialogHost = dialog;
 	}
 
-	final InviteFamilyMemberDialog dialogHost;
+	final RelationPickerDialog dialogHost;
 
 	@Override
 	protected void convert(ViewHolder holder, FamilyRelationShipInfo item) {

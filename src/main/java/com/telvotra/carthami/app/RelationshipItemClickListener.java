@@ -10,9 +10,9 @@ import com.telvotra.carthami.po.FamilyRelationShipInfo;
  * completes the choice.
  */
 class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
-  final InviteFamilyMemberDialog relationDialog;
+  final RelationPickerDialog relationDialog;
 
-  RelationshipItemClickListener(InviteFamilyMemberDialog relationDialog) {
+  RelationshipItemClickListener(RelationPickerDialog relationDialog) {
     this.relationDialog = relationDialog;
   }
 

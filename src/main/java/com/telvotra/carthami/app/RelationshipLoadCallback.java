@@ -7,9 +7,9 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 class RelationshipLoadCallback extends FamilyRelationCallback {
-  final InviteFamilyMemberDialog relationDialog;
+  final RelationPickerDialog relationDialog;
 
-  RelationshipLoadCallback(InviteFamilyMemberDialog relationDialog) {
+  RelationshipLoadCallback(RelationPickerDialog relationDialog) {
     this.relationDialog = relationDialog;
   }
 

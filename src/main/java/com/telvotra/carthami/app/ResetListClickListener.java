@@ -3,9 +3,9 @@ package com.telvotra.carthami.app;
 import android.view.View;
 
 class ResetListClickListener implements View.OnClickListener {
-  final InviteFamilyMemberDialog relationDialog;
+  final RelationPickerDialog relationDialog;
 
-  ResetListClickListener(InviteFamilyMemberDialog relationDialog) {
+  ResetListClickListener(RelationPickerDialog relationDialog) {
     this.relationDialog = relationDialog;
   }
 

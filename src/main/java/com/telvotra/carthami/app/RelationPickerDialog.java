@@ -20,7 +20,7 @@ import java.util.List;
  * Dialog for choosing a family relation. Relations load once on construction and the cached list
  * is reused on later shows.
  */
-public class InviteFamilyMemberDialog implements LoadingCover.OnLoadingCoverRefreshListener {
+public class RelationPickerDialog implements LoadingCover.OnLoadingCoverRefreshListener {
 
 	@Override
 	public void onLoadingCoverRefresh() {
@@ -44,7 +44,7 @@ public class InviteFamilyMemberDialog implements LoadingCover.OnLoadingCoverRefr
 	 * refreshCallback must exist before the first load, so initCallback runs before
 	 * onLoadingCoverRefresh.
 	 */
-	public InviteFamilyMemberDialog(Activity activity) {
+	public RelationPickerDialog(Activity activity) {
 		this.activity = activity;
 
 		relationships = new ArrayList<FamilyRelationShipInfo>();
