@@ -112,7 +112,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         String code = intent.getStringExtra("code");
         if (code != null) {
             loadingDialog.show();
-            AccountManager.getInstance().getWechatToken(code, new ThirdPartyLoginCallback(this));
+            AccountManager.getInstance().getWechatToken(code, new WechatTokenCallback(this));
         }
     }
 

@@ -8,10 +8,10 @@ import com.telvotra.carthami.util.ToastUtil;
  * When a token arrives, fetches the WeChat user info with the access token and openid. The
  * activity's wechatLoginCallback receives the outcome.
  */
-class ThirdPartyLoginCallback extends WechatTokenHandler {
+class WechatTokenCallback extends WechatTokenHandler {
     final Login loginActivity;
 
-    ThirdPartyLoginCallback(Login loginActivity) {
+    WechatTokenCallback(Login loginActivity) {
         this.loginActivity = loginActivity;
     }
 
