@@ -73,7 +73,7 @@ public class FamilyBaby extends BaseActivity implements PullToRefreshBase.OnRefr
 		loadingCover = (LoadingCover) findViewById(R.id.layout_loading_cover);
 		loadingCover.setOnLoadingCoverRefreshListener(this);
 
-		joinRequest = new FamilyJoinCallback(this);
+		joinRequest = new FamilyBabyJoinCallback(this);
 		familySelectDialog = new FamilySelectDialog(this);
 		familySelectDialog.setListener(this);
 		joinFamilyDialog = new JoinFamilyDialog(this);

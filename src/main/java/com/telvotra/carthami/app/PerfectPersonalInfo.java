@@ -502,7 +502,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				PerfectPersonalInfo.this);
 		profileCallback = new PerfectPersonalInfoCallback(
 				PerfectPersonalInfo.this);
-		joinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
+		joinRequest = new PerfectInfoJoinFamilyCallback(PerfectPersonalInfo.this);
 	}
 
 	private void cropImage(int resultCode, Intent data) {

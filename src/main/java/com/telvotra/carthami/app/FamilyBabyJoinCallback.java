@@ -12,9 +12,9 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles joining a family. The joinRequest mode chooses the message and the dialog to close: the
  * scan-join dialog for SCAN_JOIN, the join dialog for JOIN.
  */
-class FamilyJoinCallback extends FamilyInfoHandler {
+class FamilyBabyJoinCallback extends FamilyInfoHandler {
 
-	FamilyJoinCallback(FamilyBaby baby) {
+	FamilyBabyJoinCallback(FamilyBaby baby) {
 		this.baby = baby;
 	}
 

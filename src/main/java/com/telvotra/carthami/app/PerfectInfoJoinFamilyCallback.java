@@ -14,10 +14,10 @@ import com.telvotra.carthami.util.ToastUtil;
  * Handles a family join result for PerfectPersonalInfo. getJoinMode on the activity's joinRequest
  * decides which dialog belongs to the join.
  */
-class JoinFamilyCallback extends FamilyInfoHandler {
+class PerfectInfoJoinFamilyCallback extends FamilyInfoHandler {
     final  PerfectPersonalInfo activity;
 
-    JoinFamilyCallback(PerfectPersonalInfo activity) {
+    PerfectInfoJoinFamilyCallback(PerfectPersonalInfo activity) {
         this.activity = activity;
     }
 
