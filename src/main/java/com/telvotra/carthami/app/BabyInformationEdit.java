@@ -275,7 +275,7 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 	
 	private void initCallbacks() {
 		childCallback = new BabyInfoSubmitCallback(this);
-		familyCallback = new BabyInformationEditCallback(this);
+		familyCallback = new BabyInfoFamilyCreateCallback(this);
 	}
 
 

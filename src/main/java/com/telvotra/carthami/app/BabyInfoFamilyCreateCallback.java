@@ -12,11 +12,11 @@ import com.telvotra.carthami.util.ToastUtil;
  * Callback for family creation when a child is added. On success it goes straight on to register
  * the child.
  */
-class BabyInformationEditCallback extends FamilyCreateHandler {
+class BabyInfoFamilyCreateCallback extends FamilyCreateHandler {
 
     final BabyInformationEdit edit;
 
-    BabyInformationEditCallback(BabyInformationEdit edit) {
+    BabyInfoFamilyCreateCallback(BabyInformationEdit edit) {
         this.edit = edit;
     }
 
