@@ -67,7 +67,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 	FamilyMemberInfo deletingMember;
 	private Dialog adminDialog;
 	private ListView adminListView;
-	private ViewHolderListAdapter adminAdapter;
+	private ViewHolderListAdapter<FamilyMemberInfo> adminAdapter;
 	private FamilyListCallback familyInfoCallback;
 	private ChangeAdminHandler changeAdminCallback;
 	private SimpleActionHandler deleteMemberCallback;
@@ -177,7 +177,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 		refreshAdminVisibility();
 	}
 
-	private ViewHolderListAdapter createAdminAdapter() {
+	private ViewHolderListAdapter<FamilyMemberInfo> createAdminAdapter() {
 		return new FamilyMemberAdapter(this, getApplicationContext(),
 				R.layout.dialog_change_admin_item,
 				familyInfo.getFamilyMemberInfos());
@@ -397,7 +397,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-		selectedMember = (FamilyMemberInfo) adminAdapter.getItem((int) id);
+		selectedMember = adminAdapter.getItem((int) id);
 		// The loading dialog stays up until changeAdminCallback handles the reply.
 		loadingDialog.show();
 		adminDialog.dismiss();

@@ -99,7 +99,7 @@ public class RelationPickerDialog implements LoadingCover.OnLoadingCoverRefreshL
 	List<FamilyRelationShipInfo> relationships;
 	TextView returnView;
 	ListView listView;
-	ViewHolderListAdapter adapter;
+	ViewHolderListAdapter<FamilyRelationShipInfo> adapter;
 	LoadingCover loadingCover;
 
 	Dialog dialog;

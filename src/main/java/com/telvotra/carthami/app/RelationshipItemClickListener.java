@@ -18,7 +18,7 @@ class RelationshipItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView adapterView, View v, int position, long id) {
-    FamilyRelationShipInfo shipItem = (FamilyRelationShipInfo) relationDialog.adapter.getItem((int) id);
+    FamilyRelationShipInfo shipItem = relationDialog.adapter.getItem((int) id);
     // A null sub-list marks a final choice. The dialog closes and the listener, if one is set,
     // receives the item. Otherwise the tapped item's children replace the list.
     if (null == shipItem.getSunShips()) {
