@@ -41,14 +41,14 @@ import com.telvotra.carthami.widget.NavigationBar;
 import java.io.File;
 import java.util.Calendar;
 
-public class BabyInformationEdit extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, InviteFamilyMemberDialog.OnRelationSelectedListener, AddPhotoPanel.OnPanelItemSelectedListener, NavigationBar.OnMenuItemClickListener {
+public class BabyInformationEdit extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, RelationPickerDialog.OnRelationSelectedListener, AddPhotoPanel.OnPanelItemSelectedListener, NavigationBar.OnMenuItemClickListener {
 
 	private static final String TAG = BabyInformationEdit.class.getSimpleName();
 	ImageView photoView;
 	TextView birthdayText, femaleText, relationText;
 	private TextView maleText;
 	EditText nameEdit;
-	private InviteFamilyMemberDialog relationPicker;
+	private RelationPickerDialog relationPicker;
 	private String imagePath, tempDir;
 	private Calendar calendar;
 	private ContentResolver contentResolver;
@@ -104,15 +104,15 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 		birthdayText = (TextView) findViewById(R.id.tv_baby_birthday);
 		loadingDialog = (LoadingPopupDialog) getLayoutInflater().inflate(R.layout.loading_popup_dialog, null);
 		loadingDialog.setMessage("操作处理中");
-		relationPicker = new InviteFamilyMemberDialog(this);
+		relationPicker = new RelationPickerDialog(this);
 		relationPicker.setListener(this);
 		if (getIntent().getBooleanExtra("hideRelation", false)) {
 			findViewById(R.id.layout_relative).setVisibility(View.GONE);
 		}
 		if (savedInstanceState != null) {
-			String state = savedInstanceState.getString("path");
-			if (!TextUtils.isEmpty(state)) {
-				imagePath = state;
+			String path = savedInstanceState.getString("path");
+			if (!TextUtils.isEmpty(path)) {
+				imagePath = path;
 			}
 		}
 	}
@@ -267,15 +267,15 @@ public class BabyInformationEdit extends BaseActivity implements DatePickerDialo
 		}
 	}
 	
-	private Drawable loadRadioIcon(int rid) {
-		Drawable icon = getResources().getDrawable(rid);
+	private Drawable loadRadioIcon(int resId) {
+		Drawable icon = getResources().getDrawable(resId);
 		icon.setBounds(0, 0, AppUtils.dpToPx(getApplicationContext(), 12.0F), AppUtils.dpToPx(getApplicationContext(), 12.0F));
 		return icon;
 	}
 	
 	private void initCallbacks() {
 		childCallback = new BabyInfoSubmitCallback(this);
-		familyCallback = new BabyInformationEditCallback(this);
+		familyCallback = new BabyInfoFamilyCreateCallback(this);
 	}
 
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class PerfectPersonalInfo extends BaseActivity implements
 		View.OnClickListener,
-		InviteFamilyMemberDialog.OnRelationSelectedListener,
+		RelationPickerDialog.OnRelationSelectedListener,
 		JoinFamilyDialog.BackListener, JoinFamilyDialog.ScanListener,
 		AddPhotoPanel.OnPanelItemSelectedListener,
 		NavigationBar.OnMenuItemClickListener {
@@ -69,10 +69,10 @@ public class PerfectPersonalInfo extends BaseActivity implements
 	UserProfileUpdateHandler profileCallback;
 
 	JoinFamilyDialog joinFamilyDialog;
-	FamilyInfoHandler scanJoinRequest;
+	FamilyInfoHandler joinRequest;
 	Dialog scanJoinDialog;
 	private TextView scanNameView, relationshipView;
-	private InviteFamilyMemberDialog relationDialog;
+	private RelationPickerDialog relationDialog;
 	private int selectedRelationship = -1, familyId;
 	private String familyName;
 	private int createUid;
@@ -134,7 +134,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		}
 
 		joinFamilyDialog = new JoinFamilyDialog(this);
-		joinFamilyDialog.setCallback(scanJoinRequest);
+		joinFamilyDialog.setCallback(joinRequest);
 		joinFamilyDialog.setScanListener(this);
 		joinFamilyDialog.setBackListener(this);
 
@@ -153,7 +153,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 		scanJoinDialog.findViewById(R.id.btn_scan_join_select_relationship)
 				.setOnClickListener(this);
 
-		relationDialog = new InviteFamilyMemberDialog(this);
+		relationDialog = new RelationPickerDialog(this);
 		relationDialog.setListener(this);
 
 		// The camera or cropper may run while this activity is destroyed. Restoring the path lets
@@ -307,9 +307,9 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				ToastUtil.showToast(getApplicationContext(), "请先选择您和这个家庭的孩子的关系");
 			} else {
 				// 给服务器发扫码加入家庭请求
-				scanJoinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
+				joinRequest.setJoinMode(FamilyInfoHandler.JoinMode.SCAN_JOIN);
 				ApiClient.getInstance().scanJoinFamily(familyId,
-						selectedRelationship, scanJoinRequest);
+						selectedRelationship, joinRequest);
 			}
 			break;
 
@@ -502,7 +502,7 @@ public class PerfectPersonalInfo extends BaseActivity implements
 				PerfectPersonalInfo.this);
 		profileCallback = new PerfectPersonalInfoCallback(
 				PerfectPersonalInfo.this);
-		scanJoinRequest = new JoinFamilyCallback(PerfectPersonalInfo.this);
+		joinRequest = new PerfectInfoJoinFamilyCallback(PerfectPersonalInfo.this);
 	}
 
 	private void cropImage(int resultCode, Intent data) {
