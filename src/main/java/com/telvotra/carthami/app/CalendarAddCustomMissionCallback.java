@@ -10,33 +10,33 @@ import com.telvotra.carthami.util.ToastUtil;
  */
 class CalendarAddCustomMissionCallback extends MissionCreateHandler {
 
-    final CalendarAddCustomMission mission;
+    final CalendarAddCustomMission activity;
 
-    CalendarAddCustomMissionCallback(CalendarAddCustomMission mission) {
-        this.mission = mission;
+    CalendarAddCustomMissionCallback(CalendarAddCustomMission activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onError() {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), "操作失败, 请重试");
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        mission.loadingDialog.dismiss();
-        mission.offlineDialog.show();
+        activity.loadingDialog.dismiss();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), "无法检测到可用网络");
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
     public void onRejected() {
-        mission.loadingDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     /**
@@ -46,15 +46,15 @@ class CalendarAddCustomMissionCallback extends MissionCreateHandler {
     @Override
     public void onMissionCreated(CreateMissionInfo missionInfo) {
         EventBus.getInstance().post(2);
-        mission.setResult(9);
-        mission.finish();
-        mission.loadingDialog.dismiss();
+        activity.setResult(9);
+        activity.finish();
+        activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onErrorMessage(String message) {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), message);
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), message);
     }
 
 }

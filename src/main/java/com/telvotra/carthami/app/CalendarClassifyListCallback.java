@@ -10,34 +10,34 @@ import java.util.List;
  */
 class CalendarClassifyListCallback extends MissionClassifyCallback {
 
-    final CalendarAddCustomMission mission;
+    final CalendarAddCustomMission activity;
 
-    CalendarClassifyListCallback(CalendarAddCustomMission mission) {
-        this.mission = mission;
+    CalendarClassifyListCallback(CalendarAddCustomMission activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onErrorMessage(String message) {
-        mission.loadingCover.onRefreshFailed();
-        ToastUtil.showToast(mission.getApplicationContext(), message);
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), message);
     }
 
     @Override
     public void onError() {
-        mission.loadingCover.onRefreshFailed();
-        ToastUtil.showToast(mission.getApplicationContext(), "操作失败, 请重试");
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        mission.loadingCover.onRefreshFailed();
-        mission.offlineDialog.show();
+        activity.loadingCover.onRefreshFailed();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        mission.loadingCover.onRefreshFailed();
-        ToastUtil.showToast(mission.getApplicationContext(), "无法检测到可用网络");
+        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     /**
@@ -45,8 +45,8 @@ class CalendarClassifyListCallback extends MissionClassifyCallback {
      */
     @Override
     public void onClassifyLoaded(List classifies) {
-        mission.showClassifies(classifies);
-        mission.loadingCover.onRefreshSuccess();
+        activity.showClassifies(classifies);
+        activity.loadingCover.onRefreshSuccess();
     }
 
 }

@@ -12,34 +12,34 @@ import com.telvotra.carthami.util.ToastUtil;
  */
 class CalendarMissionIconCallback extends MissionIconUploadHandler {
 
-    final CalendarAddCustomMission mission;
+    final CalendarAddCustomMission activity;
 
-    CalendarMissionIconCallback(CalendarAddCustomMission mission) {
-        this.mission = mission;
+    CalendarMissionIconCallback(CalendarAddCustomMission activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onErrorMessage(String message) {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), message);
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), message);
     }
 
     @Override
     public void onError() {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), "操作失败, 请重试");
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        mission.loadingDialog.dismiss();
-        mission.offlineDialog.show();
+        activity.loadingDialog.dismiss();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        mission.loadingDialog.dismiss();
-        ToastUtil.showToast(mission.getApplicationContext(), "无法检测到可用网络");
+        activity.loadingDialog.dismiss();
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     /**
@@ -48,22 +48,22 @@ class CalendarMissionIconCallback extends MissionIconUploadHandler {
     @Override
     public void onIconUploaded(MissionIconUploadInfo iconUploadInfo) {
         // selectedClassify must carry a MissionClassifyInfo tag, or the cast fails.
-        MissionClassifyInfo classifyInfo = (MissionClassifyInfo) mission.selectedClassify.getTag();
+        MissionClassifyInfo classifyInfo = (MissionClassifyInfo) activity.selectedClassify.getTag();
         int classifyId = classifyInfo.getClassifyId();
         int cid = Prefs.getInt("key_cid", 0);
-        int fromCalendar = mission.getIntent().getIntExtra("fromCalendar", 0);
+        int fromCalendar = activity.getIntent().getIntExtra("fromCalendar", 0);
         // Only fromCalendar == 1 uses the chosen weekdays. Any other value, including a missing
         // extra (0), repeats on all seven days.
-        String repeatWeeks = (fromCalendar == 1) ? mission.getRepeatWeeks() : "1,2,3,4,5,6,7";
+        String repeatWeeks = (fromCalendar == 1) ? activity.getRepeatWeeks() : "1,2,3,4,5,6,7";
         ApiClient.getInstance().createSimpleTask(
                 cid,
                 repeatWeeks,
-                mission.nameEdit.getText().toString(),
-                mission.introEdit.getText().toString(),
+                activity.nameEdit.getText().toString(),
+                activity.introEdit.getText().toString(),
                 iconUploadInfo.getUploadString(),
-                mission.repeatType,
+                activity.repeatType,
                 classifyId,
-                mission.saveCallback
+                activity.saveCallback
         );
     }
 
