@@ -16,11 +16,11 @@ import java.util.List;
  * List adapter that binds RecommendTaskInfo items into task tiles for RecommendMission.
  */
 class RecommendMissionAdapter extends ViewHolderListAdapter {
-    final RecommendMission mission;
+    final RecommendMission activity;
 
     RecommendMissionAdapter(RecommendMission recommendMission, Context context, int layoutResId, List data) {
         super(context, layoutResId, data);
-        this.mission = recommendMission;
+        this.activity = recommendMission;
     }
 
     @Override
@@ -36,6 +36,6 @@ class RecommendMissionAdapter extends ViewHolderListAdapter {
         gradientDrawable.setColor(Color.parseColor("#" + recommendTaskInfo.getBackgroundColor()));
         viewHolder.setImageUrl(R.id.iv_icon, recommendTaskInfo.getIcon()).setText(R.id.tv_title, recommendTaskInfo.getName());
         // Applies the same 4dp padding on all four sides, converted through dpToPx.
-        viewHolder.getView(R.id.layout_recommend_mission).setPadding(AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f), AppUtils.dpToPx(this.mission.getApplicationContext(), 4.0f));
+        viewHolder.getView(R.id.layout_recommend_mission).setPadding(AppUtils.dpToPx(activity.getApplicationContext(), 4.0f), AppUtils.dpToPx(activity.getApplicationContext(), 4.0f), AppUtils.dpToPx(activity.getApplicationContext(), 4.0f), AppUtils.dpToPx(activity.getApplicationContext(), 4.0f));
     }
 }

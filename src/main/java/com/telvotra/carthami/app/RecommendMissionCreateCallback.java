@@ -9,25 +9,25 @@ import com.telvotra.carthami.util.ToastUtil;
  * Mission creation result for RecommendMission. Rejection does nothing.
  */
 class RecommendMissionCreateCallback extends MissionCreateHandler {
-    final  RecommendMission mission;
+    final RecommendMission activity;
 
-    RecommendMissionCreateCallback(RecommendMission mission) {
-        this.mission = mission;
+    RecommendMissionCreateCallback(RecommendMission activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onError() {
-        ToastUtil.showToast(mission.getApplicationContext(), "操作失败, 请重试");
+        ToastUtil.showToast(activity.getApplicationContext(), "操作失败, 请重试");
     }
 
     @Override
     public void onSessionInvalid() {
-        mission.offlineDialog.show();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        ToastUtil.showToast(mission.getApplicationContext(), "无法检测到可用网络");
+        ToastUtil.showToast(activity.getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
@@ -37,18 +37,18 @@ class RecommendMissionCreateCallback extends MissionCreateHandler {
     @Override
     public void onMissionCreated(CreateMissionInfo missionInfo) {
         // addDialog is closed only if it is still showing.
-        if (mission.addDialog.isShowing()) {
-            mission.addDialog.dismiss();
+        if (activity.addDialog.isShowing()) {
+            activity.addDialog.dismiss();
         }
         // Posts event 2, then finishes with result code 9 so the caller can react to the new
         // mission.
         EventBus.getInstance().post(2);
-        mission.setResult(9);
-        mission.finish();
+        activity.setResult(9);
+        activity.finish();
     }
 
     @Override
     public void onErrorMessage(String message) {
-        ToastUtil.showToast(mission.getApplicationContext(), message);
+        ToastUtil.showToast(activity.getApplicationContext(), message);
     }
 }

@@ -8,50 +8,50 @@ import com.telvotra.carthami.util.ToastUtil;
  * Refresh result for RecommendMission's task list.
  */
 class RecommendRefreshCallback extends RecommendTaskDetailHandler {
-    final  RecommendMission mission;
+    final RecommendMission activity;
 
-    RecommendRefreshCallback(RecommendMission mission) {
-        this.mission = mission;
+    RecommendRefreshCallback(RecommendMission activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onError() {
         // Every failure steps page back by one.
-        mission.page--;
-        mission.loadingCover.onRefreshFailed();
+        activity.page--;
+        activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onSessionInvalid() {
-        mission.page--;
-        mission.loadingCover.onRefreshFailed();
-        mission.offlineDialog.show();
+        activity.page--;
+        activity.loadingCover.onRefreshFailed();
+        activity.offlineDialog.show();
     }
 
     @Override
     public void onCancel() {
-        mission.page--;
-        mission.loadingCover.onRefreshFailed();
+        activity.page--;
+        activity.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onRejected() {
         // Rejection also steps page back, but it reports an empty result rather than a failure.
-        mission.page--;
-        mission.loadingCover.onRefreshNothing();
+        activity.page--;
+        activity.loadingCover.onRefreshNothing();
     }
 
     @Override
     public void onDetailLoaded(MissionChooseInfo missionChooseInfo) {
         // A successful load replaces the whole list instead of appending, and leaves page
         // unchanged.
-        mission.taskAdapter.clear();
-        mission.taskAdapter.addAll(missionChooseInfo.getRecommendTaskInfos());
-        mission.loadingCover.onRefreshSuccess();
+        activity.taskAdapter.clear();
+        activity.taskAdapter.addAll(missionChooseInfo.getRecommendTaskInfos());
+        activity.loadingCover.onRefreshSuccess();
     }
 
     @Override
     public void onErrorMessage(String message) {
-        ToastUtil.showToast(mission.getApplicationContext(), message);
+        ToastUtil.showToast(activity.getApplicationContext(), message);
     }
 }
