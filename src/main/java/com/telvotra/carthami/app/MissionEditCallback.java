@@ -49,14 +49,14 @@ class MissionEditCallback extends TaskEditHandler {
     }
 
     @Override
-    public void onWeeklyLoaded(int todayWeekOfWeek, long todayStartOfWeek, List result) {
-        missionEdit.weekStarts.add(todayStartOfWeek);
+    public void onWeeklyLoaded(int todayWeek, long startTime, List missions) {
+        missionEdit.weekStarts.add(startTime);
 
         EditMissionFragment fragment = new EditMissionFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("todayWeek", todayWeekOfWeek);
+        bundle.putInt("todayWeek", todayWeek);
         fragment.setArguments(bundle);
-        fragment.setMissions(result);
+        fragment.setMissions(missions);
         // The first week of a load clears the old pages and gets the matte.
         if (week == 0) {
             fragment.setShowMatte(true);
