@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.callback.TaskEditHandler;
+import com.telvotra.carthami.po.WeeklyMissionInfo;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
 
@@ -52,8 +53,7 @@ class CalendarInitialLoadCallback extends TaskEditHandler {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onWeeklyLoaded(int todayWeek, long startTime, List missions) {
+    public void onWeeklyLoaded(int todayWeek, long startTime, List<WeeklyMissionInfo> missions) {
         activity.timestamps.add(startTime);
         activity.pageItems.add(missions);
 

@@ -48,17 +48,17 @@ class CalendarLoadMoreCallback extends MissionStatisticsHandler {
     }
 
     @Override
-    public void onStatisticsLoaded(int todayWeek, List weeks) {
+    public void onStatisticsLoaded(int todayWeek, List<MissionStatisticsInfo> weeks) {
         int size = weeks.size();
         // Timestamps and fragments are inserted at the same index i, which keeps them aligned and
         // in response order. For example, two entries land at 0 and 1, and everything already
         // there shifts by 2.
         for (int i = 0; i < size; i++) {
-            activity.timestamps.add(i, ((MissionStatisticsInfo) weeks.get(i)).getStartTime());
+            activity.timestamps.add(i, weeks.get(i).getStartTime());
         }
         for (int i = 0; i < size; i++) {
             MissionCalendarFragment f = new MissionCalendarFragment();
-            f.setData(1, ((MissionStatisticsInfo) weeks.get(i)).getWeeklyMissionInfos(), 0L);
+            f.setData(1, weeks.get(i).getWeeklyMissionInfos(), 0L);
             activity.pagerAdapter.addFragment(i, f);
         }
 

@@ -50,18 +50,18 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onStatisticsLoaded(int todayWeek, List weeks) {
+    public void onStatisticsLoaded(int todayWeek, List<MissionStatisticsInfo> weeks) {
         int size;
         // size is assigned in the condition, so it is set even when the body never runs. Start
         // times go in at index i, so their order is kept ahead of the existing ones. For example,
         // three entries put two timestamps at 0 and 1, and the last entry is skipped.
         for (int i = 0; i < (size = weeks.size()) - 1; i++) {
-            activity.timestamps.add(i, ((MissionStatisticsInfo) weeks.get(i)).getStartTime());
+            activity.timestamps.add(i, weeks.get(i).getStartTime());
         }
         List<WeeklyMissionInfo> inlays = new ArrayList<>();
         // Guards the size - 1 lookup. An empty response leaves inlays empty.
         if (size > 0) {
-            for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) ((MissionStatisticsInfo) weeks.get(size - 1)).getWeeklyMissionInfos()) {
+            for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) weeks.get(size - 1).getWeeklyMissionInfos()) {
                 if (activity.isMissionExecutedOn(todayWeek, miss)) {
                     inlays.add(miss);
                 }
@@ -96,7 +96,7 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
                 // This removal takes the current-week entry out of weeks. It has to happen before
                 // the loop below, which must see only past weeks. It runs once, for i == 0. An empty
                 // response has no such entry, and the week gets the empty inlays instead.
-                f.setData(todayWeek, weekly, size > 0 ? ((MissionStatisticsInfo) weeks.remove(weeks.size() - 1)).getWeeklyMissionInfos() : inlays);
+                f.setData(todayWeek, weekly, size > 0 ? weeks.remove(weeks.size() - 1).getWeeklyMissionInfos() : inlays);
                 activity.pagerAdapter.addFragment(f);
             } else {
                 MissionCalendarFragment f = new MissionCalendarFragment();
@@ -109,7 +109,7 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
         // order.
         for (int i = 0; i < weeks.size(); i++) {
             MissionCalendarFragment f = new MissionCalendarFragment();
-            f.setData(1, ((MissionStatisticsInfo) weeks.get(i)).getWeeklyMissionInfos(), 0L);
+            f.setData(1, weeks.get(i).getWeeklyMissionInfos(), 0L);
             activity.pagerAdapter.addFragment(i, f);
         }
         activity.pagerAdapter.changed = true;

@@ -2,6 +2,7 @@ package com.telvotra.carthami.app;
 
 import com.telvotra.carthami.ApiClient;
 import com.telvotra.carthami.callback.TaskEditHandler;
+import com.telvotra.carthami.po.WeeklyMissionInfo;
 import com.telvotra.carthami.util.Prefs;
 import com.telvotra.carthami.util.ToastUtil;
 
@@ -49,8 +50,7 @@ class CalendarReloadCallback extends TaskEditHandler {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onWeeklyLoaded(int todayWeek, long startTime, List missions) {
+    public void onWeeklyLoaded(int todayWeek, long startTime, List<WeeklyMissionInfo> missions) {
         week++;
         // The first page goes to the pager item at count - 2 and the second to count - 1. The
         // casts assume the adapter ends with a MissionCalendarWeekFragment followed by a

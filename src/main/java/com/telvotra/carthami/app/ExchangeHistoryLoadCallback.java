@@ -63,11 +63,11 @@ class ExchangeHistoryLoadCallback extends ExchangeHistoryCallback {
 	}
 
 	@Override
-	public void onHistoryLoaded(List infos) {
+	public void onHistoryLoaded(List<ExchangeHistoryInfo> infos) {
 		if (mode == LoadMode.PULL) history.adapter.clear(); // 拉取清除原有内容
 
 		// 填充数据
-		for (ExchangeHistoryInfo info : (List<ExchangeHistoryInfo>) infos) history.adapter.addAll(info.getExchangeInfos());
+		for (ExchangeHistoryInfo info : infos) history.adapter.addAll(info.getExchangeInfos());
 
 		// A page of fewer than 15 is taken as the last page, so the scroll listener is removed.
 		// With 15 or more, load-more stays on. The count is of history groups, not of the exchange

@@ -49,9 +49,9 @@ class MissionChooseCallback extends RecommendTaskHandler {
     }
 
     @Override
-    public void onRecommended(List recommend, List otherRecommend) {
+    public void onRecommended(List<MissionChooseInfo> recommend, List<MissionChooseInfo> otherRecommend) {
         for (int i = 0; i < recommend.size(); i++) {
-            MissionChooseInfo item = (MissionChooseInfo) recommend.get(i);
+            MissionChooseInfo item = recommend.get(i);
             // Each recommendation becomes one section with a title, an intro and a grid of its
             // tasks. Grid clicks go to missionChoose.
             View missionView = missionChoose.inflater.inflate(R.layout.recommend_mission,
@@ -86,7 +86,7 @@ class MissionChooseCallback extends RecommendTaskHandler {
             missionChoose.container.addView(moreView, missionChoose.container.getChildCount() - 1);
 
             for (int i = 0; i < otherRecommend.size(); i++) {
-                MissionChooseInfo otherItem = (MissionChooseInfo) otherRecommend.get(i);
+                MissionChooseInfo otherItem = otherRecommend.get(i);
                 View itemView = missionChoose.inflater.inflate(R.layout.recommend_mission_more_item,
                         moreItemLayout, false);
                 TextView itemTitleView = (TextView) itemView.findViewById(R.id.tv_title);

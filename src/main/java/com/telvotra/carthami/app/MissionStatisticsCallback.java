@@ -48,9 +48,8 @@ class MissionStatisticsCallback extends MissionStatisticsHandler {
     }
 
     @Override
-    public void onStatisticsLoaded(int todayWeek, List result) {
-        int currentCount;
-        currentCount = missionStatistics.viewPager.getAdapter().getCount();
+    public void onStatisticsLoaded(int todayWeek, List<MissionStatisticsInfo> result) {
+        int currentCount = missionStatistics.viewPager.getAdapter().getCount();
         // The pager gets a new adapter holding the old fragments plus the new ones, so the shown
         // pages survive the reload.
         MissionStatistics.MissionPagerAdapter adapter = new MissionStatistics.MissionPagerAdapter(
@@ -58,7 +57,7 @@ class MissionStatisticsCallback extends MissionStatisticsHandler {
         adapter.addFragments(((MissionStatistics.MissionPagerAdapter) missionStatistics.viewPager.getAdapter()).fragments);
         for (int i = 0; i < result.size(); i++) {
             StatisticsFragment fragment = new StatisticsFragment();
-            fragment.setStatistics((MissionStatisticsInfo) result.get(i));
+            fragment.setStatistics(result.get(i));
             adapter.addFragment(i, fragment);
         }
 
