@@ -58,32 +58,32 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
         for (int i = 0; i < (size = weeks.size()) - 1; i++) {
             activity.timestamps.add(i, weeks.get(i).getStartTime());
         }
-        List<WeeklyMissionInfo> inlays = new ArrayList<>();
-        // Guards the size - 1 lookup. An empty response leaves inlays empty.
+        List<WeeklyMissionInfo> executedMissions = new ArrayList<>();
+        // Guards the size - 1 lookup. An empty response leaves executedMissions empty.
         if (size > 0) {
             for (WeeklyMissionInfo miss : (List<WeeklyMissionInfo>) weeks.get(size - 1).getWeeklyMissionInfos()) {
                 if (activity.isMissionExecutedOn(todayWeek, miss)) {
-                    inlays.add(miss);
+                    executedMissions.add(miss);
                 }
             }
         }
         List<WeeklyMissionInfo> currents = new ArrayList<>();
-        List<WeeklyMissionInfo> temp = activity.pageItems.get(0);
-        for (WeeklyMissionInfo miss : temp) {
+        List<WeeklyMissionInfo> firstPage = activity.pageItems.get(0);
+        for (WeeklyMissionInfo miss : firstPage) {
             if (activity.isMissionDay(todayWeek, miss))
                 currents.add(miss);
         }
         // keep only the executed missions that are not already in the current page
-        List<WeeklyMissionInfo> addMissions = new ArrayList<>(inlays);
+        List<WeeklyMissionInfo> addMissions = new ArrayList<>(executedMissions);
         // Missions are matched by id, not by object. remove(Object) drops the first equal element
         // from the copy, and a later match for the same mission finds nothing left to remove.
-        for (WeeklyMissionInfo mission : inlays) {
+        for (WeeklyMissionInfo mission : executedMissions) {
             for (WeeklyMissionInfo m : currents) {
                 if (mission.getMissionId() == m.getMissionId())
                     addMissions.remove(mission);
             }
         }
-        temp.addAll(addMissions);
+        firstPage.addAll(addMissions);
         // The adapter is emptied and notified before refilling, then notified again once all pages
         // are added.
         activity.pagerAdapter.clearFragments();
@@ -95,8 +95,8 @@ class CalendarPagesCallback extends MissionStatisticsHandler {
                 MissionCalendarWeekFragment f = new MissionCalendarWeekFragment();
                 // This removal takes the current-week entry out of weeks. It has to happen before
                 // the loop below, which must see only past weeks. It runs once, for i == 0. An empty
-                // response has no such entry, and the week gets the empty inlays instead.
-                f.setData(todayWeek, weekly, size > 0 ? weeks.remove(weeks.size() - 1).getWeeklyMissionInfos() : inlays);
+                // response has no such entry, and the week gets the empty executedMissions instead.
+                f.setData(todayWeek, weekly, size > 0 ? weeks.remove(weeks.size() - 1).getWeeklyMissionInfos() : executedMissions);
                 activity.pagerAdapter.addFragment(f);
             } else {
                 MissionCalendarFragment f = new MissionCalendarFragment();
