@@ -229,8 +229,8 @@ public class ExchangeFragment extends Fragment implements
 
   @Override
   public void update(Observable observable, Object data) {
-    EventBus.Event msg = (EventBus.Event) data;
-    switch (msg.what) {
+    EventBus.Event event = (EventBus.Event) data;
+    switch (event.what) {
       case 6:
         // Shows the pull indicator. The library then calls onRefresh, which reloads from page 1.
         listView.setRefreshing();

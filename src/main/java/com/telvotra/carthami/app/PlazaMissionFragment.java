@@ -293,8 +293,8 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 
 	@Override
 	public void update(Observable observable, Object data) {
-		EventBus.Event message = (EventBus.Event) data;
-		switch (message.what) {
+		EventBus.Event event = (EventBus.Event) data;
+		switch (event.what) {
 		case 2:
 		case 10:
 			loadMissions();
