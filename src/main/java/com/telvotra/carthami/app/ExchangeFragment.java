@@ -214,15 +214,15 @@ public class ExchangeFragment extends Fragment implements
   }
 
   @Override
-  public void onChooseChild(ChildInfo childWrapper) {
+  public void onChooseChild(ChildInfo childInfo) {
     // Saving the id makes later list requests load the new child.
-    Prefs.putInt("key_cid", childWrapper.getChildId());
+    Prefs.putInt("key_cid", childInfo.getChildId());
     ImageLoader.getInstance().displayImage(
-            childWrapper.getFace(),
+            childInfo.getFace(),
             childPortrait,
             ImageOptions.getDefaultOptions());
     // Event 5 notifies in-process subscribers, while the broadcast below reaches other pages.
-    EventBus.getInstance().post(5, childWrapper);
+    EventBus.getInstance().post(5, childInfo);
     // 向其它页面发出切换孩子的广播
     context.sendBroadcast(new Intent("com.telvotra.carthami.action.ACTION_CHANGE_CHILD"));
   }
