@@ -82,7 +82,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 	private LayoutInflater inflater;
 	
 	ChildInfoListener listener;
-	private SimpleResultHandler callback;
+	private SimpleResultHandler deleteCallback;
 	
 	public void setListener(ChildInfoListener listener) {
 		this.listener = listener;
@@ -218,7 +218,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 			((BaseActivity) getActivity()).loadingDialog.show();
 			// The same selectedExchange is removed from the adapter when the delete succeeds.
 			// Every outcome dismisses the loading dialog.
-			ApiClient.getInstance().deleteProduct(selectedExchange.getExchangeId(), callback);
+			ApiClient.getInstance().deleteProduct(selectedExchange.getExchangeId(), deleteCallback);
 			deleteDialog.dismiss();
 			break;
 		default:
@@ -269,7 +269,7 @@ public class PlazaExchangeFragment extends ScrollTabHolderFragment implements Vi
 
 	private void initCallback() {
 		// One shared callback serves every delete request.
-		callback = new ExchangeDeleteCallback(this);		
+		deleteCallback = new ExchangeDeleteCallback(this);		
 	}
 
 }
