@@ -27,14 +27,14 @@ class RecommendTaskAdapter extends ViewHolderListAdapter<RecommendTaskInfo> {
     @Override
     protected void convert(ViewHolder holder, RecommendTaskInfo item) {
         // 设置背景颜色
-        int backgroundResource = Color.parseColor("#" + item.getBackgroundColor());
+        int backgroundColor = Color.parseColor("#" + item.getBackgroundColor());
 
         // getBackgroundColor must give hex digits without a leading '#', e.g. "FF8800" or
         // "80FF8800". Otherwise Color.parseColor throws IllegalArgumentException. The cell
         // background must be a GradientDrawable for this cast.
         GradientDrawable gradientDrawable = (GradientDrawable) holder.getView(R.id.layout_recommend_mission)
                 .getBackground();
-        gradientDrawable.setColor(backgroundResource);
+        gradientDrawable.setColor(backgroundColor);
 
         holder.setImageUrl(R.id.iv_icon, item.getIcon()).setText(R.id.tv_title, item.getName());
         // 4dp of padding on every side, converted to pixels for the screen density.
