@@ -62,7 +62,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	List infoList;
 	List taskList;
 	String title;
-	TodayMissionChildInfo missionInfo;
+	TodayMissionChildInfo childInfo;
 	protected OfflineDialog offlineDialog;
 	protected LoadingPopupDialog loadingDialog;
 	ViewHolderListAdapter listAdapter;

@@ -64,7 +64,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
-		statistics.missionInfo = info;
+		statistics.childInfo = info;
 		// The lists are cleared and refilled in place, so other holders of these references see
 		// the new data.
 		statistics.infoList.clear();
