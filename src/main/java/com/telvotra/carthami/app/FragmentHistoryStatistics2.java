@@ -45,9 +45,9 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	LoadingCover loadingCover;
 	TextView[] valueViews;
 	/**
-	 * Delay before the first animation frame is posted.
+	 * Delay before each animation frame is posted.
 	 */
-	long refreshDelayMillis = 30;
+	long frameDelayMillis = 30;
 	private int percentageHeight;
 	private int barMaxHeight;
 	private int barRange;
@@ -66,7 +66,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	protected OfflineDialog offlineDialog;
 	protected LoadingPopupDialog loadingDialog;
 	ViewHolderListAdapter listAdapter;
-	Runnable refreshRunnable = new StatisticsAnimator(this);
+	Runnable animationStep = new StatisticsAnimator(this);
 	final Handler handler = new Handler();
 
 	@Override
@@ -98,7 +98,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		handler.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(animationStep);
 
 	}
 
@@ -181,7 +181,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 		}
 		if (infoList.size() > 0) {
 			classifyLayout.setVisibility(View.VISIBLE);
-			handler.postDelayed(refreshRunnable, refreshDelayMillis);
+			handler.postDelayed(animationStep, frameDelayMillis);
 		} else {
 			classifyLayout.setVisibility(View.GONE);
 		}

@@ -54,9 +54,9 @@ class StatisticsAnimator implements Runnable {
 		
 		// Keep stepping until every bar and label has reached its target
 		if(!finished) {
-			// Reposts refreshRunnable, not this instance, through the fragment's handler, which
+			// Reposts animationStep, not this instance, through the fragment's handler, which
 			// onDestroyView clears.
-			statistics.handler.postDelayed(statistics.refreshRunnable, statistics.refreshDelayMillis);
+			statistics.handler.postDelayed(statistics.animationStep, statistics.frameDelayMillis);
 		}			
 	}
 }
