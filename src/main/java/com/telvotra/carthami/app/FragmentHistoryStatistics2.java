@@ -198,7 +198,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 	// top margin of the value label; 0 once the label would not fit above the bar
 	private int computeTextTarget(float value) {
 		// Example: barRange 200, percentageBase 20 and value 50 give 200 * 30 / 100 = 60 px.
-		return value >= 100 - percentageBase ? 0 : (int) ((float) barRange * (100 - percentageBase - value) / 100);
+		return value >= 100 - percentageBase ? 0 : (int) (barRange * (100 - percentageBase - value) / 100);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 		if (base == 0) {
 			base = 1;
 		}
-		return diff > 0 ? base * 1 : (diff < 0 ? base * -1 : 0);
+		return diff > 0 ? base : (diff < 0 ? -base : 0);
 	}
 
 	private int computeTextStep(TextView view, int target) {
@@ -223,14 +223,14 @@ public class FragmentHistoryStatistics2 extends Fragment implements PullToRefres
 		if (base == 0) {
 			base = 1;
 		}
-		return diff > 0 ? base * 1 : (diff < 0 ? base * -1 : 0);
+		return diff > 0 ? base : (diff < 0 ? -base : 0);
 	}
 
 	/**
 	 * Truncates: barMaxHeight 200 and value 33.3 give 66.
 	 */
 	private int computeBarHeight(float value) {
-		return (int) ((float) this.barMaxHeight * value / 100);
+		return (int) (this.barMaxHeight * value / 100);
 	}
 
 	private TodayMissionStatHandler createDataCallback() {
