@@ -21,13 +21,12 @@ import com.telvotra.carthami.widget.NavigationBar;
 
 /**
  * 编辑周任务
+ * <p>
+ * Edits the repeat days of an existing weekly mission. It reuses the add layout and adds a delete
+ * menu item.
  */
 public class CalendarEditMission extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Edits the repeat days of an existing weekly mission. It reuses the add layout and adds a
-	 * delete menu item.
-	 */
 	private static final String TAG = CalendarEditMission.class.getSimpleName();
 
 	private WeeklyMissionInfo mission;
