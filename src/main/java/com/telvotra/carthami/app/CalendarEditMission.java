@@ -57,7 +57,7 @@ public class CalendarEditMission extends BaseActivity implements View.OnClickLis
 		navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		navigationBar.setHomeButtonEnabled(true);
 		navigationBar.setOnMenuItemClickListener(this);
-		navigationBar.setTitle((mission.getMissionName()));
+		navigationBar.setTitle(mission.getMissionName());
 		navigationBar.addNavigationTextMenu(R.id.action_delete_mission, "删除任务");
 		iconView = (ImageView) findViewById(R.id.iv_icon);
 		weekIconViews = new ImageView[] {
