@@ -297,9 +297,8 @@ public class MissionFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onExecuteMenuClick(int missionId, int flowerNum) {
-		final ApiClient client = ApiClient.getInstance();
 		final int cId = Prefs.getInt("key_cid", 0);
-		client.fulfilTask(cId, missionId, flowerNum, executeCallback);
+		ApiClient.getInstance().fulfilTask(cId, missionId, flowerNum, executeCallback);
 	}
 
 	@Override
