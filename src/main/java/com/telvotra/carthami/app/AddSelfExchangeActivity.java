@@ -45,9 +45,9 @@ public class AddSelfExchangeActivity extends BaseActivity implements
         setContentView(R.layout.activity_addselfexchange);
         initViews();
         if (savedInstanceState != null) {
-            String state = savedInstanceState.getString("path");
-            if (!TextUtils.isEmpty(state)) {
-                picturePath = state;
+            String path = savedInstanceState.getString("path");
+            if (!TextUtils.isEmpty(path)) {
+                picturePath = path;
             }
         }
     }
