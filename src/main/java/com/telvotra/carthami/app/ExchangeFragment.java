@@ -115,10 +115,10 @@ public class ExchangeFragment extends Fragment implements
     super.onDestroyView();
     Logger.log(TAG, TAG + " onDestroyView");
     // 复用页面元素时, 需要先将元素从ViewGroup中移除
-    ViewGroup vp = (ViewGroup) rootView.getParent();
+    ViewGroup parent = (ViewGroup) rootView.getParent();
     // Adding a view that still has a parent throws IllegalStateException. The cached rootView must
     // be detached before onCreateView returns it again.
-    vp.removeView(rootView);
+    parent.removeView(rootView);
   }
 
   @Override
