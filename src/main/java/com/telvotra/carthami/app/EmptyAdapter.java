@@ -21,7 +21,6 @@ class EmptyAdapter extends ViewHolderListAdapter {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
 		bindEmptyItem(holder, (ExchangeInfo) item);
 	}

@@ -27,7 +27,6 @@ class PlazaExchangeAdapter extends ViewHolderListAdapter {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
 		bindItem(holder, (ExchangeInfo) item);
 	}

@@ -28,7 +28,6 @@ class StatisticsAdapter extends ViewHolderListAdapter {
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	protected void convert(ViewHolder holder, Object item) {
 		bindItem(holder, (TaskStatisticsInfo) item);
 	}
