@@ -59,7 +59,7 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 
 	@Override
 	public void onStatLoaded(TodayMissionChildInfo info,
-			List infoList, List taskList, String totalScore, String weekFriendly) {
+			List infoList, List taskList, String totalScore, String totalTitle) {
 		statistics.loadingCover.onRefreshSuccess();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshSuccess();
