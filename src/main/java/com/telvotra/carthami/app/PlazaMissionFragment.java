@@ -54,7 +54,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	ListView missionListView;
 	TodayMissionAdapter adapter;
 
-	List missions;
+	List<TodayMissionInfo> missions;
 	TodayMissionChildInfo childInfo;
 
 	FulfilMissionPopup fulfilMissionPopup;
@@ -131,7 +131,7 @@ public class PlazaMissionFragment extends ScrollTabHolderFragment implements Vie
 	}
 
 	private void initViews(View view) {
-		missions = new ArrayList();
+		missions = new ArrayList<TodayMissionInfo>();
 		context = getActivity().getApplicationContext();
 
 		view.findViewById(R.id.dragview).setOnClickListener(this);

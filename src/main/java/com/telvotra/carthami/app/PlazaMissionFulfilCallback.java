@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.telvotra.carthami.callback.FulfilMissionCallback;
 import com.telvotra.carthami.po.FulfilMissionExtraInfo;
 import com.telvotra.carthami.po.FulfilMissionInfo;
-import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.util.ToastUtil;
 
 /**
@@ -37,9 +36,9 @@ class PlazaMissionFulfilCallback extends FulfilMissionCallback {
         // Only the first mission with a matching id is updated. The popup and the success
         // broadcast fire at most once per result.
         for (int i = 0; i < fragment.missions.size(); i++) {
-            if (((TodayMissionInfo) fragment.missions.get(i)).getMissionId() == fulfilMissionInfo
+            if (fragment.missions.get(i).getMissionId() == fulfilMissionInfo
                     .getMissionId()) {
-                ((TodayMissionInfo) fragment.missions.get(i))
+                fragment.missions.get(i)
                         .setIsExecuted(fulfilMissionInfo.getIsExecuted());
                 // The reward popup is shown only when the server sends extra info.
                 if (extraInfo != null) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.telvotra.carthami.callback.LoadMode;
 import com.telvotra.carthami.callback.TodayMissionHandler;
 import com.telvotra.carthami.po.TodayMissionChildInfo;
+import com.telvotra.carthami.po.TodayMissionInfo;
 import com.telvotra.carthami.util.ToastUtil;
 
 import java.util.List;
@@ -44,7 +45,7 @@ class PlazaMissionListCallback extends TodayMissionHandler {
 
     @Override
     public void onMissionsLoaded(TodayMissionChildInfo childInfo,
-            List missions) {
+            List<TodayMissionInfo> missions) {
         // The list is changed in place because the adapter holds this same List object. Swapping
         // in a new list would leave the adapter showing stale data.
         fragment.childInfo = childInfo;
