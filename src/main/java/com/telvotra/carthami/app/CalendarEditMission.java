@@ -21,13 +21,12 @@ import com.telvotra.carthami.widget.NavigationBar;
 
 /**
  * 编辑周任务
+ * <p>
+ * Edits the repeat days of an existing weekly mission. It reuses the add layout and adds a delete
+ * menu item.
  */
 public class CalendarEditMission extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Edits the repeat days of an existing weekly mission. It reuses the add layout and adds a
-	 * delete menu item.
-	 */
 	private static final String TAG = CalendarEditMission.class.getSimpleName();
 
 	private WeeklyMissionInfo mission;
@@ -58,7 +57,7 @@ public class CalendarEditMission extends BaseActivity implements View.OnClickLis
 		navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		navigationBar.setHomeButtonEnabled(true);
 		navigationBar.setOnMenuItemClickListener(this);
-		navigationBar.setTitle((mission.getMissionName()));
+		navigationBar.setTitle(mission.getMissionName());
 		navigationBar.addNavigationTextMenu(R.id.action_delete_mission, "删除任务");
 		iconView = (ImageView) findViewById(R.id.iv_icon);
 		weekIconViews = new ImageView[] {

@@ -115,10 +115,10 @@ public class ExchangeFragment extends Fragment implements
     super.onDestroyView();
     Logger.log(TAG, TAG + " onDestroyView");
     // 复用页面元素时, 需要先将元素从ViewGroup中移除
-    ViewGroup vp = (ViewGroup) rootView.getParent();
+    ViewGroup parent = (ViewGroup) rootView.getParent();
     // Adding a view that still has a parent throws IllegalStateException. The cached rootView must
     // be detached before onCreateView returns it again.
-    vp.removeView(rootView);
+    parent.removeView(rootView);
   }
 
   @Override
@@ -214,23 +214,23 @@ public class ExchangeFragment extends Fragment implements
   }
 
   @Override
-  public void onChooseChild(ChildInfo childWrapper) {
+  public void onChooseChild(ChildInfo childInfo) {
     // Saving the id makes later list requests load the new child.
-    Prefs.putInt("key_cid", childWrapper.getChildId());
+    Prefs.putInt("key_cid", childInfo.getChildId());
     ImageLoader.getInstance().displayImage(
-            childWrapper.getFace(),
+            childInfo.getFace(),
             childPortrait,
             ImageOptions.getDefaultOptions());
     // Event 5 notifies in-process subscribers, while the broadcast below reaches other pages.
-    EventBus.getInstance().post(5, childWrapper);
+    EventBus.getInstance().post(5, childInfo);
     // 向其它页面发出切换孩子的广播
     context.sendBroadcast(new Intent("com.telvotra.carthami.action.ACTION_CHANGE_CHILD"));
   }
 
   @Override
   public void update(Observable observable, Object data) {
-    EventBus.Event msg = (EventBus.Event) data;
-    switch (msg.what) {
+    EventBus.Event event = (EventBus.Event) data;
+    switch (event.what) {
       case 6:
         // Shows the pull indicator. The library then calls onRefresh, which reloads from page 1.
         listView.setRefreshing();

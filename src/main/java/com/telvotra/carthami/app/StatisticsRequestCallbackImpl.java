@@ -59,12 +59,12 @@ class StatisticsRequestCallbackImpl extends TodayMissionStatHandler {
 
 	@Override
 	public void onStatLoaded(TodayMissionChildInfo info,
-			List infoList, List taskList, String totalScore, String weekFriendly) {
+			List infoList, List taskList, String totalScore, String totalTitle) {
 		statistics.loadingCover.onRefreshSuccess();
 		if(statistics.listView.isRefreshing()) {
 			statistics.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
-		statistics.missionInfo = info;
+		statistics.childInfo = info;
 		// The lists are cleared and refilled in place, so other holders of these references see
 		// the new data.
 		statistics.infoList.clear();
