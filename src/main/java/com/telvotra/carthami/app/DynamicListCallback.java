@@ -108,11 +108,11 @@ class DynamicListCallback extends BlogListCallback
 		// load-more.
 		if (mode == LoadMode.PULL)
 		{
-			new Handler().postDelayed(new FooterCheckPullSecond(this), 2000);
+			new Handler().postDelayed(new FooterCheckAfterRefresh(this), 2000);
 		}
 		else
 		{
-			new Handler().postDelayed(new FooterCheckMoreSecond(this), 100);
+			new Handler().postDelayed(new FooterCheckAfterLoadMore(this), 100);
 		}
 	}
 
@@ -188,12 +188,12 @@ class DynamicListCallback extends BlogListCallback
 			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			fragment.currentAdapter = fragment.emptyAdapter;
-			new Handler().postDelayed(new FooterCheckPullFirst(this), 2000);
+			new Handler().postDelayed(new FooterCheckAfterRejectedRefresh(this), 2000);
 		}
 		else
 		{
 			fragment.loadMoreFooter.onRefreshComplete();
-			new Handler().postDelayed(new FooterCheckMoreFirst(this), 100);
+			new Handler().postDelayed(new FooterCheckAfterRejectedLoadMore(this), 100);
 		}
 	}
 }

@@ -1,14 +1,14 @@
 package com.telvotra.carthami.app;
 
 /**
- * Posted 2000ms after onBlogsLoaded on a refresh. It re-checks whether the inner ListView needs
- * the footer view.
+ * Posted 100ms after onBlogsLoaded on load-more. It runs the same footer check on the inner
+ * ListView.
  */
-class FooterCheckPullSecond implements Runnable
+class FooterCheckAfterLoadMore implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckPullSecond(DynamicListCallback callback)
+	FooterCheckAfterLoadMore(DynamicListCallback callback)
 	{
 		this.callback = callback;
 	}

@@ -4,11 +4,11 @@ package com.telvotra.carthami.app;
  * Posted 2000ms after onRejected on a refresh. It asks the fragment whether the inner ListView
  * needs the footer view.
  */
-class FooterCheckPullFirst implements Runnable
+class FooterCheckAfterRejectedRefresh implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckPullFirst(DynamicListCallback callback)
+	FooterCheckAfterRejectedRefresh(DynamicListCallback callback)
 	{
 		this.callback = callback;
 	}

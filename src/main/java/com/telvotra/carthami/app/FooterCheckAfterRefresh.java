@@ -1,14 +1,14 @@
 package com.telvotra.carthami.app;
 
 /**
- * Posted 100ms after onBlogsLoaded on load-more. It runs the same footer check on the inner
- * ListView.
+ * Posted 2000ms after onBlogsLoaded on a refresh. It re-checks whether the inner ListView needs
+ * the footer view.
  */
-class FooterCheckMoreSecond implements Runnable
+class FooterCheckAfterRefresh implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckMoreSecond(DynamicListCallback callback)
+	FooterCheckAfterRefresh(DynamicListCallback callback)
 	{
 		this.callback = callback;
 	}

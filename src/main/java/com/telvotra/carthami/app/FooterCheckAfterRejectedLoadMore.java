@@ -3,11 +3,11 @@ package com.telvotra.carthami.app;
 /**
  * Posted 100ms after onRejected on load-more. It runs the same footer check on the inner ListView.
  */
-class FooterCheckMoreFirst implements Runnable
+class FooterCheckAfterRejectedLoadMore implements Runnable
 {
 	final DynamicListCallback	callback;
 
-	FooterCheckMoreFirst(DynamicListCallback callback)
+	FooterCheckAfterRejectedLoadMore(DynamicListCallback callback)
 	{
 		this.callback = callback;
 	}
