@@ -102,14 +102,14 @@ class DynamicRefreshCallback extends BlogListCallback {
  		if (fragment.currentMode == DynamicMode.IMAGE_TEXT ||
  				fragment.currentMode == DynamicMode.SEARCH ||
  				fragment.currentMode == DynamicMode.DATE_lOCATION) {
- 			if (fragment.defaultAdapter != fragment.textModeAdapter) {
-				fragment.defaultAdapter = fragment.textModeAdapter;
+ 			if (fragment.currentAdapter != fragment.textModeAdapter) {
+				fragment.currentAdapter = fragment.textModeAdapter;
 				fragment.listView.setAdapter(fragment.textModeAdapter);
 			}
 			fragment.textModeAdapter.addAll(blogInfos);
 		} else if (fragment.currentMode == DynamicMode.IMAGE) {
-			if (fragment.defaultAdapter != fragment.imageModeAdapter) {
-				fragment.defaultAdapter = fragment.imageModeAdapter;
+			if (fragment.currentAdapter != fragment.imageModeAdapter) {
+				fragment.currentAdapter = fragment.imageModeAdapter;
 				fragment.listView.setAdapter(fragment.imageModeAdapter);
 			}
 			fragment.imageModeAdapter.addAll(blogInfos);

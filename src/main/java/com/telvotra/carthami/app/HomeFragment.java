@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 	FooterView footerView;
 	ViewHolderListAdapter textModeAdapter;
 	ViewHolderListAdapter imageModeAdapter;
-	ViewHolderListAdapter defaultAdapter;
+	ViewHolderListAdapter currentAdapter;
 	DynamicMode currentMode;
 	private DynamicMode lastMode;
 
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 
 		textModeAdapter = createTextModeAdapter();
 		imageModeAdapter = createImageModeAdapter();
-		defaultAdapter = textModeAdapter;
+		currentAdapter = textModeAdapter;
 
 		Calendar calendar = Calendar.getInstance();
 		// The picker opens on today's date.

@@ -85,8 +85,8 @@ class ListRefreshCallback extends BlogListWithArgsCallback {
 		fragment.searchFilterButton.setImageResource(R.drawable.ic_only_search_selector);
 		fragment.pictureFilterButton.setImageResource(R.drawable.ic_only_picture_selector);
 		
-		if (fragment.defaultAdapter != fragment.textModeAdapter) {
-			fragment.defaultAdapter = fragment.textModeAdapter;
+		if (fragment.currentAdapter != fragment.textModeAdapter) {
+			fragment.currentAdapter = fragment.textModeAdapter;
 			fragment.listView.setAdapter(fragment.textModeAdapter);
 		}
 		fragment.textModeAdapter.addAll(blogInfos);
