@@ -78,7 +78,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     DynamicMode currentMode;
 
     /**
-     * mode saved before choosing another family, restored by applyPendingMode
+     * mode saved before choosing another family, restored by restorePreviousFamily
      */
     private DynamicMode selectedMode;
 
@@ -537,7 +537,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
      * restored mode sets its icon to selected; all others get the normal selector. Only SEARCH
      * changes the search bar, making it visible.
      */
-    final void applyPendingMode() {
+    final void restorePreviousFamily() {
         familyName = previousFamilyName;
         Prefs.putInt("key_family_id", previousFamilyId);
         ((NewPlaza) getActivity()).setFamilyName(familyName);

@@ -119,8 +119,8 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onError()
 	{
-		// Every failure path except onRejected calls applyPendingMode before touching the UI.
-		fragment.applyPendingMode();
+		// Every failure path except onRejected calls restorePreviousFamily before touching the UI.
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		if (fragment.listView.isRefreshing())
@@ -132,7 +132,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onErrorMessage(String msg)
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, msg);
@@ -145,7 +145,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onSessionInvalid()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		if (fragment.listView.isRefreshing())
 		{
@@ -158,7 +158,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onCancel()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, "无法检测到可用网络");

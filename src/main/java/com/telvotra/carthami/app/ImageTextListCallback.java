@@ -27,7 +27,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	@Override
 	public void onError()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		if (fragment.listView.isRefreshing())
 		{
@@ -49,7 +49,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	@Override
 	public void onSessionInvalid()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		if (fragment.listView.isRefreshing())
 		{
@@ -62,7 +62,7 @@ class ImageTextListCallback extends BlogListWithArgsCallback
 	@Override
 	public void onCancel()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, "无法检测到可用网络");
