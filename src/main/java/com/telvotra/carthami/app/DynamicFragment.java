@@ -369,10 +369,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     public void update(Observable observable, Object data) {
         // Only message 12 is handled. Its payload must be a FamilyInfo, or the cast throws
         // ClassCastException.
-        EventBus.Event m = (EventBus.Event) data;
-        switch (m.what) {
+        EventBus.Event event = (EventBus.Event) data;
+        switch (event.what) {
         case 12:
-            onChooseFamily((FamilyInfo) m.payload);
+            onChooseFamily((FamilyInfo) event.payload);
             break;
         }
     }
