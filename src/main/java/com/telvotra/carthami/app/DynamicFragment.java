@@ -360,8 +360,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         Intent intent = new Intent(context, HomeModeResult.class);
         intent.putExtra("mode", DynamicMode.DATE_lOCATION.getValue());
         intent.putExtra("title", "按日期定位");
-        intent.putExtra("date", new StringBuilder().append(year).append("-").append(month + 1).append("-")
-                .append(day).toString());
+        intent.putExtra("date", year + "-" + (month + 1) + "-" + day);
         startActivity(intent);
     }
 
