@@ -486,10 +486,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     /**
-     * create a callback for picture location mode that carries the given picture ids
+     * create a callback for picture location mode that carries the given blog ids
      */
-    private BlogListCallback createCallbackWithIds(LoadMode mode, int... pictureThumbsIdList) {
-        return new ImageTextListCallback(this, mode, pictureThumbsIdList);
+    private BlogListCallback createCallbackWithIds(LoadMode mode, int... blogIds) {
+        return new ImageTextListCallback(this, mode, blogIds);
     }
 
     /**

@@ -11,14 +11,14 @@ import com.telvotra.carthami.util.ToastUtil;
 import java.util.List;
 
 /**
- * Loads blogs for the given user ids. Results always go to the text adapter, whatever currentMode
- * is.
+ * Takes HomeFragment's picture-location loads, which pass the viewed blog's id. Results always go
+ * to the text adapter, whatever currentMode is.
  */
 class ListRefreshCallback extends BlogListWithArgsCallback {
 	final HomeFragment fragment;
 
-	ListRefreshCallback(HomeFragment fragment, LoadMode mode, int...userIds) {
-		super(mode, userIds);
+	ListRefreshCallback(HomeFragment fragment, LoadMode mode, int...blogIds) {
+		super(mode, blogIds);
 		this.fragment = fragment;
 	}
 	
