@@ -218,7 +218,7 @@ public class HomeModeResult extends BaseActivity implements PullToRefreshBase.On
      * use HomeModeListCallback.
      */
     private BlogListCallback createPositionCallback(LoadMode loadMode) {
-        return dynamicMode == DynamicMode.PICTURE_LOCATION ? createPullCallbackForBlogs(loadMode, new int[0])
+        return dynamicMode == DynamicMode.PICTURE_LOCATION ? createPullCallbackForBlogs(loadMode)
                 : createPullCallback(loadMode);
     }
 }
