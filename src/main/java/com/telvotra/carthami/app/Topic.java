@@ -113,7 +113,7 @@ public class Topic extends BaseActivity implements View.OnClickListener, AddPhot
 			capturePath = AppUtils.getAppStoragePath(getApplicationContext(), "/ImgTempCache") + "/capture-"
 					+ System.currentTimeMillis() + ".jpg";
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra("output", Uri.fromFile(new File(capturePath)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
 			startActivityForResult(intent, 1);
 			break;
 		}
