@@ -41,7 +41,7 @@ class UploadTopicCallback extends UploadResourceHandler {
     @Override
     public void onResourceUploaded(UploadResourceInfo uploadResourceInfo) {
         // Each upload string gets a trailing '|', e.g. two uploads give "a|b|".
-        this.topic.pathBuffer.append(String.valueOf(uploadResourceInfo.getUploadString()) + "|");
+        this.topic.pathBuffer.append(uploadResourceInfo.getUploadString() + "|");
         if (this.topic.picturePaths.size() > 0) {
             // Takes the next picture from the front of picturePaths and removes it once its upload
             // has started.
