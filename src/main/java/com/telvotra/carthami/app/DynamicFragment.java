@@ -237,7 +237,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             startActivityForResult(thumbIntent, 5);
             break;
 
-        // image mode picture
+        // image-text mode picture
         case R.id.iv_picture:
             // This tag is the whole BlogInfo set by ImageTextModeAdapter, so every picture of the
             // blog is sent.
