@@ -47,8 +47,7 @@ class DynamicListCallback extends BlogListCallback
 			fragment.searchModeButton.setImageResource(R.drawable.ic_only_search_selector);
 		}
 
-		if (fragment.currentMode != DynamicMode.IMAGE
-		       )
+		if (fragment.currentMode != DynamicMode.IMAGE)
 		{
 			fragment.pictureModeButton.setImageResource(R.drawable.ic_only_picture_selector);
 		}
