@@ -26,10 +26,10 @@ class DateBlogAdapter extends ViewHolderListAdapter {
 
 	@Override
 	protected void convert(ViewHolder holder, Object item) {
-		bindDate(holder, (BlogInfo) item);
+		bindImageItem(holder, (BlogInfo) item);
 	}
 	
-	protected void bindDate(ViewHolder holder, BlogInfo blog){
+	protected void bindImageItem(ViewHolder holder, BlogInfo blog){
 		Calendar c = Calendar.getInstance();
 		// createTime is in seconds. Multiplying by 1000L is done in long, so 1,700,000,000 s does
 		// not overflow int. Fields use the default time zone.

@@ -26,10 +26,10 @@ class DynamicImageModeAdapter extends ViewHolderListAdapter {
 
     @Override
     protected void convert(ViewHolder holder, Object item) {
-        bindDate(holder, (BlogInfo) item);
+        bindImageItem(holder, (BlogInfo) item);
     }
 
-    protected void bindDate(ViewHolder holder, final BlogInfo info) {
+    protected void bindImageItem(ViewHolder holder, final BlogInfo info) {
         Calendar calendar = Calendar.getInstance();
         // createTime is in seconds. The long multiply avoids int overflow, e.g. 1,400,000,000 s
         // becomes 1,400,000,000,000 ms. The month is zero-based, hence the +1 below.
