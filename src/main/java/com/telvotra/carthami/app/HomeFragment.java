@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 	}
 
 	private BlogListCallback createPullCallback(LoadMode mode) {
-		return new DynamicRefreshCallback(this, mode);
+		return new HomeListCallback(this, mode);
 	}
 
 	/**

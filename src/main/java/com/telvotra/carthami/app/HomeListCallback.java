@@ -15,10 +15,10 @@ import java.util.List;
  * Applies a blog list load to the fragment. A PULL load replaces the shown list, and any other
  * mode appends to it.
  */
-class DynamicRefreshCallback extends BlogListCallback {
+class HomeListCallback extends BlogListCallback {
 	final HomeFragment fragment;
 
-	DynamicRefreshCallback(HomeFragment fragment, LoadMode mode) {
+	HomeListCallback(HomeFragment fragment, LoadMode mode) {
 		super(mode);
 		this.fragment = fragment;
 	}
