@@ -78,7 +78,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     DynamicMode currentMode;
 
     /**
-     * mode saved before choosing another family, restored by applyPendingMode
+     * mode saved before choosing another family, restored by restorePreviousFamily
      */
     private DynamicMode selectedMode;
 
@@ -237,7 +237,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
             startActivityForResult(thumbIntent, 5);
             break;
 
-        // image mode picture
+        // image-text mode picture
         case R.id.iv_picture:
             // This tag is the whole BlogInfo set by ImageTextModeAdapter, so every picture of the
             // blog is sent.
@@ -360,8 +360,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
         Intent intent = new Intent(context, HomeModeResult.class);
         intent.putExtra("mode", DynamicMode.DATE_lOCATION.getValue());
         intent.putExtra("title", "按日期定位");
-        intent.putExtra("date", new StringBuilder().append(year).append("-").append(month + 1).append("-")
-                .append(day).toString());
+        intent.putExtra("date", year + "-" + (month + 1) + "-" + day);
         startActivity(intent);
     }
 
@@ -369,10 +368,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     public void update(Observable observable, Object data) {
         // Only message 12 is handled. Its payload must be a FamilyInfo, or the cast throws
         // ClassCastException.
-        EventBus.Event m = (EventBus.Event) data;
-        switch (m.what) {
+        EventBus.Event event = (EventBus.Event) data;
+        switch (event.what) {
         case 12:
-            onChooseFamily((FamilyInfo) m.payload);
+            onChooseFamily((FamilyInfo) event.payload);
             break;
         }
     }
@@ -487,10 +486,10 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
     }
 
     /**
-     * create a callback for picture location mode that carries the given picture ids
+     * create a callback for picture location mode that carries the given blog ids
      */
-    private BlogListCallback createCallbackWithIds(LoadMode mode, int... pictureThumbsIdList) {
-        return new ImageTextListCallback(this, mode, pictureThumbsIdList);
+    private BlogListCallback createCallbackWithIds(LoadMode mode, int... blogIds) {
+        return new ImageTextListCallback(this, mode, blogIds);
     }
 
     /**
@@ -537,7 +536,7 @@ public class DynamicFragment extends ScrollTabHolderFragment implements DatePick
      * restored mode sets its icon to selected; all others get the normal selector. Only SEARCH
      * changes the search bar, making it visible.
      */
-    final void applyPendingMode() {
+    final void restorePreviousFamily() {
         familyName = previousFamilyName;
         Prefs.putInt("key_family_id", previousFamilyId);
         ((NewPlaza) getActivity()).setFamilyName(familyName);

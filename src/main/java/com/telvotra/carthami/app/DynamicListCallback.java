@@ -47,8 +47,7 @@ class DynamicListCallback extends BlogListCallback
 			fragment.searchModeButton.setImageResource(R.drawable.ic_only_search_selector);
 		}
 
-		if (fragment.currentMode != DynamicMode.IMAGE
-		       )
+		if (fragment.currentMode != DynamicMode.IMAGE)
 		{
 			fragment.pictureModeButton.setImageResource(R.drawable.ic_only_picture_selector);
 		}
@@ -108,19 +107,19 @@ class DynamicListCallback extends BlogListCallback
 		// load-more.
 		if (mode == LoadMode.PULL)
 		{
-			new Handler().postDelayed(new FooterCheckPullSecond(this), 2000);
+			new Handler().postDelayed(new FooterCheckAfterRefresh(this), 2000);
 		}
 		else
 		{
-			new Handler().postDelayed(new FooterCheckMoreSecond(this), 100);
+			new Handler().postDelayed(new FooterCheckAfterLoadMore(this), 100);
 		}
 	}
 
 	@Override
 	public void onError()
 	{
-		// Every failure path except onRejected calls applyPendingMode before touching the UI.
-		fragment.applyPendingMode();
+		// Every failure path except onRejected calls restorePreviousFamily before touching the UI.
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		if (fragment.listView.isRefreshing())
@@ -132,7 +131,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onErrorMessage(String msg)
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, msg);
@@ -145,7 +144,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onSessionInvalid()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		if (fragment.listView.isRefreshing())
 		{
@@ -158,7 +157,7 @@ class DynamicListCallback extends BlogListCallback
 	@Override
 	public void onCancel()
 	{
-		fragment.applyPendingMode();
+		fragment.restorePreviousFamily();
 
 		((BaseActivity) fragment.getActivity()).loadingDialog.dismiss();
 		ToastUtil.showToast(fragment.context, "无法检测到可用网络");
@@ -188,12 +187,12 @@ class DynamicListCallback extends BlogListCallback
 			fragment.loadMoreFooter.onRefreshSuccess("");
 			fragment.listView.setAdapter(fragment.emptyAdapter);
 			fragment.currentAdapter = fragment.emptyAdapter;
-			new Handler().postDelayed(new FooterCheckPullFirst(this), 2000);
+			new Handler().postDelayed(new FooterCheckAfterRejectedRefresh(this), 2000);
 		}
 		else
 		{
 			fragment.loadMoreFooter.onRefreshComplete();
-			new Handler().postDelayed(new FooterCheckMoreFirst(this), 100);
+			new Handler().postDelayed(new FooterCheckAfterRejectedLoadMore(this), 100);
 		}
 	}
 }

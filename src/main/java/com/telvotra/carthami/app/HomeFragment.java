@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 	FooterView footerView;
 	ViewHolderListAdapter textModeAdapter;
 	ViewHolderListAdapter imageModeAdapter;
-	ViewHolderListAdapter defaultAdapter;
+	ViewHolderListAdapter currentAdapter;
 	DynamicMode currentMode;
 	private DynamicMode lastMode;
 
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 	}
 
 	private BlogListCallback createPullCallback(LoadMode mode) {
-		return new DynamicRefreshCallback(this, mode);
+		return new HomeListCallback(this, mode);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements DatePickerDialog.OnDateSet
 
 		textModeAdapter = createTextModeAdapter();
 		imageModeAdapter = createImageModeAdapter();
-		defaultAdapter = textModeAdapter;
+		currentAdapter = textModeAdapter;
 
 		Calendar calendar = Calendar.getInstance();
 		// The picker opens on today's date.
