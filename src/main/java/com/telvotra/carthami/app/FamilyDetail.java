@@ -453,7 +453,7 @@ public class FamilyDetail extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDeleteClickListener(View v) {
+	public void onDeleteClick(View v) {
 		// The tag is the FamilyMemberInfo set on the row in renderMembers.
 		deletingMember = (FamilyMemberInfo) v.getTag();
 		loadingDialog.show();

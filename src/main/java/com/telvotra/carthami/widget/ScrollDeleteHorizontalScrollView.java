@@ -31,7 +31,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 	List itemViews;
 
 	public interface ScrollDeleteHorizontalScrollViewClickListener {
-		void onDeleteClickListener(View view);
+		void onDeleteClick(View view);
 	}
 
 	private ScrollDeleteHorizontalScrollViewClickListener clickListener;
@@ -161,7 +161,7 @@ public class ScrollDeleteHorizontalScrollView extends HorizontalScrollView
 		switch (v.getId()) {
 		case R.id.rl_today_mission_delete:
 			if (clickListener != null) {
-				clickListener.onDeleteClickListener(v);
+				clickListener.onDeleteClick(v);
 			}
 			break;
 		default:
